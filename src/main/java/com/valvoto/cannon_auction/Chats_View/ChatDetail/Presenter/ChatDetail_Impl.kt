@@ -1,0 +1,232 @@
+package com.valvoto.cannon_auction.Chats_View.ChatDetail.Presenter
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.valvoto.cannon_auction.AppUtils.CommanResponseUtils
+import com.valvoto.cannon_auction.Chats_View.ChatDetail.ChatDetail_Contracts
+import com.valvoto.cannon_auction.Chats_View.ChatDetail.DataModel.ChatDetail_Data_Impl
+import com.valvoto.cannon_auction.Chats_View.ChatDetail.DataModel.GroupChatResponse
+import com.valvoto.cannon_auction.Chats_View.ChatDetail.Presenter.DataModel.ChatDetailResponse
+import com.valvoto.cannon_auction.LogCalls.LogCalls_Debug
+import com.valvoto.cannon_auction.Network_Stuff.OnFinishedListner
+import org.json.JSONObject
+
+class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDetail_Contracts.ChatDetailPresenter, OnFinishedListner {
+
+
+   /**
+    * Set to null by onDestroy so that late network callbacks after teardown skip all view calls.
+    */
+   private var myChatListView: ChatDetail_Contracts.ChatDetailView? = mView
+
+    private lateinit var dataModel: ChatDetail_Contracts.ChatDetailModel
+
+
+    override fun onWebApiCall(strThreadId: String) {
+
+        // Only this method and onGroupApiCall create dataModel, so onTimerApi, onChatReply and
+        // onGroupChatReply throw UninitializedPropertyAccessException if called first.
+        dataModel =
+            ChatDetail_Data_Impl(this)
+        if (myChatListView != null)
+            myChatListView!!.showProgressbar()
+
+        dataModel.getWebApiCalled_getResponse(strThreadId = strThreadId)
+    }
+
+    override fun onGroupApiCall(strGroupID: String, on: Int) {
+
+        dataModel =
+            ChatDetail_Data_Impl(this)
+
+        // With on other than 1 the group request runs without a spinner, yet onSuccess still hides
+        // it.
+        if(on==1)
+        if (myChatListView != null)
+            myChatListView!!.showProgressbar()
+
+        dataModel.getGroupChat_getResponse(strGroupID)
+    }
+
+    override fun onTimerApi(strThreadId: String, strMessageID: String) {
+        dataModel.getTimerResponse(strThreadId, strMessageID)
+    }
+
+    override fun onChatReply(
+        strMsg: String,
+        strThreadId: String,
+        strUserReference: String,
+        strMessageID: String
+    ) {
+        if (myChatListView != null)
+            myChatListView!!.showProgressbar()
+
+        dataModel.getChatReplyResponse(strMsg,strThreadId,strUserReference,strMessageID)
+    }
+
+    override fun onGroupChatReply(message: String, strGroupID: String, strMessageID: String) {
+        if (myChatListView != null)
+            myChatListView!!.showProgressbar()
+
+        dataModel.getGroupChatReplyResponse(message, strGroupID, strMessageID)
+    }
+
+    override fun onSuccess(body: Any?) {
+
+        if (myChatListView != null) {
+            if (myChatListView != null) {
+                myChatListView!!.hideProgressbar()
+            }
+
+
+            // The body is turned into JSON text once here and parsed again by
+            // returnJsonFromResponse, so one response is read twice.
+            val result = Gson().toJson(body)
+
+            val jsonObject = JSONObject(result)
+            LogCalls_Debug.d("json", "onSuccess:jsonObject $jsonObject")
+
+            val utils = CommanResponseUtils()
+
+            val responseObject: JsonObject = utils.returnJsonFromResponse(body)
+
+
+            if (jsonObject.has("success")) {
+
+                val successid = jsonObject.getString("success")
+                // Gson serialises numbers as doubles, so a numeric success of 1 arrives here as
+                // the string "1.0"; a plain "1" string would not match and falls to the error
+                // branch.
+                if (successid.equals("1.0")) {
+
+                    // The key is spelled "fucntion" in the response; correcting the spelling here
+                    // would make getString throw JSONException for every response.
+                    val function: String = jsonObject.getString("fucntion")
+
+
+                    // A function name not listed here is ignored: the spinner is already hidden
+                    // and the view gets nothing.
+                    when (function) {
+                        "getmessagebythreadid", "refreshchatdetail" -> {
+
+
+                            val responseFromJson: ChatDetailResponse =
+                                utils.getResponseFromJson(
+                                    ChatDetailResponse::class.java,
+                                    responseObject
+                                )
+
+                            if (myChatListView != null) {
+
+                                myChatListView!!.setRecyclerView(responseFromJson)
+
+
+                            }
+                        }
+                        "groupchatdetail" -> {
+
+                            LogCalls_Debug.d("json", "groupchatdetail")
+
+
+
+
+                            val responseFromJson: GroupChatResponse =
+                                utils.getResponseFromJson(
+                                    GroupChatResponse::class.java,
+                                    responseObject
+                                )
+
+                            if (myChatListView != null) {
+                                myChatListView!!.showGroupChatList(responseFromJson)
+
+
+                            }
+
+
+                        }
+
+                        "chatreply","adminchatreply" -> {
+
+
+                            LogCalls_Debug.d("json", "chatReply")
+
+
+                            val responseFromJson: ChatDetailResponse =
+                                utils.getResponseFromJson(
+                                    ChatDetailResponse::class.java,
+                                    responseObject
+                                )
+
+                            if (myChatListView != null) {
+                                myChatListView!!.showReplyResponse(responseFromJson)
+                            }
+
+
+                        }
+
+                        "reply" -> {
+
+
+                            if (myChatListView != null) {
+                                // Unlike the other branches, this passes the raw JSONObject
+                                // instead of a parsed model.
+                                myChatListView!!.showGroupReplyResponse(jsonObject)
+                            }
+
+
+                        }
+
+                    }
+
+
+                } else {
+                    if (myChatListView != null) {
+
+                        val msgddd = jsonObject.getString("message")
+                        myChatListView!!.showError(msgddd)
+                    }
+                }
+
+
+            } else {
+                if (myChatListView != null) {
+
+                    // The error path needs a "message" key; without one getString throws inside
+                    // the callback.
+                    val msgddd = jsonObject.getString("message")
+                    myChatListView!!.showError(msgddd)
+                }
+
+
+            }
+
+
+        }
+    }
+
+    /**
+     * Failures only hide the spinner; no message reaches the view.
+     */
+    override fun onError() {
+        if (myChatListView != null) {
+
+            if (myChatListView != null) {
+                myChatListView!!.hideProgressbar()
+            }
+        }
+    }
+
+    override fun onFailure(t: Throwable) {
+
+        if (myChatListView != null) {
+
+            if (myChatListView != null) {
+                myChatListView!!.hideProgressbar()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        myChatListView = null
+    }
+}

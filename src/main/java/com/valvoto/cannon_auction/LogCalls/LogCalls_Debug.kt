@@ -1,0 +1,15 @@
+package com.valvoto.cannon_auction.LogCalls
+
+import android.util.Log
+
+object LogCalls_Debug {
+    const val TAG = "json"
+    /**
+     * Null messages are dropped because Log.d does not accept a null message.
+     */
+    fun d(name: String?, s: String?) {
+        if (s != null) {
+            Log.d(name, s)
+        }
+    }
+}

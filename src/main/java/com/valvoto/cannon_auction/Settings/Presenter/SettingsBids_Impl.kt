@@ -1,0 +1,83 @@
+package com.valvoto.cannon_auction.Settings.Presenter
+
+import com.google.gson.Gson
+import com.valvoto.cannon_auction.LogCalls.LogCalls_Debug
+import com.valvoto.cannon_auction.Network_Stuff.OnFinishedListner
+import com.valvoto.cannon_auction.Settings.DataModel.SettingBidsData_Impl
+import com.valvoto.cannon_auction.Settings.SettingsBids_Contracts
+import org.json.JSONObject
+
+class SettingsBids_Impl (mView: SettingsBids_Contracts.SettingsBidsView?) :
+    SettingsBids_Contracts.SettingsBidsPresenter,OnFinishedListner {
+
+    private lateinit var dataModel: SettingsBids_Contracts.SettingsBidsModel
+    private var myVehicleView:SettingsBids_Contracts.SettingsBidsView ?= mView
+
+    override fun onWebApiCall(strExpiryDay:String) {
+        // A new data model is built on each call, with this presenter as its listener.
+        dataModel=SettingBidsData_Impl(this)
+        myVehicleView?.showProgressbar()
+        dataModel.getWebApiCalled_getResponse(strExpiryDay)
+    }
+
+
+    override fun onDestroy() {
+        // Clearing the view makes later callbacks skip all UI work after the screen is gone.
+        myVehicleView= null
+    }
+
+    override fun onSuccess(body: Any?) {
+
+        if(myVehicleView != null)
+        {
+            myVehicleView?.hideProgressbar()
+            val gson = Gson()
+            // The response is turned back into JSON with Gson so fields can be read without a
+            // typed model.
+            val jsonObject: JSONObject = JSONObject( gson.toJson(body))
+            LogCalls_Debug.d("json","onSuccess:jsonObject "+jsonObject)
+
+            if(jsonObject.has("success"))
+            {
+                val strJSonSuuccess : String = jsonObject.getString("success")
+                // Any success value containing the character 1 counts as success, so "1" and "10"
+                // both pass.
+                if(strJSonSuuccess.contains("1"))
+                {
+                    LogCalls_Debug.d("json","onSuccess: "+jsonObject)
+                    myVehicleView?.showSuccess(jsonObject.getString("message"))
+                }
+                else
+                {
+                    myVehicleView?.showError(jsonObject.getString("message"))
+                }
+            }
+            else
+            {
+                // A reply without "success" still reads "message"; getString throws if that key is
+                // missing too.
+                myVehicleView?.showError(jsonObject.getString("message"))
+            }
+
+        }
+
+    }
+
+    /**
+     * Errors and failures only hide the progress bar; no message is shown.
+     */
+    override fun onError() {
+        if(myVehicleView != null)
+        {
+            myVehicleView?.hideProgressbar()
+        }
+    }
+
+    override fun onFailure(t: Throwable) {
+
+        if(myVehicleView != null)
+        {
+            myVehicleView?.hideProgressbar()
+        }
+    }
+}

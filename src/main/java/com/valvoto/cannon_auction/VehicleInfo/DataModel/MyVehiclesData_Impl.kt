@@ -1,0 +1,120 @@
+package com.valvoto.cannon_auction.VehicleInfo.DataModel
+
+import com.valvoto.cannon_auction.AddVehicle.Add_Media.AnyCallBackRetorfit
+import com.valvoto.cannon_auction.AppUtils.Prefs_Operation
+import com.valvoto.cannon_auction.NetworkUtils.CommanWebApiParams
+import com.valvoto.cannon_auction.Network_Stuff.ApiInterface
+import com.valvoto.cannon_auction.Network_Stuff.ApiRetrofit
+import com.valvoto.cannon_auction.Network_Stuff.OnFinishedListner
+import com.valvoto.cannon_auction.VehicleInfo.MyVehiclesContracts
+import org.json.JSONObject
+
+/**
+ * Every request builds a string map, passes it through CommanWebApiParams().commanParams, then
+ * hands the call and the final params to AnyCallBackRetorfit, which reports to the single listener
+ * given here.
+ */
+class MyVehiclesData_Impl(finishedLIstner: OnFinishedListner): MyVehiclesContracts.MyVehiclesModel {
+
+    private var onFinishedListner: OnFinishedListner
+    init{
+        this.onFinishedListner = finishedLIstner
+    }
+
+    private val apiInterface: ApiInterface
+    private var callRetrofit: AnyCallBackRetorfit
+
+    /**
+     * Runs after the first init block, so the listener is already set when the client is built.
+     */
+    init {
+        apiInterface = ApiRetrofit.getRetrofitInstance()
+            .create(ApiInterface::class.java)
+        callRetrofit = AnyCallBackRetorfit()
+    }
+
+    override fun getWebApiCalled_getResponse(strVehicleStatus: String, strStatus: String, strEndLink: String, strSearch:String) {
+
+
+        val jsonObject = HashMap<String,String?>()
+        jsonObject["VehicleStatus"] = strVehicleStatus
+        jsonObject["Status"] = strStatus
+        // Paging is fixed: always the first 50 results, so any vehicles past 50 are not fetched.
+        jsonObject["limit"] = "50"
+        jsonObject["offset"] = "0"
+        jsonObject["SearchText"] = strSearch
+
+        val jsonObject_final= CommanWebApiParams().commanParams(jsonObject)
+
+        // The same final params are passed twice to getAnyResponse, once before and once after the
+        // endpoint.
+        var getApiResposne = apiInterface.getAnyResponse(jsonObject_final,strEndLink,jsonObject_final)
+
+        callRetrofit.getAnyResponse(getApiResposne,jsonObject_final,onFinishedListner)
+    }
+
+
+    override fun getVehicleEditResponse(any: Any) {
+        // Throws ClassCastException if anything other than a Vehicle is passed.
+        val vehcileId =  (any as Vehicle).getVehicleID()
+
+        val jsonObject = HashMap<String,String?>()
+        jsonObject["VehicleID"] = vehcileId
+
+        val jsonObject_final= CommanWebApiParams().commanParams(jsonObject)
+
+        var getApiResposne = apiInterface.getAnyResponse(jsonObject_final,"bid/vehicles/editvehicle",jsonObject_final)
+
+        callRetrofit.getAnyResponse(getApiResposne,jsonObject_final,onFinishedListner)
+    }
+
+    override fun getSendBidderResponse(strVehicleID: String) {
+
+        val jsonObject = HashMap<String,String?>()
+        jsonObject["VehicleID"] = strVehicleID
+
+        val jsonObject_final= CommanWebApiParams().commanParams(jsonObject)
+
+        var getApiResposne = apiInterface.getAnyResponse(jsonObject_final,"bid/vehicles/sendtobidder",jsonObject_final)
+
+        callRetrofit.getAnyResponse(getApiResposne,jsonObject_final,onFinishedListner)
+    }
+
+
+    override fun getArchiveResponse(strVehicleID: String) {
+
+        val jsonObject = HashMap<String,String?>()
+        jsonObject["VehicleID"] = strVehicleID
+        // Archiving is sent as a status change with VehicleStatus "2".
+        jsonObject["VehicleStatus"] = "2"
+
+        val jsonObject_final= CommanWebApiParams().commanParams(jsonObject)
+
+        var getApiResposne = apiInterface.getAnyResponse(jsonObject_final,"bid/vehicles/changestatus",jsonObject_final)
+
+        callRetrofit.getAnyResponse(getApiResposne,jsonObject_final,onFinishedListner)
+    }
+
+
+    override fun getAddAmount(VehicleID: String, strinitial: String, strfinal: String) {
+        val jsonObject = HashMap<String,String?>()
+        jsonObject["VehicleID"] = VehicleID
+        jsonObject["FirstAmount"] = strinitial
+        jsonObject["LastAmount"] = strfinal
+
+
+        val jsonObject_final= CommanWebApiParams().commanParams(jsonObject)
+
+        var getApiResposne = apiInterface.getAnyResponse(jsonObject_final,"bid/vehicles/updatefirstlastamount",jsonObject_final)
+
+        callRetrofit.getAnyResponse(getApiResposne,jsonObject_final,onFinishedListner)
+    }
+
+    /**
+     * The same JSON is written under both keys, so both hold identical content.
+     */
+    override fun saveResponse(jsonObject: JSONObject) {
+        Prefs_Operation.writeString("bidsreg_json",jsonObject.toString())
+        Prefs_Operation.writeString("imagevideocoun",jsonObject.toString())
+    }
+}
