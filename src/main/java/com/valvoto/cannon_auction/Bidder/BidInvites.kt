@@ -179,7 +179,7 @@ class BidInvites : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
 
     override fun showResponseRemoveList() {}
 
-    override fun onItemClick(get: HashMap<String, Any?>, pos: Int) {}
+    override fun onItemClick(get: HashMap<String, Any>, pos: Int) {}
     /**
      * The clicked vehicle is passed to the next screen through preferences: the marker key tells
      * it this came from bid invites, and "bidsreg_json" holds the vehicle serialised as JSON.

@@ -109,7 +109,7 @@ class Dashboard : Fragment(), DashBoard_Contract.DashBoardView, RecyclerViewItem
     }
 
     @Override
-    override fun setRecyclerView(list: ArrayList<HashMap<String, Any?>>) {
+    override fun setRecyclerView(list: ArrayList<HashMap<String, Any>>) {
         dashBoardAdaptor = DashboardAdaptor(activity, list,this)
         gridView.adapter = dashBoardAdaptor
     }
@@ -121,7 +121,7 @@ class Dashboard : Fragment(), DashBoard_Contract.DashBoardView, RecyclerViewItem
     }
 
     @Override
-    override fun onItemClick(hashmap: HashMap<String, Any?>, pos: Int) {
+    override fun onItemClick(hashmap: HashMap<String, Any>, pos: Int) {
         LogCalls_Debug.d("json", "onClick: $pos$hashmap")
         // A missing name becomes the string "null", which matches no branch and does nothing.
         navigateToNextFragment("${hashmap[DashBoardConstant.strName]}")

@@ -8,7 +8,7 @@ import java.util.HashMap
  */
 interface RecyclerViewItemListner {
     fun onItemClick(
-        get: HashMap<String, Any?>,
+        get: HashMap<String, Any>,
         pos: Int
     )
 

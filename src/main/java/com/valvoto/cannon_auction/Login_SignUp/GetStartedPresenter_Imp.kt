@@ -54,7 +54,7 @@ class GetStartedPresenter_Imp(
         // The button stays hidden until a successful design response has styled it.
         btngetStarted.visibility = View.GONE
 
-        val apiService = ApiRetrofit.retrofitInstance.create(
+        val apiService = ApiRetrofit.getRetrofitInstance().create(
             ApiInterface::class.java
         )
         val obj = CommanWebApiParams()
@@ -122,7 +122,7 @@ class GetStartedPresenter_Imp(
     @SuppressLint("ResourceAsColor")
     override fun getAppDesign() {
 
-        val apiService = ApiRetrofit.retrofitInstance.create(
+        val apiService = ApiRetrofit.getRetrofitInstance().create(
             ApiInterface::class.java
         )
         val obj = CommanWebApiParams()
@@ -175,10 +175,10 @@ class GetStartedPresenter_Imp(
         Prefs_Operation.setModelPref("app_design",body!!)
         // The individual colors are also stored as separate strings so they can be read without
         // decoding the whole model.
-        Prefs_Operation.writeString("AndroidButtonColor", body.appdesignsetting.androidButtonColor.toString())
-        Prefs_Operation.writeString("AndroidButtonTextColor", body.appdesignsetting.androidButtonTextColor.toString())
-        Prefs_Operation.writeString("AndroidLoginButtonColor", body.appdesignsetting.androidLoginButtonColor.toString())
-        Prefs_Operation.writeString("AndroidTextColor", body.appdesignsetting.androidTextColor.toString())
+        Prefs_Operation.writeString("AndroidButtonColor", body.appdesignsetting.AndroidButtonColor.toString())
+        Prefs_Operation.writeString("AndroidButtonTextColor", body.appdesignsetting.AndroidButtonTextColor.toString())
+        Prefs_Operation.writeString("AndroidLoginButtonColor", body.appdesignsetting.AndroidLoginButtonColor.toString())
+        Prefs_Operation.writeString("AndroidTextColor", body.appdesignsetting.AndroidTextColor.toString())
 
         // The spinner is hidden here and not in onResponse, so it stays visible on a failed
         // response until the retry succeeds.

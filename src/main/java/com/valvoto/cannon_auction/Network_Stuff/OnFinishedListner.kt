@@ -5,6 +5,6 @@ package com.valvoto.cannon_auction.Network_Stuff
  */
 interface OnFinishedListner {
     fun onSuccess(body: Any?)
-    fun onFailure(t: Throwable?)
+    fun onFailure(t: Throwable)
     fun onError()
 }

@@ -9,6 +9,6 @@ import com.valvoto.cannon_auction.Login_SignUp.Login.Model.LoginResponse
 interface SignInView {
     fun showProgressbar()
     fun hideProgressbar()
-    fun setSuccess(body: LoginResponse)
+    fun setSuccess(body: LoginResponse?)
     fun showError()
 }

@@ -1,0 +1,36 @@
+package com.valvoto.cannon_auction.Network_Stuff
+
+import com.valvoto.cannon_auction.Login_SignUp.Login.Model.AppDesignResponse
+import com.valvoto.cannon_auction.Login_SignUp.Login.Model.LoginResponse
+import retrofit2.Call
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.HeaderMap
+import retrofit2.http.POST
+import retrofit2.http.Url
+
+/**
+ * The backend's calls. getAnyResponse takes its path from the caller; the typed calls have
+ * theirs here.
+ */
+interface ApiInterface {
+    @FormUrlEncoded
+    @POST("bid/appdesign")
+    fun getAppdesign(@FieldMap params: MutableMap<String, String?>): Call<AppDesignResponse?>
+
+    @FormUrlEncoded
+    @POST("bid/login")
+    fun getLogin(@FieldMap params: HashMap<String, String>): Call<LoginResponse>
+
+    @FormUrlEncoded
+    @POST("bid/login")
+    fun getLoginb(@FieldMap params: HashMap<String, String>): Call<LoginResponse>
+
+    @FormUrlEncoded
+    @POST
+    fun getAnyResponse(
+        @HeaderMap headers: Map<String, String>,
+        @Url url: String,
+        @FieldMap fields: Map<String, String>
+    ): Call<Any>
+}
