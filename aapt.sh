@@ -10,6 +10,7 @@ gen=$target/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
 # Packages whose R.java the first commit holds: generating them again would duplicate classes.
 own="androidx.lifecycle.runtime androidx.lifecycle.viewmodel.savedstate androidx.lifecycle.ktx androidx.savedstate.ktx"
+mkdir -p "$aars"
 tr ':' '\n' < "$target/aars.txt" | while read -r aar; do
   name=$(basename "$(dirname "$(dirname "$aar")")")
   [ -d "$aars/$name" ] || unzip -q -o "$aar" -d "$aars/$name"
