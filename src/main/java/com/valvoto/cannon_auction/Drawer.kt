@@ -12,6 +12,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import com.bumptech.glide.Glide
 import com.google.android.material.navigation.NavigationView
+import com.valvoto.cannon_auction.AlertDialogue.AlertDialog_Utils
 import com.valvoto.cannon_auction.AppUtils.Prefs_Operation
 import com.valvoto.cannon_auction.AppUtils.SetBackgroundColor
 import com.valvoto.cannon_auction.Login_SignUp.Login.Model.LoginResponse
@@ -42,6 +43,13 @@ class Drawer : AppCompatActivity() {
             .setOpenableLayout(findViewById<DrawerLayout>(R.id.drawer_layout)).build()
         NavigationUI.setupActionBarWithNavController(this, navController!!, appBarConfiguration)
         NavigationUI.setupWithNavController(navView, navController!!)
+        // About is a dialog, not a destination; the other items navigate as NavigationUI would.
+        navView.setNavigationItemSelectedListener { item ->
+            if (item.itemId == R.id.nav_about) AlertDialog_Utils(this).dialogueAbout()
+            else NavigationUI.onNavDestinationSelected(item, navController!!)
+            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
+            true
+        }
         SetBackgroundColor(this).setBackgroundColor(toolbar!!)
         SetBackgroundColor(this).setTopBarColor(window)
         setDrawerData()

@@ -15,7 +15,7 @@ interface AddNewBidder_Contract  {
         fun hideProgressbar()
         fun showResponseSuccess(body: AddBidderResponse?)
         fun showError()
-        fun showFailureError(t: Throwable?)
+        fun showFailureError(t: Throwable)
         fun showEmailError()
         /**
          * intEt is the field's index in the form array, so 0 to 4 for empty checks and 7 or 8 for

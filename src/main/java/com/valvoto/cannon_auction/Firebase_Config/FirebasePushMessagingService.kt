@@ -33,6 +33,12 @@ class FirebasePushMessagingService : FirebaseMessagingService() {
     private var sharedPreferences: SharedPreferences? = null
     private var notificationManager: NotificationManager? = null
 
+    // The screens initialise the prefs; a message or token can wake the app without any of them.
+    override fun onCreate() {
+        super.onCreate()
+        Prefs_Operation.init(applicationContext)
+    }
+
     // [START receive_message]
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
 
@@ -63,7 +69,7 @@ class FirebasePushMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         LogCalls_Debug.d(TAG, "Refreshed token: $token")
-        Prefs_Operation.writeString("tokendevice", token)
+        Prefs_Operation.writeString(Push_Notification.FIREBASE_TOKEN, token)
     }
     // [END on_new_token]
 

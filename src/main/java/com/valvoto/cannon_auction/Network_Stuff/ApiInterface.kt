@@ -1,12 +1,16 @@
 package com.valvoto.cannon_auction.Network_Stuff
 
+import com.valvoto.cannon_auction.AddNewBidder.Model.AddBidderResponse
 import com.valvoto.cannon_auction.Login_SignUp.Login.Model.AppDesignResponse
 import com.valvoto.cannon_auction.Login_SignUp.Login.Model.LoginResponse
+import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.HeaderMap
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.PartMap
 import retrofit2.http.Url
 
 /**
@@ -33,4 +37,12 @@ interface ApiInterface {
         @Url url: String,
         @FieldMap fields: Map<String, String>
     ): Call<Any>
+
+    /** Adds a bidder, or edits the one whose BidderID it carries; the photo is optional. */
+    @Multipart
+    @POST("bid/bidders/addbidder")
+    fun uploadgetAddBidder(
+        @PartMap fields: Map<String, RequestBody>,
+        @PartMap files: Map<String, RequestBody>
+    ): Call<AddBidderResponse>
 }

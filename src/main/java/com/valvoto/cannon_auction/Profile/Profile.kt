@@ -584,7 +584,7 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
 
         // toString on a null chain yields the text "null", and that is what gets stored when the
         // response has no image.
-        val url = body?.bidderinfo?.userImage.toString()
+        val url = body?.bidderinfo?.UserImage.toString()
 
         userResponse.setUserImage(url)
 

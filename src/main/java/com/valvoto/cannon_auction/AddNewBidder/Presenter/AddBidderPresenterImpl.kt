@@ -17,7 +17,7 @@ class AddBidderPresenterImpl(view: AddBidderView) :
     var bidderView: AddBidderView = view
 
     override fun onClicked(
-        etArrStrings: Array<String>,
+        etArrStrings: Array<String?>,
         file: File?,
         strStateID: String?,
         strBidderID: String?
@@ -76,7 +76,7 @@ class AddBidderPresenterImpl(view: AddBidderView) :
         bidderView.removeErrorFromEt(intEt)
     }
 
-    override fun errorPassword(intEt: Int, s: String) {
-        bidderView.showPasswodError(intEt, s)
+    override fun errorPassword(intEt: Int, s: String?) {
+        bidderView.showPasswodError(intEt, s!!)
     }
 }

@@ -50,6 +50,7 @@ public class LoginResponse {
     public String getUser_id() { return user_id; }
     public String getPcp_user_id() { return pcp_user_id; }
     public String getDisplayName() { return displayName; }
+    public void setDisplayName(String displayName) { this.displayName = displayName; }
     public String getFirstName() { return firstName; }
     public void setFirstName(String firstName) { this.firstName = firstName; }
     public String getLastName() { return lastName; }
