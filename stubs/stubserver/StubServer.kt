@@ -36,6 +36,7 @@ class StubServer {
 
     init {
         CoreRoutes.register(this)
+        AccountRoutes.register(this)
     }
 
     fun start(): StubServer {

@@ -42,7 +42,7 @@ interface ApiInterface {
     @Multipart
     @POST("bid/bidders/addbidder")
     fun uploadgetAddBidder(
-        @PartMap fields: Map<String, RequestBody>,
-        @PartMap files: Map<String, RequestBody>
+        @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
+        @PartMap files: Map<String, @JvmSuppressWildcards RequestBody>
     ): Call<AddBidderResponse>
 }
