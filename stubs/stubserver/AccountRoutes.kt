@@ -44,6 +44,7 @@ object AccountRoutes {
             upload.addProperty("Name", name)
             upload.addProperty("Data", Base64.getEncoder().encodeToString(bytes))
             uploads.add(upload)
+            server.routes["uploads/$name"] = { Base64.getDecoder().decode(upload.str("Data")) }
             bidder.addProperty("UserImage", server.baseUrl + "uploads/" + name)
         }
         return mapOf(

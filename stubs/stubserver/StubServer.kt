@@ -88,13 +88,14 @@ class StubServer {
         }
         val route = routes[path]
         val (code, reply) = if (route == null) 404 to "{}" else try {
-            200 to gson.toJson(route(Call(fields, files, headers)))
+            200 to route(Call(fields, files, headers)).let { if (it is ByteArray) it else gson.toJson(it) }
         } catch (e: Exception) {
             e.printStackTrace()
             500 to gson.toJson(mapOf("success" to 0, "message" to e.toString()))
         }
-        val bytes = reply.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        // A route answers JSON, or the bytes of a stored file (an uploaded photo).
+        val bytes = if (reply is ByteArray) reply else reply.toString().toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", if (reply is ByteArray) "image/png" else "application/json")
         exchange.sendResponseHeaders(code, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
