@@ -35,6 +35,7 @@ class Drawer : AppCompatActivity() {
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         imgChat = findViewById(R.id.img_Chat)
+        imgChat.setOnClickListener { navController!!.navigate(R.id.chat_list) }
         navView = findViewById(R.id.nav_view)
         navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = navHostFragment!!.navController

@@ -344,7 +344,7 @@ public class Chats_List extends Fragment implements View.OnClickListener, Adapte
         // The header holds the spinners and add buttons, so they scroll with the list.
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.chatlist_header, null);
         listview_Chats.addHeaderView(headerView);
-        listViewHeader_Data(view);
+        listViewHeader_Data(headerView);
     }
 
     private void listViewHeader_Data(View mView) {

@@ -5,8 +5,11 @@ import com.valvoto.cannon_auction.Login_SignUp.Login.Model.LoginResponse
 import retrofit2.Call
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
+import okhttp3.RequestBody
 import retrofit2.http.HeaderMap
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.PartMap
 import retrofit2.http.Url
 
 /**
@@ -32,5 +35,13 @@ interface ApiInterface {
         @HeaderMap headers: Map<String, String>,
         @Url url: String,
         @FieldMap fields: Map<String, String>
+    ): Call<Any>
+
+    @Multipart
+    @POST("bid/groupchat/addgroup")
+    fun createGroup(
+        @HeaderMap headers: Map<String, String>,
+        @PartMap parts: Map<String, @JvmSuppressWildcards RequestBody>,
+        @PartMap files: Map<String, @JvmSuppressWildcards RequestBody>
     ): Call<Any>
 }

@@ -21,7 +21,7 @@ class ChatListContracts {
          */
         fun setChatListResponse(chatList: ChatList_Response)
         fun showTimerResponse(chatList: List<Chatlists>)
-        fun showGroupChatResponse(groups: List<GroupsItem>)
+        fun showGroupChatResponse(groups: List<GroupsItem?>)
         fun showAdminSpinnerData(adminlist: ArrayList<AdminListType>)
         fun showBidderManagerData(vehicles: ArrayList<BidderManagerType>)
         /**

@@ -327,7 +327,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
                 // etList and tiList, so the presenter's error index points at the right field.
                 etArrStrings = arrayOf(etSubject.text.toString(), etDescription.text.toString())
                 // file is null when no image was picked or taken, and is passed through as is.
-                presenter?.onCreateGroup(etArrStrings, mList, file)
+                presenter?.onCreateGroup(etArrStrings.requireNoNulls(), mList, file)
             }
             else -> {
             }
@@ -391,14 +391,14 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
     // Toggles the clicked member in the selection and updates the counter
     override fun onItemClickObject(id: Int, any: Any, pos: Int) {
         val model = any as ManagersItem
-        // userID is the key for the toggle: mList holds the ids sent to the server, and
+        // UserID is the key for the toggle: mList holds the ids sent to the server, and
         // managersItems holds the matching models shown in the added-members list, so both must
         // change together.
-        if (!mList.contains(model.userID)) {
-            mList.add(model.userID)
+        if (!mList.contains(model.UserID!!)) {
+            mList.add(model.UserID!!)
             managersItems!!.add(model)
         } else {
-            mList.remove(model.userID)
+            mList.remove(model.UserID!!)
              managersItems!!.remove(model)
         }
         // Shows selected over available, e.g. picking 3 of 12 managers gives "3/12".

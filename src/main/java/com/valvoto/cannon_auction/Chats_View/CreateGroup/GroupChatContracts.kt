@@ -23,7 +23,7 @@ class GroupChatContracts {
         fun showFailureError(t: Throwable)
         fun removeErrorFromEt(intEt: Int)
         fun showEtShowEmptyError(intEt: Int)
-        fun setManagerListResponse(mangerList: List<ManagersItem>)
+        fun setManagerListResponse(mangerList: List<ManagersItem>?)
     }
 
     interface GroupChatModel {

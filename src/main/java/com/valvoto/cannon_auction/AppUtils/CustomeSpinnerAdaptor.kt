@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 
 import com.valvoto.cannon_auction.Chats_View.ChatList.DataModel.BidderManagerType
 import com.valvoto.cannon_auction.R
@@ -17,7 +18,7 @@ import java.util.ArrayList
  * The spinnerdiff_color argument is a layout resource. It must contain a TextView with id
  * tvDeviceID, or the cast in getCustomView throws.
  */
-class SpinnerDiff_Color_Video(
+class CustomeSpinnerAdaptor(
     activity: Activity,
     spinnerdiff_color: Int,
     arrayListModel: ArrayList<BidderManagerType>
@@ -30,6 +31,8 @@ class SpinnerDiff_Color_Video(
 
     var spinner: Int
 
+    constructor(activity: FragmentActivity, arrayListModel: ArrayList<BidderManagerType>) :
+            this(activity, R.layout.spinner_row, arrayListModel)
 
     init {
        arrayList=arrayListModel
@@ -83,8 +86,7 @@ class SpinnerDiff_Color_Video(
 
 
 
-        // Rows are inflated or recycled but never bound to arrayList, so holder.tv shows only what
-        // the layout itself contains.
+        holder.tv!!.text = arrayList[position].toString()
         return convertView
     }
 
