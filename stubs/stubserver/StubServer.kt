@@ -36,6 +36,7 @@ class StubServer {
 
     init {
         CoreRoutes.register(this)
+        ChatRoutes.register(this)
     }
 
     fun start(): StubServer {
