@@ -97,7 +97,7 @@ class ChatsTest : AppTestBase() {
 
     private fun pick(spinner: Spinner, position: Int) {
         spinner.setSelection(position)
-        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, position, position.toLong())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     @Test
