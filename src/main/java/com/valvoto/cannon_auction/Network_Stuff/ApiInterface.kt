@@ -45,4 +45,11 @@ interface ApiInterface {
         @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
         @PartMap files: Map<String, @JvmSuppressWildcards RequestBody>
     ): Call<AddBidderResponse>
+    @Multipart
+    @POST("bid/groupchat/addgroup")
+    fun createGroup(
+        @HeaderMap headers: Map<String, String>,
+        @PartMap parts: Map<String, @JvmSuppressWildcards RequestBody>,
+        @PartMap files: Map<String, @JvmSuppressWildcards RequestBody>
+    ): Call<Any>
 }
