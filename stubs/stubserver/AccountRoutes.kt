@@ -49,7 +49,8 @@ object AccountRoutes {
         }
         return mapOf(
             "success" to 1,
-            "message" to if (id.isEmpty()) "Bidder added successfully" else "Profile updated successfully",
+            "message" to if (id.isEmpty()) "Bidder added successfully"
+                else if (caller.str("UserID") == id) "Profile updated successfully" else "Bidder updated successfully",
             "bidderinfo" to bidderinfo(bidder)
         )
     }

@@ -101,7 +101,7 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
     private lateinit var btnAddBidder: MaterialButton
     private lateinit var presenter: AddNewBidder_Contract.AddBidderPresenter
 
-    private var strStateID = "0"
+    private var strStateID: String? = "0"
     var etArrStrings = arrayOfNulls<String>(24)
     private lateinit var arrayListState: ArrayList<State>
 
@@ -371,9 +371,9 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
         try {
             for (stateList in arrayList) {
                 var state: State = State()
-                state.setState(stateList.stateTitle)
-                state.setStateID(stateList.stateID)
-                state.setCountryID(stateList.countryCode)
+                state.state = stateList.stateTitle
+                state.stateID = stateList.stateID
+                state.countryID = stateList.countryCode
                 arrayListState.add(state)
             }
         }catch (e:Exception){

@@ -24,7 +24,7 @@ class BidderSelectionAdaptor(
 
     fun setClickedId(clickedId: Int) {
         for (bidder in bidders) {
-            if ((clickedId == 1) != selected.contains(bidder.BidderID)) toggle(bidder.BidderID)
+            if ((clickedId == 1) != selected.contains(bidder.bidderID)) toggle(bidder.bidderID)
         }
     }
 
@@ -40,9 +40,9 @@ class BidderSelectionAdaptor(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val bidder = bidders[position]
-        holder.tvName.text = bidder.FirstName + " " + bidder.LastName
-        holder.tvCompanyName.text = bidder.CompanyName
-        holder.cb_Select.isChecked = selected.contains(bidder.BidderID)
+        holder.tvName.text = bidder.firstName + " " + bidder.lastName
+        holder.tvCompanyName.text = bidder.companyName
+        holder.cb_Select.isChecked = selected.contains(bidder.bidderID)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -52,7 +52,7 @@ class BidderSelectionAdaptor(
 
         init {
             itemView.setOnClickListener {
-                toggle(bidders[adapterPosition].BidderID)
+                toggle(bidders[adapterPosition].bidderID)
                 notifyItemChanged(adapterPosition)
             }
         }

@@ -186,7 +186,7 @@ class BidderList : Fragment(), BidderListContracts.BidderListView, RecyclerViewI
         // clickedPos is the position from the last item click. If a second click lands before this
         // response, the wrong row is flipped.
         val data = biddersList.get(clickedPos)
-        data.setBidderStatus(if (biddersList.get(clickedPos).getBidderStatus() == "1") "0" else "1")
+        data.bidderStatus = if (biddersList.get(clickedPos).bidderStatus == "1") "0" else "1"
         bidderListAdaptor.notifyItemChanged(clickedPos)
     }
 
@@ -196,7 +196,7 @@ class BidderList : Fragment(), BidderListContracts.BidderListView, RecyclerViewI
 
     override fun removeBidder(response: BidderChangeStatus) {
         progressBar.visibility = View.GONE
-        Toast.makeText(activity, response.getMessage(), Toast.LENGTH_LONG).show()
+        Toast.makeText(activity, response.message, Toast.LENGTH_LONG).show()
         // Removes by clickedPos, so the row at that position must still be the one deleted. An
         // empty or shrunk list throws here.
         biddersList.removeAt(clickedPos)

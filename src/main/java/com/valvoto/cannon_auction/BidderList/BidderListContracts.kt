@@ -35,9 +35,9 @@ interface BidderListContracts {
      * Callbacks that the presenter invokes on the screen with results or errors.
      */
     interface BidderListView {
-        fun showError(strError: String?)
-        fun showFailureError(t: Throwable?)
-        fun setRecyclerView(bidders:List<Bidder>)
+        fun showError(strError: String)
+        fun showFailureError(t: Throwable)
+        fun setRecyclerView(bidders:MutableList<Bidder>)
         fun setBidderStatus(response:BidderChangeStatus)
         fun removeBidder(response:BidderChangeStatus)
         /**

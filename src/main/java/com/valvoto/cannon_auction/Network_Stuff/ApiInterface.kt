@@ -1,6 +1,8 @@
 package com.valvoto.cannon_auction.Network_Stuff
 
 import com.valvoto.cannon_auction.AddNewBidder.Model.AddBidderResponse
+import com.valvoto.cannon_auction.BidderList.Model.BidderChangeStatus
+import com.valvoto.cannon_auction.BidderList.Model.BidderListResponse
 import com.valvoto.cannon_auction.Login_SignUp.Login.Model.AppDesignResponse
 import com.valvoto.cannon_auction.Login_SignUp.Login.Model.LoginResponse
 import okhttp3.RequestBody
@@ -45,4 +47,19 @@ interface ApiInterface {
         @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
         @PartMap files: Map<String, @JvmSuppressWildcards RequestBody>
     ): Call<AddBidderResponse>
+
+    /** The bidders the logged-in admin manages, narrowed by SearchText. */
+    @FormUrlEncoded
+    @POST("bid/bidders/bidderlist")
+    fun getBidderList(@FieldMap params: HashMap<String, String>): Call<BidderListResponse>
+
+    /** Sets a bidder's BidderStatus ("1" active, "0" inactive). */
+    @FormUrlEncoded
+    @POST("bid/bidders/changebidderstatus")
+    fun changeBidderStatus(@FieldMap params: HashMap<String, String>): Call<BidderChangeStatus>
+
+    /** Deletes the bidder with the given BidderID. */
+    @FormUrlEncoded
+    @POST("bid/bidders/deletebidder")
+    fun deleteBidder(@FieldMap params: HashMap<String, String>): Call<BidderChangeStatus>
 }

@@ -86,10 +86,10 @@ class BidderListModel_Impl(private var onFinishedListner: OnFinishedListner):Bid
         // Creating Hashmap for Api Call
         val headerParams = CommanWebApiParams().commanParams(
             HashMap<String, String>().apply {
-                put("BidderID", yourbidder.BidderID)
+                put("BidderID", yourbidder.bidderID)
                 // Sends the opposite of the current status: "1" becomes "0", and any other value,
                 // including "0" or an empty string, becomes "1".
-                put("BidderStatus", if(yourbidder.BidderStatus.equals("1")) "0" else "1" )
+                put("BidderStatus", if(yourbidder.bidderStatus.equals("1")) "0" else "1" )
             }
         )
         LogCalls_Debug.d("json",headerParams.toString())
@@ -143,10 +143,10 @@ class BidderListModel_Impl(private var onFinishedListner: OnFinishedListner):Bid
         val yourbidder = any as Bidder
         val headerParams = CommanWebApiParams().commanParams(
             HashMap<String, String>().apply {
-                put("BidderID", yourbidder.BidderID)
+                put("BidderID", yourbidder.bidderID)
                 // The delete request carries the same toggled status as a status change, computed
                 // the same way.
-                put("BidderStatus", if(yourbidder.BidderStatus.equals("1")) "0" else "1" )
+                put("BidderStatus", if(yourbidder.bidderStatus.equals("1")) "0" else "1" )
             }
         )
         LogCalls_Debug.d("json",headerParams.toString())
