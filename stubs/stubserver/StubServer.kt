@@ -38,6 +38,7 @@ class StubServer {
         CoreRoutes.register(this)
         AccountRoutes.register(this)
         ChatRoutes.register(this)
+        BidderRoutes.register(this)
     }
 
     fun start(): StubServer {
