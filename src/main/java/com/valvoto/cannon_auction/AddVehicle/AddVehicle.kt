@@ -628,12 +628,12 @@ class AddVehicle : Fragment(), AddVehicleContracts.AddVehicleView, AdapterView.O
         progressBar.setVisibility(View.GONE)
     }
 
-    override fun showResponseSuccess(body: AddVehicleCreateResponse?) {
+    override fun showResponseSuccess(body: AddVehicleCreateResponse) {
         progressBar.setVisibility(View.GONE)
 
     }
 
-    override fun setRecyclerView(vehicleDropDowns: MutableList<VehicleDropDown>) {
+    override fun setRecyclerView(vehicleDropDowns: List<VehicleDropDown>) {
         addVehicleAdaptor = AddVehicleAdaptor(activity, vehicleDropDowns, jsonArray, this)
         gridView.setAdapter(addVehicleAdaptor)
     }
@@ -741,31 +741,31 @@ class AddVehicle : Fragment(), AddVehicleContracts.AddVehicleView, AdapterView.O
     override fun setVehicleAddedResponse(body: VehicleAddedResponse) {
         // Only success == 1 stores the new ID and moves on to category image upload. Other values
         // leave the form as it was.
-        if (body.getSuccess() == 1) {
+        if (body.success == 1) {
             if (LoginBidderType.getLoggedinBidderType() != "bidder") {
                 tvImagesCount.visibility = View.VISIBLE
                 imgprogressBar.visibility = View.VISIBLE
             }
-            vehicleID = body.getVehicleID()
+            vehicleID = body.vehicleID
             findNavController().navigate(R.id.action_addVehicle_to_addcategories_vmt)
         }
     }
 
-    override fun showDealer(listDealer: ArrayList<VehcileMakeModel?>) {
+    override fun showDealer(listDealer: ArrayList<VehcileMakeModel>) {
         val adapter =
             ArrayAdapter(activity!!, android.R.layout.simple_spinner_item, listDealer)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerDealer.setAdapter(adapter)
     }
 
-    override fun showMake(listMake: ArrayList<VehcileMakeModel?>) {
+    override fun showMake(listMake: ArrayList<VehcileMakeModel>) {
         val adapter =
             ArrayAdapter(activity!!, android.R.layout.simple_spinner_item, listMake)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerMake.setAdapter(adapter)
     }
 
-    override fun showModel(listModel: ArrayList<VehcileMakeModel?>) {
+    override fun showModel(listModel: ArrayList<VehcileMakeModel>) {
         val adapter =
             ArrayAdapter(activity!!, android.R.layout.simple_spinner_item, listModel)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -787,14 +787,14 @@ class AddVehicle : Fragment(), AddVehicleContracts.AddVehicleView, AdapterView.O
         spinnerMake.setSelection(i)
     }
 
-    override fun showRatingBar(arrRatingbar: Array<Float?>) {
+    override fun showRatingBar(arrRatingbar: Array<Float>) {
         val adapter =
             ArrayAdapter(activity!!, android.R.layout.simple_spinner_item, arrRatingbar)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerRating.setAdapter(adapter)
     }
 
-    override fun showYear(listYear: ArrayList<String?>) {
+    override fun showYear(listYear: ArrayList<String>) {
         val adapter =
             ArrayAdapter(activity!!, android.R.layout.simple_spinner_item, listYear)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -846,7 +846,7 @@ class AddVehicle : Fragment(), AddVehicleContracts.AddVehicleView, AdapterView.O
             // The cast assumes every entry was filled from EditText.toString() in onClick, which
             // never yields null. If this runs before btnAddVehicle was pressed, arrSpinner and
             // arrData are still uninitialised lateinit properties.
-            presenter.onClicked(etArrStrings as Array<String>?, arrSpinner, arrData)
+            presenter.onClicked(etArrStrings, arrSpinner, arrData)
         } else {
             AddVehicleDialogue(activity).addVehicle_Dialogue()
         }

@@ -46,15 +46,15 @@ class AddVehicleContracts {
          * Returns true only when the fields pass the check; results for each field are reported
          * through CheckDataResultListner.
          */
-        fun checkEmptyString(etArrStrings: Array<String>):Boolean
-        fun checkSpinner(arrSpinner: Array<String>):Boolean
+        fun checkEmptyString(etArrStrings: Array<String?>):Boolean
+        fun checkSpinner(arrSpinner: Array<String?>):Boolean
         fun getMakeAndVehicleResponse()
-        fun getModelAgainstMakeResponse(strMakeID:String)
+        fun getModelAgainstMakeResponse(strMakeID:String?)
         /**
          * arrData is untyped, so the caller and the model must agree on the order and type of its
          * entries.
          */
-        fun getAddVehicle_response(arrData: Array<Any>)
+        fun getAddVehicle_response(arrData: Array<Any?>)
         fun saveVehicleAddedResponse(body: VehicleAddedResponse)
         fun getBidderList(vehicleID:String)
         /**
@@ -75,7 +75,7 @@ class AddVehicleContracts {
          * Text fields, spinner values and extra data arrive as separate arrays, each checked or
          * sent by the model.
          */
-        fun onClicked(etArrStrings: Array<String>, arrSpinner: Array<String>,arrData: Array<Any>)
+        fun onClicked(etArrStrings: Array<String?>, arrSpinner: Array<String?>,arrData: Array<Any?>)
         fun onDestroy()
         fun resumeView(view: AddVehicleView)
            fun onMake_vehicle_webApi()

@@ -262,7 +262,7 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
 
     }
 
-    fun dialog_SelectBidder(bidders: MutableList<Bidder>, clickListener: Click_Listener) {
+    fun dialog_SelectBidder(bidders: List<Bidder>, clickListener: Click_Listener) {
         val alertDialog = AlertDialog.Builder(activity).create()
         // Tapping outside closes the dialog without calling clickListener.
         alertDialog.setCanceledOnTouchOutside(true)

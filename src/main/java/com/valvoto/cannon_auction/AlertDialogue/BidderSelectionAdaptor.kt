@@ -16,7 +16,7 @@ import com.valvoto.cannon_auction.R
  */
 class BidderSelectionAdaptor(
     private val activity: Activity,
-    private val bidders: MutableList<Bidder>,
+    private val bidders: List<Bidder>,
     private val listener: AlertDialogListener
 ) : RecyclerView.Adapter<BidderSelectionAdaptor.ViewHolder>() {
 

@@ -66,7 +66,7 @@ class Vehicle_Stuff {
         return this.strVin
     }
 
-    fun setSpinnerMake(listmake: MutableList<MakeOfVehicle>): ArrayList<VehcileMakeModel> {
+    fun setSpinnerMake(listmake: List<MakeOfVehicle>): ArrayList<VehcileMakeModel> {
         val arrayListMake = ArrayList<VehcileMakeModel>()
         val vehcileMakeModelPrompt = VehcileMakeModel()
         // Index 0 is always this prompt row with modelID "-00", so real entries start at index 1.
@@ -87,7 +87,7 @@ class Vehicle_Stuff {
         return arrayListMake
     }
 
-    fun setSpinnerModel(listModel: MutableList<SpecifixMakeModel>): ArrayList<VehcileMakeModel> {
+    fun setSpinnerModel(listModel: List<SpecifixMakeModel>): ArrayList<VehcileMakeModel> {
         val arrayListModel = ArrayList<VehcileMakeModel>()
         try {
             val vehcileMakeModel = VehcileMakeModel()
@@ -105,7 +105,7 @@ class Vehicle_Stuff {
         }
         return arrayListModel
     }
-    fun setSpinnerDealer(listModel: MutableList<Dealer>): ArrayList<VehcileMakeModel> {
+    fun setSpinnerDealer(listModel: List<Dealer>): ArrayList<VehcileMakeModel> {
         val arrayListModel = ArrayList<VehcileMakeModel>()
         try {
             val vehcileMakeModel = VehcileMakeModel()

@@ -1,6 +1,11 @@
 package com.valvoto.cannon_auction.Network_Stuff
 
 import com.valvoto.cannon_auction.AddNewBidder.Model.AddBidderResponse
+import com.valvoto.cannon_auction.AddVehicle.AddVehicleCreateResponse
+import com.valvoto.cannon_auction.AddVehicle.Model.MakeAgainstModel
+import com.valvoto.cannon_auction.AddVehicle.Model.VehicleAddedResponse
+import com.valvoto.cannon_auction.AddVehicle.Model.VinDecode
+import com.valvoto.cannon_auction.BidderList.Model.BidderListResponse
 import com.valvoto.cannon_auction.Login_SignUp.Login.Model.AppDesignResponse
 import com.valvoto.cannon_auction.Login_SignUp.Login.Model.LoginResponse
 import okhttp3.RequestBody
@@ -33,7 +38,7 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST
     fun getAnyResponse(
-        @HeaderMap headers: Map<String, String>,
+        @HeaderMap headers: Map<String, String?>,
         @Url url: String,
         @FieldMap fields: Map<String, String>
     ): Call<Any>
@@ -45,4 +50,27 @@ interface ApiInterface {
         @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
         @PartMap files: Map<String, @JvmSuppressWildcards RequestBody>
     ): Call<AddBidderResponse>
+
+    /** The add-vehicle form: dealers, makes and the vehicle drop-downs. */
+    @FormUrlEncoded
+    @POST("bid/vehicles/makevehicle")
+    fun getMakeVehicle(@FieldMap params: HashMap<String, String>): Call<AddVehicleCreateResponse>
+
+    @FormUrlEncoded
+    @POST("bid/vehicles/modelagainstmake")
+    fun getModelAgainstMake(@FieldMap params: HashMap<String, String>): Call<MakeAgainstModel>
+
+    @FormUrlEncoded
+    @POST("bid/vehicles/vindecode")
+    fun getVIN_response(@FieldMap params: HashMap<String, String>): Call<VinDecode>
+
+    /** Adds a vehicle, or edits the one whose VehicleID it carries. */
+    @FormUrlEncoded
+    @POST("bid/vehicles/addvehicle")
+    fun getVehicleAddResponse(@FieldMap params: HashMap<String, String>): Call<VehicleAddedResponse>
+
+    /** The bidders a vehicle can still be sent to. */
+    @FormUrlEncoded
+    @POST("bid/vehicles/vehiclebidderlist")
+    fun getVehiclebidderList(@FieldMap params: HashMap<String, String>): Call<BidderListResponse>
 }

@@ -42,7 +42,7 @@ class MyVehiclesContracts {
         /**
          * The list is handed over as mutable; the adapter keeps the same reference.
          */
-        fun setRecyclerView(bidsVehicle: MutableList<Vehicle>)
+        fun setRecyclerView(bidsVehicle: List<Vehicle>)
         fun showResponseRemoveList()
         fun showSendToBidderResponse()
         fun editVehicleDetail()

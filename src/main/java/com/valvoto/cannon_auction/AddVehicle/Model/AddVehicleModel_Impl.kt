@@ -437,7 +437,7 @@ public class AddVehicleModel_Impl(
      * These are eleven half-star steps from 0 to 5. A selection index maps to a rating through
      * this order, so reordering the array shifts every stored selection.
      */
-    override fun getRatingbar(): Array<Float?> {
+    override fun getRatingbar(): Array<Float> {
         return arrayOf(0f, 0.5f, 1F, 1.5f, 2F, 2.5f, 3F, 3.5f, 4F, 4.5f, 5F)
     }
 

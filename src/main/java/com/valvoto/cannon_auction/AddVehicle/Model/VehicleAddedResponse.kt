@@ -1,10 +1,12 @@
 package com.valvoto.cannon_auction.AddVehicle.Model
 
+import com.google.gson.annotations.SerializedName
+
  /**
   * Totals and per-angle counts arrive alongside the new VehicleID.
   */
  data class VehicleAddedResponse(
-  val VehicleID: Int,
+  @SerializedName("VehicleID") val vehicleID: Int,
   val categoryimagecount: Int,
   val imagevideocount: Imagevideocount,
   val message: String,

@@ -293,14 +293,14 @@ class AddVehicle_Presenter_Impl
                 }
             } else if (body is VinDecode) {
                 val vinDecode = body as VinDecode?
-                if (vinDecode!!.success == 1 && vinDecode.isMake() == 1) {
+                if (vinDecode!!.success == 1 && vinDecode.isMake == 1) {
                     LogCalls_Debug.d("json", "vin")
                     val m = vehicleStuff.setSpinnerModel(vinDecode.specifixModels)
                     if (addVehicleView != null) {
                         addVehicleView!!.showModel(m)
                     }
 
-                    Log.d("Model Index", vinDecode.getModelindex().toString() + "")
+                    Log.d("Model Index", vinDecode.modelindex.toString() + "")
 
 
                     // These lookups use the listYear and listMake already loaded. If the make list
@@ -324,7 +324,7 @@ class AddVehicle_Presenter_Impl
 
                     if (addVehicleView != null) {
                         // The selection passed to the view is the decoded model index plus one.
-                        addVehicleView!!.setModelSelection(vinDecode.getModelindex() + 1)
+                        addVehicleView!!.setModelSelection(vinDecode.modelindex + 1)
                     }
 
                     if (addVehicleView != null) {
@@ -334,9 +334,9 @@ class AddVehicle_Presenter_Impl
 
                 }
             } else if (body is VehicleAddedResponse) {
-                addvehicleModel.saveVehicleAddedResponse(body as VehicleAddedResponse?)
+                addvehicleModel.saveVehicleAddedResponse(body)
                 if (addVehicleView != null) {
-                    addVehicleView!!.setVehicleAddedResponse(body as VehicleAddedResponse?)
+                    addVehicleView!!.setVehicleAddedResponse(body)
                 }
             } else if (json.has("message") && json.getString("message")
                     .contains("Vehicle send to bid successfully")

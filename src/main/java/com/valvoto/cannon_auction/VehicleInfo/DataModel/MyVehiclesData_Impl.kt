@@ -56,7 +56,7 @@ class MyVehiclesData_Impl(finishedLIstner: OnFinishedListner): MyVehiclesContrac
 
     override fun getVehicleEditResponse(any: Any) {
         // Throws ClassCastException if anything other than a Vehicle is passed.
-        val vehcileId =  (any as Vehicle).getVehicleID()
+        val vehcileId =  (any as Vehicle).vehicleID
 
         val jsonObject = HashMap<String,String?>()
         jsonObject["VehicleID"] = vehcileId

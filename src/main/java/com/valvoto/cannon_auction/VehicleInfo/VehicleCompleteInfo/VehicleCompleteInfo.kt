@@ -78,7 +78,7 @@ class VehicleCompleteInfo : Fragment(), VehicleCompleteInfo_Contracts.VehicleCom
     private lateinit var tiBidAmount: TextInputLayout
     private var vehicleID: Int = 0
     private var vehicleBidderID: String = ""
-    private val str_ID = ArrayList<String?>()
+    private val str_ID = ArrayList<String>()
     /**
      * Replaced by a one-element array when a bid is sent, so the initial size of 24 is not kept.
      */
@@ -326,7 +326,7 @@ class VehicleCompleteInfo : Fragment(), VehicleCompleteInfo_Contracts.VehicleCom
      * The parameter hides the str_ID field. The field stays empty and is what onClick sends with a
      * bid.
      */
-    override fun click_listener(str_ID: ArrayList<String?>) {
+    override fun click_listener(str_ID: ArrayList<String>) {
         presenter.onSendToBidder(vehicleID.toString(), vehicleBidderID, str_ID)
         LogCalls_Debug.d("json", str_ID.toString())
     }

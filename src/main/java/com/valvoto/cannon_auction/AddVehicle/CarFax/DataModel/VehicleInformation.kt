@@ -1,15 +1,17 @@
 package com.valvoto.cannon_auction.AddVehicle.CarFax.DataModel
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Descriptive vehicle fields, including how many service records exist.
  */
 data class VehicleInformation(
-    val BodyType: String,
-    val DriveLine: String,
+    @SerializedName("BodyType") val bodyType: String,
+    @SerializedName("DriveLine") val driveLine: String,
     val EngineInfo: String,
-    val Make: String,
-    val Model: String,
-    val NumberOfServiceRecords: Int,
+    @SerializedName("Make") val make: String,
+    @SerializedName("Model") val model: String,
+    @SerializedName("NumberOfServiceRecords") val numberOfServiceRecords: Int,
     val VIN: String,
-    val VehYear: String
+    @SerializedName("VehYear") val vehYear: String
 )

@@ -120,10 +120,10 @@ class VehicleCompleteInfoData_Impl(
         val params = CommanWebApiParams().commanParams(_params)
         LogCalls_Debug.d("json", params.toString())
 
-        apiInterface.getVehiclebidderList(params)!!.enqueue(object : Callback<BidderListResponse?> {
+        apiInterface.getVehiclebidderList(params)!!.enqueue(object : Callback<BidderListResponse> {
             override fun onResponse(
-                call: Call<BidderListResponse?>,
-                response: Response<BidderListResponse?>
+                call: Call<BidderListResponse>,
+                response: Response<BidderListResponse>
             ) {
                 LogCalls_Debug.d("json", response.body().toString())
                 // The listener is notified here from isSuccessful(), before the status code is
@@ -149,7 +149,7 @@ class VehicleCompleteInfoData_Impl(
                 }
             }
 
-            override fun onFailure(call: Call<BidderListResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<BidderListResponse>, t: Throwable) {
                 LogCalls_Debug.d("json", "failure" + t.message)
                 onFinishedListner!!.onFailure(t)
             }
