@@ -37,6 +37,7 @@ class StubServer {
     init {
         CoreRoutes.register(this)
         AccountRoutes.register(this)
+        VehicleRoutes.register(this)
     }
 
     fun start(): StubServer {
