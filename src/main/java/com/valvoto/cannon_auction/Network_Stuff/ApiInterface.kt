@@ -2,6 +2,10 @@ package com.valvoto.cannon_auction.Network_Stuff
 
 import com.valvoto.cannon_auction.AddNewBidder.Model.AddBidderResponse
 import com.valvoto.cannon_auction.BidderList.Model.BidderChangeStatus
+import com.valvoto.cannon_auction.AddVehicle.AddVehicleCreateResponse
+import com.valvoto.cannon_auction.AddVehicle.Model.MakeAgainstModel
+import com.valvoto.cannon_auction.AddVehicle.Model.VehicleAddedResponse
+import com.valvoto.cannon_auction.AddVehicle.Model.VinDecode
 import com.valvoto.cannon_auction.BidderList.Model.BidderListResponse
 import com.valvoto.cannon_auction.Login_SignUp.Login.Model.AppDesignResponse
 import com.valvoto.cannon_auction.Login_SignUp.Login.Model.LoginResponse
@@ -35,7 +39,7 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST
     fun getAnyResponse(
-        @HeaderMap headers: Map<String, String>,
+        @HeaderMap headers: Map<String, String?>,
         @Url url: String,
         @FieldMap fields: Map<String, String>
     ): Call<Any>
@@ -69,4 +73,27 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST("bid/bidders/deletebidder")
     fun deleteBidder(@FieldMap params: HashMap<String, String>): Call<BidderChangeStatus>
+
+    /** The add-vehicle form: dealers, makes and the vehicle drop-downs. */
+    @FormUrlEncoded
+    @POST("bid/vehicles/makevehicle")
+    fun getMakeVehicle(@FieldMap params: HashMap<String, String>): Call<AddVehicleCreateResponse>
+
+    @FormUrlEncoded
+    @POST("bid/vehicles/modelagainstmake")
+    fun getModelAgainstMake(@FieldMap params: HashMap<String, String>): Call<MakeAgainstModel>
+
+    @FormUrlEncoded
+    @POST("bid/vehicles/vindecode")
+    fun getVIN_response(@FieldMap params: HashMap<String, String>): Call<VinDecode>
+
+    /** Adds a vehicle, or edits the one whose VehicleID it carries. */
+    @FormUrlEncoded
+    @POST("bid/vehicles/addvehicle")
+    fun getVehicleAddResponse(@FieldMap params: HashMap<String, String>): Call<VehicleAddedResponse>
+
+    /** The bidders a vehicle can still be sent to. */
+    @FormUrlEncoded
+    @POST("bid/vehicles/vehiclebidderlist")
+    fun getVehiclebidderList(@FieldMap params: HashMap<String, String>): Call<BidderListResponse>
 }
