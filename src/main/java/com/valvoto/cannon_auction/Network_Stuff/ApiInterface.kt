@@ -69,4 +69,12 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST("bid/bidders/deletebidder")
     fun deleteBidder(@FieldMap params: HashMap<String, String>): Call<BidderChangeStatus>
+
+    /** Uploads a vehicle's photos or videos (UploadMedias[i]) with VehicleID, IsVideo and ImageOf. */
+    @Multipart
+    @POST("bid/vehicles/uploadmedia")
+    fun uploadMedia(
+        @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
+        @PartMap files: Map<String, @JvmSuppressWildcards RequestBody>
+    ): Call<Any>
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.valvoto.cannon_auction.AppUtils.Comman_Stuff_Interface;
 import com.valvoto.cannon_auction.AppUtils.Enable_Disable_Interacation;
+import com.valvoto.cannon_auction.AppUtils.Prefs_Operation;
 import com.valvoto.cannon_auction.Drawer;
 import com.valvoto.cannon_auction.Network_Stuff.ApiRetrofit;
 
@@ -378,9 +379,10 @@ public class Upload_Media_VMT {
     }
 
     private void sendCustomerParams(String cmd, String twoHyphens, String boundary, String lineEnd, DataOutputStream dos1) {
-        String[] names = new String[]{"function", "NoImages", "NoVideos", "ImageOf"};
+        // VehicleID names the vehicle the clips belong to; without it the server cannot attach them.
+        String[] names = new String[]{"function", "NoImages", "NoVideos", "ImageOf", "VehicleID"};
         // Must run after list_IS_VideosImages so that pics and videos hold the counts.
-        String[] values = new String[]{cmd, pics + "", videos + "", "" + ""};
+        String[] values = new String[]{cmd, pics + "", videos + "", "" + "", Prefs_Operation.INSTANCE.readInt("veh_id", 0) + ""};
 
         write_Bytes(names, values, twoHyphens, boundary, lineEnd, dos1);
     }

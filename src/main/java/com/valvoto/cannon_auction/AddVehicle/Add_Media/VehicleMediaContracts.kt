@@ -28,7 +28,7 @@ class VehicleMediaContracts {
      * files to upload.
      */
     interface VehicleMediaPresenter {
-        fun onClicked(IsImageOrVideo: String, strImageOf: String)
+        fun onClicked(IsImageOrVideo: String, strImageOf: String?)
 
         fun onClicked(
             IsImageOrVideo: String,

@@ -21,6 +21,6 @@ class GalleryMediaContracts {
     }
 
     interface GalleryMediaModel {
-        fun getResponse(isImageOrVideo:String,strImageOf: String?=null)
+        fun getResponse(isImageOrVideo:String?,strImageOf: String?=null)
     }
 }

@@ -29,7 +29,7 @@ class UploadMedia_Data_Impl(finishedLIstner: OnFinishedListner) : UploadMedia.Ve
         strImageOf: String?,
         listVideos: ArrayList<HashMap<String, String>>
     ) {
-        val apiInterface = ApiRetrofit.retrofitInstance.create(ApiInterface::class.java)
+        val apiInterface = ApiRetrofit.getRetrofitInstance().create(ApiInterface::class.java)
         val f = CommanWebApiParams()
         val param = HashMap<String, RequestBody>()
         // The vehicle id comes from prefs and falls back to 0 when "veh_id" was never written.

@@ -24,8 +24,7 @@ class UploadMedia_Impl( mView: UploadMedia.VehicleMediaView): UploadMedia.Vehicl
 
 
     override fun onDestroy() {
-        // Calling this throws NotImplementedError.
-        TODO("Not yet implemented")
+
     }
 
     override fun onSuccess(body: Any?) {
