@@ -39,6 +39,7 @@ class StubServer {
         AccountRoutes.register(this)
         ChatRoutes.register(this)
         BidderRoutes.register(this)
+        MediaRoutes.register(this)
     }
 
     fun start(): StubServer {

@@ -1,0 +1,281 @@
+package com.valvoto.cannon_auction
+
+import android.Manifest
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.VideoView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
+import com.valvoto.cannon_auction.AppUtils.Prefs_Operation
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.MediaRoutes
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.Base64
+
+/** Vehicle media, reached as after adding vehicle 1 (the prefs the vehicle form sets). */
+@RunWith(RobolectricTestRunner::class)
+class MediaTest : AppTestBase() {
+    private val names = listOf("FRONT", "REAR", "DRIVER SIDE", "PASSENGER SIDE", "DASHBOARD", "TIRES", "FRONT INTERIOR", "REAR INTERIOR")
+
+    @Before
+    fun grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO
+        )
+        clearFileProviderRoots()
+    }
+
+    /** FileProvider keeps its roots in a static cache, while each test has its own storage folder. */
+    @After
+    fun clearFileProviderRoots() =
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+
+    private fun current(drawer: Drawer): Fragment = drawer.navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun at(drawer: Drawer, destination: Int) =
+        waitFor("destination") { drawer.navController!!.currentDestination!!.id == destination }
+
+    /** Logs in, sets veh_id and the counts as the vehicle form saves them, and opens the categories. */
+    private fun openCategories(user: String = "admin", password: String = "admin123"): Drawer {
+        val drawer = login(user, password).get()
+        Prefs_Operation.writeInt("veh_id", 1)
+        Prefs_Operation.writeString("imagevideocoun", Gson().toJson(MediaRoutes.counts(server, "1")))
+        drawer.navController!!.navigate(R.id.action_addVehicle_to_addcategories_vmt)
+        at(drawer, R.id.addCategories_VMT)
+        return drawer
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun tile(drawer: Drawer, name: String): View =
+        rows(current(drawer).requireView().findViewById(R.id.rv_grid))
+            .first { it.findViewById<TextView>(R.id.tvProfile_Name).text == name }
+
+    private fun icon(tile: View) = shadowOf(tile.findViewById<ImageView>(R.id.imgProfileNew).drawable).createdFromResId
+
+    private fun grid(drawer: Drawer, count: Int): RecyclerView {
+        val list = current(drawer).requireView().findViewById<RecyclerView>(R.id.rv_grid)
+        waitFor("$count items") { list.adapter!!.itemCount == count }
+        return list
+    }
+
+    /** The overlay's close icon (the rows have delete icons with the same id). */
+    private fun closeVideo(screen: View) =
+        screen.findViewById<View>(R.id.layoutVideo_View).findViewById<View>(R.id.imgCloseVideo).performClick()
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun media(vehicle: String, isVideo: String, category: String? = null) = server.list("media").map { it.asJsonObject }
+        .filter { it["VehicleID"].asString == vehicle && it["IsVideo"].asString == isVideo && (category == null || it["ImageOf"].asString == category) }
+
+    private fun photoBytes(): ByteArray {
+        val out = ByteArrayOutputStream()
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out)
+        return out.toByteArray()
+    }
+
+    /** The camera writes to the Uri it was given and answers RESULT_OK. */
+    private fun capture(drawer: Drawer, action: String, bytes: ByteArray) {
+        waitFor("the camera") { shadowOf(drawer).peekNextStartedActivityForResult() != null }
+        val camera = shadowOf(drawer).nextStartedActivityForResult.intent
+        assertEquals(action, camera.action)
+        File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs()
+        drawer.contentResolver.openOutputStream(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(bytes) }
+        shadowOf(drawer).receiveResult(camera, Activity.RESULT_OK, null)
+    }
+
+    @Test
+    fun categoriesShowCountsAndOpenTheGalleryOrTheTip() {
+        val drawer = openCategories()
+        val v = current(drawer).requireView()
+        assertEquals("( 3/8 ) Uploaded", v.findViewById<TextView>(R.id.tv_Count).text.toString())
+        assertEquals(names, rows(v.findViewById(R.id.rv_grid)).map { it.findViewById<TextView>(R.id.tvProfile_Name).text.toString() })
+        assertEquals(R.drawable.front_vmt_red, icon(tile(drawer, "FRONT")))
+        assertEquals(R.drawable.dashboard_vmt_red, icon(tile(drawer, "DASHBOARD")))
+        assertEquals(R.drawable.tire_vmt, icon(tile(drawer, "TIRES")))
+
+        // A done category opens the gallery of the vehicle's photos at its first page.
+        tile(drawer, "REAR").findViewById<View>(R.id.layout_rv_Profile).performClick()
+        at(drawer, R.id.photo_Gallery)
+        val pager = current(drawer).requireView().findViewById<ViewPager>(R.id.view_Pager)
+        waitFor("the pages") { pager.adapter?.count == 4 }
+        assertEquals(2, pager.currentItem)
+        pager.measure(0, 0); pager.layout(0, 0, 1080, 1920)
+        val titles = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() }
+        assertTrue(titles.contains("REAR"))
+        pager.currentItem = 3
+        assertEquals(3, pager.currentItem)
+
+        // One not done shows its tip, whose Close opens its list, which starts the camera.
+        drawer.navController!!.popBackStack()
+        at(drawer, R.id.addCategories_VMT)
+        tile(drawer, "TIRES").findViewById<View>(R.id.layout_rv_Profile).performClick()
+        val tip = ShadowDialog.getLatestDialog()
+        assertEquals("Tip for taking best photo", tip.findViewById<TextView>(R.id.tvDialogueTitle).text.toString())
+        assertEquals(R.drawable.tire_condition_tip_vmt, shadowOf((tip.findViewById<View>(R.id.btnClose).parent as View).findViewById<ImageView>(R.id.imgDialogue).drawable).createdFromResId)
+        tip.findViewById<View>(R.id.btnClose).performClick()
+        at(drawer, R.id.cameraCustome)
+        assertEquals("TIRES", Prefs_Operation.readString("addphotoscat", ""))
+    }
+
+    @Test
+    fun photosOfACategoryAddFromGalleryDeleteAndView() {
+        val drawer = openCategories()
+        tile(drawer, "FRONT").findViewById<View>(R.id.layout_rv_Profile).performLongClick()
+        at(drawer, R.id.addPhoto_List)
+        var list = grid(drawer, 2)
+
+        current(drawer).requireView().findViewById<View>(R.id.btnCamera).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutGallery).performClick()
+        waitFor("the picker") { shadowOf(drawer).peekNextStartedActivityForResult() != null }
+        val pick = shadowOf(drawer).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_PICK, pick.action)
+        val picked = Uri.parse("content://media/external/images/media/7")
+        val photo = photoBytes()
+        shadowOf(drawer.contentResolver).registerInputStreamSupplier(picked) { photo.inputStream() }
+        shadowOf(drawer).receiveResult(pick, Activity.RESULT_OK, Intent().setData(picked))
+        list = grid(drawer, 3)
+        assertEquals("Picture uploaded successfully", ShadowToast.getTextOfLatestToast())
+        val added = media("1", "0", "FRONT").last()
+        assertEquals(Base64.getEncoder().encodeToString(photo), added["Data"].asString)
+
+        // Tapping a photo shows it full screen.
+        rows(list)[2].findViewById<View>(R.id.imgCamera_View).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.imgShowTouch) != null)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        rows(list)[0].findViewById<View>(R.id.imgDelete).performClick()
+        confirm()
+        grid(drawer, 2)
+        assertEquals(listOf("2", added["ImageID"].asString), media("1", "0", "FRONT").map { it["ImageID"].asString })
+        assertEquals("3", org.json.JSONObject(Prefs_Operation.readString("imagevideocoun", "")).getString("categoryimagecount"))
+    }
+
+    @Test
+    fun cameraPictureUploadsToTheCategoryAndTheListShowsIt() {
+        val drawer = openCategories()
+        tile(drawer, "TIRES").findViewById<View>(R.id.layout_rv_Profile).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnClose).performClick()
+        at(drawer, R.id.cameraCustome)
+        assertEquals(View.GONE, drawer.view<View>(R.id.toolbar).visibility)
+        val photo = photoBytes()
+        capture(drawer, MediaStore.ACTION_IMAGE_CAPTURE, photo)
+        at(drawer, R.id.addPhoto_List)
+        grid(drawer, 1)
+        assertEquals("Picture uploaded successfully", ShadowToast.getTextOfLatestToast())
+        assertEquals(Base64.getEncoder().encodeToString(photo), media("1", "0", "TIRES").single()["Data"].asString)
+        assertFalse(Prefs_Operation.readBoolean("Is_Upload", true))
+        assertEquals(View.VISIBLE, drawer.view<View>(R.id.toolbar).visibility)
+        assertEquals("1", org.json.JSONObject(Prefs_Operation.readString("imagevideocoun", "")).getJSONObject("imagevideocount").getString("tires"))
+    }
+
+    @Test
+    fun videosListPlaysThroughTheVimeoStandInAndDeletes() {
+        val drawer = openCategories()
+        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
+        at(drawer, R.id.add_Video_List)
+        val list = grid(drawer, 1)
+        rows(list)[0].findViewById<View>(R.id.imgCamera_View).performClick()
+        val video = current(drawer).requireView().findViewById<VideoView>(R.id.videoView)
+        waitFor("the stream") { shadowOf(video).videoURIString != null }
+        assertEquals(server.baseUrl + "media/media5.mp4", shadowOf(video).videoURIString)
+        assertEquals(View.GONE, drawer.view<View>(R.id.toolbar).visibility)
+        closeVideo(current(drawer).requireView())
+        assertEquals(View.VISIBLE, drawer.view<View>(R.id.toolbar).visibility)
+
+        rows(list)[0].findViewById<View>(R.id.imgCloseVideo).performClick()
+        confirm()
+        grid(drawer, 0)
+        assertTrue(media("1", "1").isEmpty())
+    }
+
+    @Test
+    fun recordedClipsArePlayedRemovedAndUploadedToTheVideosList() {
+        val drawer = openCategories()
+        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
+        at(drawer, R.id.add_Video_List)
+        grid(drawer, 1)
+        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
+        at(drawer, R.id.videoRecord)
+        val record = current(drawer).requireView()
+        val clips = record.findViewById<RecyclerView>(R.id.rv_Video)
+        record.findViewById<View>(R.id.btnRecord).performClick()
+        capture(drawer, MediaStore.ACTION_VIDEO_CAPTURE, "first clip".toByteArray())
+        record.findViewById<View>(R.id.btnRecord).performClick()
+        capture(drawer, MediaStore.ACTION_VIDEO_CAPTURE, "second clip".toByteArray())
+        assertEquals(2, clips.adapter!!.itemCount)
+
+        rows(clips)[1].findViewById<View>(R.id.imgVideorecord_Rv).performClick()
+        val second = shadowOf(record.findViewById<VideoView>(R.id.videoView)).videoURIString
+        assertTrue(second.endsWith(".mp4"))
+        closeVideo(record)
+        rows(clips)[0].findViewById<View>(R.id.imgCloseVideo).performClick()
+        assertEquals(1, clips.adapter!!.itemCount)
+
+        record.findViewById<View>(R.id.btnUpload).performClick()
+        at(drawer, R.id.add_Video_List)
+        grid(drawer, 2)
+        assertEquals("Video uploaded successfully", ShadowToast.getTextOfLatestToast())
+        assertEquals(Base64.getEncoder().encodeToString("second clip".toByteArray()), media("1", "1").last()["Data"].asString)
+        assertEquals("[]", Prefs_Operation.readString("shoplist", ""))
+    }
+
+    @Test
+    fun viewOnlyModeFromTheVehicleDetailShowsEverythingDoneAndHidesChanges() {
+        val drawer = login("bidder", "bidder123").get()
+        // What the vehicle detail sets before it opens the media.
+        Prefs_Operation.writeInt("veh_id", 1)
+        Prefs_Operation.writeBoolean("image_added", true)
+        Prefs_Operation.writeBoolean("video_added", true)
+        drawer.navController!!.navigate(R.id.action_addVehicle_to_addcategories_vmt)
+        at(drawer, R.id.addCategories_VMT)
+        val v = current(drawer).requireView()
+        assertEquals("( 8/8 ) Uploaded", v.findViewById<TextView>(R.id.tv_Count).text.toString())
+        assertEquals("View Videos", v.findViewById<TextView>(R.id.btnAddVideos).text.toString())
+        assertEquals(R.drawable.tire_vmt_red, icon(tile(drawer, "TIRES")))
+
+        tile(drawer, "FRONT").findViewById<View>(R.id.layout_rv_Profile).performLongClick()
+        at(drawer, R.id.addPhoto_List)
+        val photos = grid(drawer, 2)
+        assertEquals(View.GONE, current(drawer).requireView().findViewById<View>(R.id.btnCamera).visibility)
+        assertEquals(View.GONE, rows(photos)[0].findViewById<View>(R.id.imgDelete).visibility)
+
+        drawer.navController!!.navigate(R.id.action_CategoriesVMT_to_addVideos_list)
+        at(drawer, R.id.add_Video_List)
+        val videos = grid(drawer, 1)
+        assertEquals(View.GONE, current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).visibility)
+        assertEquals(View.GONE, rows(videos)[0].findViewById<View>(R.id.imgCloseVideo).visibility)
+        assertEquals("The manager has uploaded videos for you to review.",
+            current(drawer).requireView().findViewById<TextView>(R.id.tvVideoGuide).text.toString())
+    }
+}
