@@ -11,7 +11,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
@@ -121,8 +120,6 @@ class VehiclesTest : AppTestBase() {
         }
         assertEquals(listOf("Vehicle Model", "F-150", "Mustang"), form.v<Spinner>(R.id.spinnerModel).items())
         dropDowns[1].findViewById<Spinner>(R.id.spinnerVehiclePartsName).setSelection(1); settle()
-        // The photo categories come with the media screens; a plain screen stands in at their place.
-        (drawer.navController!!.graph.findNode(R.id.addCategories_VMT) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
         add.performClick()
         current(drawer, R.id.addCategories_VMT)
         val added = vehicle("6")
@@ -199,7 +196,6 @@ class VehiclesTest : AppTestBase() {
         assertEquals("Vehicle Images incomplete for bidding", form.v<TextView>(R.id.tv_TotalImages).text.toString())
         assertEquals(View.GONE, form.v<View>(R.id.btnSendBidder).visibility)
         form.v<EditText>(R.id.etMileage).setText("24100")
-        (drawer.navController!!.graph.findNode(R.id.addCategories_VMT) as FragmentNavigator.Destination).setClassName(Fragment::class.java.name)
         form.v<View>(R.id.btnAddVehicle).performClick()
         current(drawer, R.id.addCategories_VMT)
         assertEquals(listOf("24100", "Civic", "2020"), listOf("Mileage", "Model", "VehYear").map { vehicle("3").str(it) })

@@ -96,4 +96,11 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST("bid/vehicles/vehiclebidderlist")
     fun getVehiclebidderList(@FieldMap params: HashMap<String, String>): Call<BidderListResponse>
+    /** Uploads a vehicle's photos or videos (UploadMedias[i]) with VehicleID, IsVideo and ImageOf. */
+    @Multipart
+    @POST("bid/vehicles/uploadmedia")
+    fun uploadMedia(
+        @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>,
+        @PartMap files: Map<String, @JvmSuppressWildcards RequestBody>
+    ): Call<Any>
 }
