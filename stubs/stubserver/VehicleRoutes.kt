@@ -146,9 +146,6 @@ object VehicleRoutes {
             vehicle.addProperty("FirstAmount", "")
             vehicle.addProperty("LastAmount", "")
             vehicle.addProperty("AddedDate", LocalDate.now().toString())
-            val counts = JsonObject()
-            categories.forEach { counts.addProperty(it, 0) }
-            vehicle.add("imagevideocount", counts)
             server.list("vehicles").add(vehicle)
         }
         textFields.forEach { vehicle.addProperty(it, call[it].trim()) }
@@ -164,7 +161,7 @@ object VehicleRoutes {
             if (value != null) values.add(JsonObject().apply { addProperty("ID", d.str("ID")); addProperty("FieldValue", value) })
         }
         vehicle.add("vehicle_dropdown", values)
-        val counts = vehicle.getAsJsonObject("imagevideocount")
+        val counts = photoCounts(server, vehicle)
         return mapOf(
             "success" to 1,
             "message" to if (editId.isEmpty()) "Vehicle added successfully" else "Vehicle updated successfully",
@@ -206,9 +203,13 @@ object VehicleRoutes {
         return out
     }
 
+    /** The vehicle's categories with photos ("1") or none ("0"), from the media it holds. */
+    private fun photoCounts(server: StubServer, v: JsonObject): JsonObject =
+        MediaRoutes.counts(server, v.str("VehicleID")).getAsJsonObject("imagevideocount")
+
     /** What the edit form loads: the vehicle, its drop-downs and photo counts, and the form's lists. */
     private fun editReply(server: StubServer, v: JsonObject): Any {
-        val counts = v.getAsJsonObject("imagevideocount")
+        val counts = photoCounts(server, v)
         val info = row(server, v)
         return formLists(server, v) + mapOf(
             "fucntion" to "editvehicle", "message" to "",

@@ -63,8 +63,8 @@ class MediaTest : AppTestBase() {
     /** Logs in, sets veh_id and the counts as the vehicle form saves them, and opens the categories. */
     private fun openCategories(user: String = "admin", password: String = "admin123"): Drawer {
         val drawer = login(user, password).get()
-        Prefs_Operation.writeInt("veh_id", 1)
-        Prefs_Operation.writeString("imagevideocoun", Gson().toJson(MediaRoutes.counts(server, "1")))
+        Prefs_Operation.writeInt("veh_id", 3)
+        Prefs_Operation.writeString("imagevideocoun", Gson().toJson(MediaRoutes.counts(server, "3")))
         drawer.navController!!.navigate(R.id.action_addVehicle_to_addcategories_vmt)
         at(drawer, R.id.addCategories_VMT)
         return drawer
@@ -166,7 +166,7 @@ class MediaTest : AppTestBase() {
         shadowOf(drawer).receiveResult(pick, Activity.RESULT_OK, Intent().setData(picked))
         list = grid(drawer, 3)
         assertEquals("Picture uploaded successfully", ShadowToast.getTextOfLatestToast())
-        val added = media("1", "0", "FRONT").last()
+        val added = media("3", "0", "FRONT").last()
         assertEquals(Base64.getEncoder().encodeToString(photo), added["Data"].asString)
 
         // Tapping a photo shows it full screen.
@@ -177,7 +177,7 @@ class MediaTest : AppTestBase() {
         rows(list)[0].findViewById<View>(R.id.imgDelete).performClick()
         confirm()
         grid(drawer, 2)
-        assertEquals(listOf("2", added["ImageID"].asString), media("1", "0", "FRONT").map { it["ImageID"].asString })
+        assertEquals(listOf("2", added["ImageID"].asString), media("3", "0", "FRONT").map { it["ImageID"].asString })
         assertEquals("3", org.json.JSONObject(Prefs_Operation.readString("imagevideocoun", "")).getString("categoryimagecount"))
     }
 
@@ -193,7 +193,7 @@ class MediaTest : AppTestBase() {
         at(drawer, R.id.addPhoto_List)
         grid(drawer, 1)
         assertEquals("Picture uploaded successfully", ShadowToast.getTextOfLatestToast())
-        assertEquals(Base64.getEncoder().encodeToString(photo), media("1", "0", "TIRES").single()["Data"].asString)
+        assertEquals(Base64.getEncoder().encodeToString(photo), media("3", "0", "TIRES").single()["Data"].asString)
         assertFalse(Prefs_Operation.readBoolean("Is_Upload", true))
         assertEquals(View.VISIBLE, drawer.view<View>(R.id.toolbar).visibility)
         assertEquals("1", org.json.JSONObject(Prefs_Operation.readString("imagevideocoun", "")).getJSONObject("imagevideocount").getString("tires"))
@@ -216,7 +216,7 @@ class MediaTest : AppTestBase() {
         rows(list)[0].findViewById<View>(R.id.imgCloseVideo).performClick()
         confirm()
         grid(drawer, 0)
-        assertTrue(media("1", "1").isEmpty())
+        assertTrue(media("3", "1").isEmpty())
     }
 
     @Test
@@ -246,7 +246,7 @@ class MediaTest : AppTestBase() {
         at(drawer, R.id.add_Video_List)
         grid(drawer, 2)
         assertEquals("Video uploaded successfully", ShadowToast.getTextOfLatestToast())
-        assertEquals(Base64.getEncoder().encodeToString("second clip".toByteArray()), media("1", "1").last()["Data"].asString)
+        assertEquals(Base64.getEncoder().encodeToString("second clip".toByteArray()), media("3", "1").last()["Data"].asString)
         assertEquals("[]", Prefs_Operation.readString("shoplist", ""))
     }
 
@@ -254,7 +254,7 @@ class MediaTest : AppTestBase() {
     fun viewOnlyModeFromTheVehicleDetailShowsEverythingDoneAndHidesChanges() {
         val drawer = login("bidder", "bidder123").get()
         // What the vehicle detail sets before it opens the media.
-        Prefs_Operation.writeInt("veh_id", 1)
+        Prefs_Operation.writeInt("veh_id", 3)
         Prefs_Operation.writeBoolean("image_added", true)
         Prefs_Operation.writeBoolean("video_added", true)
         drawer.navController!!.navigate(R.id.action_addVehicle_to_addcategories_vmt)
