@@ -16,10 +16,7 @@ class ApprovedBidsContracts {
 
         fun isSearch(isSearch: Boolean)
 
-        /**
-         * A null list is allowed and passed through as it is.
-         */
-        fun setRecyclerView(bidsVehicle:List<Vehicle>?)
+        fun setRecyclerView(bidsVehicle:List<Vehicle>)
 
         fun showFailureError(t: Throwable)
 

@@ -42,7 +42,7 @@ class BidInvitesAdaptor(var context: FragmentActivity?, list: List<Vehicle>, ite
         LogCalls_Debug.d("json","onBindViewHolder: ${arrayList[position]}")
         val model = arrayList[position]
         holder.tvName.setText(model.make.toString() + " " + model.model.toString())
-        holder.tvVin.setText(model.vIN)
+        holder.tvVin.setText(model.VIN)
         holder.tvBidsExpDate.setText(model.bidExpiryDate.toString())
         // Mileage is shown with thousands separators, e.g. 12345 becomes "12,345 Mileage".
         holder.tvMileage.setText(Comma_Separated_String().commaSeparated_String(model.mileage).toString() + " Mileage")

@@ -105,7 +105,7 @@ class BidderBidRegisteredAdaptor(
             pos = this.adapterPosition
             clickedId = v.id
             if (v.id == R.id.cv) {
-                itemListener!!.onItemClickObject<Any?>(
+                itemListener!!.onItemClickObject(
                     clickedId, arrayList.get(pos), pos
                 )
             }

@@ -110,6 +110,7 @@ class VehicleCompleteInfo : Fragment(), VehicleCompleteInfo_Contracts.VehicleCom
             if (!s.equals("")) {
                 layout.visibility = View.VISIBLE
                 btnSendBidder.setText("Bid")
+                btnSendBidder.visibility = View.VISIBLE
                 isBidderLoggedIn = true
                 arrOfViews(0)
             }

@@ -40,8 +40,8 @@ class BidderBidsRegisteredData_Impl (finishedLIstner: OnFinishedListner) : Bidde
 
     // The common params map is sent both as headers and as the request body.
     val headerdata: java.util.HashMap<String, String> = CommanWebApiParams().commanParams(request)
-    val call: Call<Any?>? =
+    val call: Call<Any> =
         apiInterface!!.getAnyResponse(headerdata, "bid/bidder/vehiclelist", headerdata)
-    callRetrofit!!.getAnyResponse(call, headerdata, onFinishedListner)
+    callRetrofit!!.getAnyResponse(call, headerdata, onFinishedListner!!)
     }
 }

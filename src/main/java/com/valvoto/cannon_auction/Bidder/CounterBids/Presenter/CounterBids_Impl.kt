@@ -71,7 +71,7 @@ class CounterBids_Impl(mView: CounterBids_Contracts.CounterBidsView?) : CounterB
                        if(response.success==1)
                        {
                            // Throws if a successful list response has a null vehicles field.
-                           counterBidView?.setRecyclerView(response.vehicles!!)
+                           counterBidView?.setRecyclerView(response.vehicles!!.toMutableList())
                        }
                     }
                     else
