@@ -40,6 +40,7 @@ class StubServer {
         ChatRoutes.register(this)
         BidderRoutes.register(this)
         VehicleRoutes.register(this)
+        BidRoutes.register(this)
     }
 
     fun start(): StubServer {

@@ -42,6 +42,8 @@ object VehicleRoutes {
             ownVehicle(server, call) { _, v ->
                 if (call["VehicleStatus"] !in listOf("0", "1", "2", "3", "4")) failure("Unknown status")
                 else {
+                    // An archived vehicle is restored to the status it had (BidRoutes' restorevehicle).
+                    if (call["VehicleStatus"] == "2" && v.str("VehicleStatus") != "2") v.addProperty("PreviousStatus", v.str("VehicleStatus"))
                     v.addProperty("VehicleStatus", call["VehicleStatus"])
                     reply("changestatus", if (call["VehicleStatus"] == "2") "Vehicle archived successfully" else "Vehicle status changed")
                 }
@@ -177,7 +179,7 @@ object VehicleRoutes {
     }
 
     /** A vehicle as the lists send it: every field a string, with its drop-down values. */
-    private fun row(server: StubServer, v: JsonObject): JsonObject {
+    internal fun row(server: StubServer, v: JsonObject): JsonObject {
         val row = JsonObject()
         listOf("VehicleID", "VehicleStatus", "Make", "MakeID", "Model", "ModelID", "VehYear", "VIN", "Mileage", "EngineSize",
             "TestDrive", "OverAllVehicle", "Rating", "FirstAmount", "LastAmount", "AddedDate", "DealerID").forEach { row.addProperty(it, v.str(it)) }
@@ -269,7 +271,9 @@ object VehicleRoutes {
             if (!wanted || v.str("VehicleStatus") !in statuses || !matches(v, call["SearchText"])) return@mapNotNull null
             row(server, v).apply {
                 addProperty("BidExpiryDate", invite.str("BidExpiryDate"))
-                if (bid != null) { addProperty("VehicleBidderID", bid.str("VehicleBidderID")); addProperty("BidAmount", bid.str("BidAmount")) }
+                // The bid's id (vehicle_bidder) is known before the bid: the Bid call sends it back.
+                addProperty("VehicleBidderID", v.str("VehicleID") + "_" + id)
+                if (bid != null) { addProperty("BidAmount", bid.str("BidAmount")); addProperty("ReBidAmount", bid.str("ReBidAmount").ifEmpty { null }) }
                 // A bidder sees neither the staff's amounts nor who added the vehicle.
                 remove("FirstAmount"); remove("LastAmount")
             }
