@@ -41,6 +41,7 @@ class StubServer {
         BidderRoutes.register(this)
         VehicleRoutes.register(this)
         MediaRoutes.register(this)
+        BidRoutes.register(this)
     }
 
     fun start(): StubServer {
