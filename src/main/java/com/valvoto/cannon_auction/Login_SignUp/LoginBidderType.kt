@@ -7,14 +7,14 @@ object LoginBidderType {
     const val ADMIN = "admin"
     const val MANAGER = "manager"
     const val BIDDER = "bidder"
+    /** The role that getLoggedinBidderType() gives, read as a property. */
+    val loggedinBidderType: String
+        @JvmName("loggedinBidderType") get() = getLoggedinBidderType()
+
     /**
      * Maps the stored login's bidderType to a role: "1" gives admin, "2" gives manager, and any
      * other value gives bidder.
      */
-    /** The same role, read as a property. */
-    val loggedinBidderType: String
-        @JvmName("loggedinBidderType") get() = getLoggedinBidderType()
-
     fun getLoggedinBidderType(): String {
         // This assumes a login response has already been saved under "login_response".
         val loginModel = Prefs_Operation.getModelPref("login_response", LoginResponse::class.java)

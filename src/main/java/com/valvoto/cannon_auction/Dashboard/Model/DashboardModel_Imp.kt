@@ -72,7 +72,7 @@ class DashboardModel_Imp(
         // arrName stays empty, so arrName[0] throws.
         var arrImages = IntArray(4)
         var arrName = arrayOf<String>()
-        when (LoginBidderType.getLoggedinBidderType()) {
+        when (LoginBidderType.loggedinBidderType) {
             "admin" -> {
                 arrName = arrNameAdmin
                 arrImages = arrImagesAdmin
