@@ -55,12 +55,6 @@ class AccountTest : AppTestBase() {
         return drawer.navHostFragment!!.childFragmentManager.fragments[0]
     }
 
-    private fun photoBytes(): ByteArray {
-        val out = ByteArrayOutputStream()
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out)
-        return out.toByteArray()
-    }
-
     /** Taps the photo button and a row of the bottom sheet; returns the intent the app starts. */
     private fun pickPhoto(drawer: Drawer, profile: Fragment, row: Int): Intent {
         profile.requireView().findViewById<View>(R.id.img_Upload).performClick()

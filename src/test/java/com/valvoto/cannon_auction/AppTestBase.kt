@@ -1,10 +1,13 @@
 package com.valvoto.cannon_auction
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.valvoto.cannon_auction.Login_SignUp.Login.Login
 import com.valvoto.cannon_auction.Network_Stuff.ApiRetrofit
 import org.junit.After
@@ -17,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import retrofit2.Retrofit
 import stubserver.StubServer
+import java.io.ByteArrayOutputStream
+import java.time.Duration
 
 /**
  * Runs the app against the stand-in server on a loopback port. Retrofit posts its replies to the
@@ -55,6 +60,31 @@ abstract class AppTestBase {
     }
 
     fun <T : View> Activity.view(id: Int): T = findViewById(id)
+
+    fun <T : View> Fragment.v(id: Int): T = requireView().findViewById(id)
+
+    /** Waits until the Drawer shows the destination, with time passing, and returns its screen. */
+    fun current(drawer: Drawer, destination: Int): Fragment {
+        waitFor("the destination") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            drawer.navController!!.currentDestination!!.id == destination
+        }
+        return drawer.navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    /** A list's rows, laid out on a screen 1080 pixels wide. */
+    fun rowViews(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    /** A small PNG, as the camera or the gallery hands one over. */
+    fun photoBytes(): ByteArray {
+        val out = ByteArrayOutputStream()
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out)
+        return out.toByteArray()
+    }
 
     /** Logs in through the Login screen and opens the Drawer it starts. */
     fun login(user: String, password: String): ActivityController<Drawer> {

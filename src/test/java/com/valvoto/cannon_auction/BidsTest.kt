@@ -35,19 +35,6 @@ class BidsTest : AppTestBase() {
         return current(drawer, destination)
     }
 
-    private fun current(drawer: Drawer, destination: Int): Fragment {
-        until("the destination") { drawer.navController!!.currentDestination!!.id == destination }
-        return drawer.navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
-    }
-
-    private fun <T : View> Fragment.v(id: Int): T = requireView().findViewById(id)
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun bid(bidder: String) = server.find("bids", "VehicleBidderID", "2_$bidder")!!
@@ -69,17 +56,17 @@ class BidsTest : AppTestBase() {
     /** The admin's registered bids on the Camry, from Pending Bids' "View Bids". */
     private fun registeredBids(drawer: Drawer, count: Int): Fragment {
         val list = open(drawer, R.id.action_dashboard_to_pendingBids, R.id.myVehicle)
-        until("the vehicles") { rows(list.v(R.id.rvBidsRegistered)).isNotEmpty() }
-        rows(list.v(R.id.rvBidsRegistered)).first { it.text(R.id.tvVin) == camryVin }.findViewById<View>(R.id.btnSend).performClick()
+        until("the vehicles") { rowViews(list.v(R.id.rvBidsRegistered)).isNotEmpty() }
+        rowViews(list.v(R.id.rvBidsRegistered)).first { it.text(R.id.tvVin) == camryVin }.findViewById<View>(R.id.btnSend).performClick()
         val bids = current(drawer, R.id.bidsRegistered)
-        until("the bids") { rows(bids.v(R.id.rvBidsRegistered)).size == count }
+        until("the bids") { rowViews(bids.v(R.id.rvBidsRegistered)).size == count }
         return bids
     }
 
     private fun inviteDetail(drawer: Drawer): Fragment {
         val invites = open(drawer, R.id.action_dashboard_to_BidsInvites, R.id.bidInvites)
-        until("the invites") { rows(invites.v(R.id.rvBidsRegistered)).size == 1 }
-        rows(invites.v(R.id.rvBidsRegistered))[0].findViewById<View>(R.id.btnBid).performClick()
+        until("the invites") { rowViews(invites.v(R.id.rvBidsRegistered)).size == 1 }
+        rowViews(invites.v(R.id.rvBidsRegistered))[0].findViewById<View>(R.id.btnBid).performClick()
         return current(drawer, R.id.vehicle_info)
     }
 
@@ -87,15 +74,15 @@ class BidsTest : AppTestBase() {
     fun bidderSeesInvitesSearchesAndOpensOne() {
         val drawer = login("bidder", "bidder123").get()
         val invites = open(drawer, R.id.action_dashboard_to_BidsInvites, R.id.bidInvites)
-        until("the invites") { rows(invites.v(R.id.rvBidsRegistered)).size == 1 }
-        val row = rows(invites.v(R.id.rvBidsRegistered))[0]
+        until("the invites") { rowViews(invites.v(R.id.rvBidsRegistered)).size == 1 }
+        val row = rowViews(invites.v(R.id.rvBidsRegistered))[0]
         assertEquals(listOf("Toyota Camry", camryVin, "41,200 Mileage"), listOf(R.id.tvBidderName, R.id.tvVin, R.id.tvMileage).map { row.text(it) })
         invites.v<EditText>(R.id.etSearchView).setText("ford")
         invites.v<View>(R.id.imgSend).performClick()
-        until("the search") { rows(invites.v(R.id.rvBidsRegistered)).isEmpty() }
+        until("the search") { rowViews(invites.v(R.id.rvBidsRegistered)).isEmpty() }
         drawer.onBackPressedDispatcher.onBackPressed()
-        until("the whole list") { rows(invites.v(R.id.rvBidsRegistered)).size == 1 }
-        rows(invites.v(R.id.rvBidsRegistered))[0].performClick()
+        until("the whole list") { rowViews(invites.v(R.id.rvBidsRegistered)).size == 1 }
+        rowViews(invites.v(R.id.rvBidsRegistered))[0].performClick()
         val detail = current(drawer, R.id.vehicle_info)
         assertEquals("Toyota Camry 2019", detail.v<TextView>(R.id.tvVehicleName).text.toString())
     }
@@ -112,7 +99,7 @@ class BidsTest : AppTestBase() {
         detail.v<EditText>(R.id.etBidAmount).setText("17500")
         send.performClick()
         val invites = current(drawer, R.id.bidInvites)
-        until("the invite to leave") { rows(invites.v(R.id.rvBidsRegistered)).isEmpty() }
+        until("the invite to leave") { rowViews(invites.v(R.id.rvBidsRegistered)).isEmpty() }
         assertEquals(listOf("17500", "4", "3"), listOf("BidAmount", "Status", "BidderID").map { bid("3").str(it) })
     }
 
@@ -122,18 +109,18 @@ class BidsTest : AppTestBase() {
         server.list("invites").remove(server.list("invites").last())
         val drawer = login("admin", "admin123").get()
         val bids = registeredBids(drawer, 1)
-        val row = rows(bids.v(R.id.rvBidsRegistered))[0]
+        val row = rowViews(bids.v(R.id.rvBidsRegistered))[0]
         assertEquals(listOf("Bea Bidder", "Bea Motors", "$17,500"), listOf(R.id.tvBidderName, R.id.tvCompanyName, R.id.tvBidsPrice).map { row.text(it) })
         bids.v<EditText>(R.id.etSearchView).setText("carter")
         bids.v<View>(R.id.imgSend).performClick()
-        until("the search") { rows(bids.v(R.id.rvBidsRegistered)).isEmpty() }
+        until("the search") { rowViews(bids.v(R.id.rvBidsRegistered)).isEmpty() }
         drawer.onBackPressedDispatcher.onBackPressed()
-        until("the whole list") { rows(bids.v(R.id.rvBidsRegistered)).size == 1 }
+        until("the whole list") { rowViews(bids.v(R.id.rvBidsRegistered)).size == 1 }
         val before = ShadowDialog.getLatestDialog()
         bids.v<View>(R.id.btnDone).performClick()
         until("the bidders") { ShadowDialog.getLatestDialog().let { it != before && it?.findViewById<RecyclerView>(R.id.rvBidderList)?.adapter?.itemCount == 1 } }
         val dialog = ShadowDialog.getLatestDialog()
-        rows(dialog.findViewById(R.id.rvBidderList))[0].performClick()
+        rowViews(dialog.findViewById(R.id.rvBidderList))[0].performClick()
         dialog.findViewById<View>(R.id.btnDone).performClick()
         current(drawer, R.id.myVehicle)
         assertEquals("Vehicle send to bid successfully", ShadowToast.getTextOfLatestToast())
@@ -145,7 +132,7 @@ class BidsTest : AppTestBase() {
         bids("3" to "17500", "4" to "16000")
         val drawer = login("admin", "admin123").get()
         var bids = registeredBids(drawer, 2)
-        rows(bids.v(R.id.rvBidsRegistered))[0].performClick()
+        rowViews(bids.v(R.id.rvBidsRegistered))[0].performClick()
         var detail = current(drawer, R.id.bidsRegisteredDetail)
         assertEquals(listOf("Bea Bidder", "$17500"), listOf(R.id.tvBidderName, R.id.tvBidAmount).map { detail.v<TextView>(it).text.toString() })
         assertEquals(View.VISIBLE, detail.v<View>(R.id.layoutbid).visibility)
@@ -162,8 +149,8 @@ class BidsTest : AppTestBase() {
         assertEquals(listOf("3", "18500"), listOf(bid("3").str("Status"), bid("3").str("ReBidAmount")))
 
         bids = registeredBids(drawer, 2)
-        assertEquals("$18,500", rows(bids.v(R.id.rvBidsRegistered))[0].text(R.id.tvreBidsPrice))
-        rows(bids.v(R.id.rvBidsRegistered))[1].performClick()
+        assertEquals("$18,500", rowViews(bids.v(R.id.rvBidsRegistered))[0].text(R.id.tvreBidsPrice))
+        rowViews(bids.v(R.id.rvBidsRegistered))[1].performClick()
         detail = current(drawer, R.id.bidsRegisteredDetail)
         assertEquals(View.GONE, detail.v<View>(R.id.layoutbid).visibility)
         detail.v<View>(R.id.btnApprove).performClick()
@@ -178,8 +165,8 @@ class BidsTest : AppTestBase() {
         call("bid/vehicles/counterbid", "1", mapOf("VehicleBidderID" to "2_3", "ReBidAmount" to "18500"))
         val drawer = login("bidder", "bidder123").get()
         val list = open(drawer, R.id.action_dashboard_to_CounterBids, R.id.counter_bids)
-        until("the counter bids") { rows(list.v(R.id.rv)).size == 1 }
-        val row = rows(list.v(R.id.rv))[0]
+        until("the counter bids") { rowViews(list.v(R.id.rv)).size == 1 }
+        val row = rowViews(list.v(R.id.rv))[0]
         assertEquals(listOf("Toyota Camry", "$17,500", "$18,500"), listOf(R.id.tvBidderName, R.id.tvBidAmount, R.id.tvCounterBid).map { row.text(it) })
         row.findViewById<View>(R.id.btnBid).performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
@@ -187,7 +174,7 @@ class BidsTest : AppTestBase() {
         assertEquals("3", bid("3").str("Status"))
         row.findViewById<View>(R.id.btnBid).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        until("the row to go") { rows(list.v(R.id.rv)).isEmpty() }
+        until("the row to go") { rowViews(list.v(R.id.rv)).isEmpty() }
         assertEquals(listOf("1", "18500"), listOf(bid("3").str("Status"), bid("3").str("FinalAmount")))
     }
 
@@ -196,8 +183,8 @@ class BidsTest : AppTestBase() {
         bids("3" to "17500", "4" to "16000")
         val drawer = login("bidder", "bidder123").get()
         val list = open(drawer, R.id.action_dashboard_to_BidderRegistered, R.id.bidderregistered)
-        until("the bids") { rows(list.v(R.id.rvBidsRegistered)).size == 1 }
-        val row = rows(list.v(R.id.rvBidsRegistered))[0]
+        until("the bids") { rowViews(list.v(R.id.rvBidsRegistered)).size == 1 }
+        val row = rowViews(list.v(R.id.rvBidsRegistered))[0]
         assertEquals(listOf("Toyota Camry", camryVin, "$17500"), listOf(R.id.tvMake, R.id.tvBidderName, R.id.tvLocation).map { row.text(it) })
         Prefs_Operation.writeString("BIDDER_INVITE", "BIDDER_INVITE")
         row.performClick()
@@ -212,21 +199,21 @@ class BidsTest : AppTestBase() {
         call("bid/vehicles/bidapprovedisapprove", "1", mapOf("VehicleBidderID" to "2_4", "Status" to "2"))
         val drawer = login("admin", "admin123").get()
         val approved = open(drawer, R.id.action_dashboard_to_Approvedbids, R.id.approvedBids, android.os.Bundle().apply { putString("approved_disapproved", "1") })
-        until("the approved bids") { rows(approved.v(R.id.rv)).size == 1 }
-        val row = rows(approved.v(R.id.rv))[0]
+        until("the approved bids") { rowViews(approved.v(R.id.rv)).size == 1 }
+        val row = rowViews(approved.v(R.id.rv))[0]
         assertEquals(listOf("Toyota Camry", "Bea Bidder", "$17,500"), listOf(R.id.tvMake, R.id.tvBidderName, R.id.tvBidsPrice).map { row.text(it) })
         assertEquals(drawer.getColor(R.color.limegreen), row.findViewById<TextView>(R.id.tvBidsPrice).currentTextColor)
         row.performClick()
         assertEquals("Toyota Camry 2019", current(drawer, R.id.vehicle_info).v<TextView>(R.id.tvVehicleName).text.toString())
 
         val rejected = open(drawer, R.id.action_dashboard_to_Approvedbids, R.id.approvedBids, android.os.Bundle().apply { putString("approved_disapproved", "2") })
-        until("the rejected bids") { rows(rejected.v(R.id.rv)).size == 1 }
-        assertEquals(listOf("Cal Carter", "$16,000"), listOf(R.id.tvBidderName, R.id.tvBidsPrice).map { rows(rejected.v(R.id.rv))[0].text(it) })
+        until("the rejected bids") { rowViews(rejected.v(R.id.rv)).size == 1 }
+        assertEquals(listOf("Cal Carter", "$16,000"), listOf(R.id.tvBidderName, R.id.tvBidsPrice).map { rowViews(rejected.v(R.id.rv))[0].text(it) })
         assertEquals("Disapproved Bids", drawer.toolbar!!.title.toString())
         // The admin's list of the vehicle's bids names the rejection instead of a price.
         val bids = registeredBids(drawer, 2)
-        rows(bids.v(R.id.rvBidsRegistered))[1].performClick()
-        assertEquals("Bid Rejected", rows(bids.v(R.id.rvBidsRegistered))[1].text(R.id.tvBidsPrice))
+        rowViews(bids.v(R.id.rvBidsRegistered))[1].performClick()
+        assertEquals("Bid Rejected", rowViews(bids.v(R.id.rvBidsRegistered))[1].text(R.id.tvBidsPrice))
         assertEquals(R.id.bidsRegistered, drawer.navController!!.currentDestination!!.id)
     }
 
@@ -236,8 +223,8 @@ class BidsTest : AppTestBase() {
         listOf("2_3", "2_4").forEach { call("bid/vehicles/bidapprovedisapprove", "1", mapOf("VehicleBidderID" to it, "Status" to "1")) }
         val drawer = login("manager", "manager123").get()
         val approved = open(drawer, R.id.action_dashboard_to_Approvedbids, R.id.approvedBids, android.os.Bundle().apply { putString("approved_disapproved", "1") })
-        until("the approved bids") { rows(approved.v(R.id.rv)).size == 2 }
-        assertTrue(rows(approved.v(R.id.rv)).all { it.findViewById<View>(R.id.tvBidsPrice).visibility == View.GONE })
+        until("the approved bids") { rowViews(approved.v(R.id.rv)).size == 2 }
+        assertTrue(rowViews(approved.v(R.id.rv)).all { it.findViewById<View>(R.id.tvBidsPrice).visibility == View.GONE })
         val own = call("bid/vehicles/bidapproved", "3", mapOf("Status" to "1"))["vehicles"] as List<*>
         assertEquals(listOf("Bea"), own.map { (it as JsonObject).str("FirstName") })
         // Only the admin answers bids, and only a bidder sent the vehicle bids on it.
@@ -250,13 +237,13 @@ class BidsTest : AppTestBase() {
         listOf("2", "3").forEach { call("bid/vehicles/changestatus", "1", mapOf("VehicleID" to it, "VehicleStatus" to "2")) }
         val drawer = login("admin", "admin123").get()
         val list = open(drawer, R.id.action_dashboard_to_ArchiveBids, R.id.archive_bids)
-        until("the archive") { rows(list.v(R.id.rvBidsRegistered)).size == 2 }
-        rows(list.v(R.id.rvBidsRegistered)).first { it.text(R.id.tvVin) == camryVin }.findViewById<View>(R.id.btnRestore).performClick()
-        until("the restore") { rows(list.v(R.id.rvBidsRegistered)).size == 1 }
+        until("the archive") { rowViews(list.v(R.id.rvBidsRegistered)).size == 2 }
+        rowViews(list.v(R.id.rvBidsRegistered)).first { it.text(R.id.tvVin) == camryVin }.findViewById<View>(R.id.btnRestore).performClick()
+        until("the restore") { rowViews(list.v(R.id.rvBidsRegistered)).size == 1 }
         assertEquals("Vehicle restore successfully", ShadowToast.getTextOfLatestToast())
         assertEquals("3", server.find("vehicles", "VehicleID", "2")!!.str("VehicleStatus"))
-        rows(list.v(R.id.rvBidsRegistered))[0].findViewById<View>(R.id.btnDelete).performClick()
-        until("the delete") { rows(list.v(R.id.rvBidsRegistered)).isEmpty() }
+        rowViews(list.v(R.id.rvBidsRegistered))[0].findViewById<View>(R.id.btnDelete).performClick()
+        until("the delete") { rowViews(list.v(R.id.rvBidsRegistered)).isEmpty() }
         assertEquals("Vehicle deleted successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(null, server.find("vehicles", "VehicleID", "3"))
     }

@@ -70,13 +70,8 @@ class MediaTest : AppTestBase() {
         return drawer
     }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     private fun tile(drawer: Drawer, name: String): View =
-        rows(current(drawer).requireView().findViewById(R.id.rv_grid))
+        rowViews(current(drawer).requireView().findViewById(R.id.rv_grid))
             .first { it.findViewById<TextView>(R.id.tvProfile_Name).text == name }
 
     private fun icon(tile: View) = shadowOf(tile.findViewById<ImageView>(R.id.imgProfileNew).drawable).createdFromResId
@@ -98,12 +93,6 @@ class MediaTest : AppTestBase() {
     private fun media(vehicle: String, isVideo: String, category: String? = null) = server.list("media").map { it.asJsonObject }
         .filter { it["VehicleID"].asString == vehicle && it["IsVideo"].asString == isVideo && (category == null || it["ImageOf"].asString == category) }
 
-    private fun photoBytes(): ByteArray {
-        val out = ByteArrayOutputStream()
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out)
-        return out.toByteArray()
-    }
-
     /** The camera writes to the Uri it was given and answers RESULT_OK. */
     private fun capture(drawer: Drawer, action: String, bytes: ByteArray) {
         waitFor("the camera") { shadowOf(drawer).peekNextStartedActivityForResult() != null }
@@ -119,7 +108,7 @@ class MediaTest : AppTestBase() {
         val drawer = openCategories()
         val v = current(drawer).requireView()
         assertEquals("( 3/8 ) Uploaded", v.findViewById<TextView>(R.id.tv_Count).text.toString())
-        assertEquals(names, rows(v.findViewById(R.id.rv_grid)).map { it.findViewById<TextView>(R.id.tvProfile_Name).text.toString() })
+        assertEquals(names, rowViews(v.findViewById(R.id.rv_grid)).map { it.findViewById<TextView>(R.id.tvProfile_Name).text.toString() })
         assertEquals(R.drawable.front_vmt_red, icon(tile(drawer, "FRONT")))
         assertEquals(R.drawable.dashboard_vmt_red, icon(tile(drawer, "DASHBOARD")))
         assertEquals(R.drawable.tire_vmt, icon(tile(drawer, "TIRES")))
@@ -170,11 +159,11 @@ class MediaTest : AppTestBase() {
         assertEquals(Base64.getEncoder().encodeToString(photo), added["Data"].asString)
 
         // Tapping a photo shows it full screen.
-        rows(list)[2].findViewById<View>(R.id.imgCamera_View).performClick()
+        rowViews(list)[2].findViewById<View>(R.id.imgCamera_View).performClick()
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.imgShowTouch) != null)
         ShadowDialog.getLatestDialog().dismiss()
 
-        rows(list)[0].findViewById<View>(R.id.imgDelete).performClick()
+        rowViews(list)[0].findViewById<View>(R.id.imgDelete).performClick()
         confirm()
         grid(drawer, 2)
         assertEquals(listOf("2", added["ImageID"].asString), media("3", "0", "FRONT").map { it["ImageID"].asString })
@@ -205,7 +194,7 @@ class MediaTest : AppTestBase() {
         current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
         at(drawer, R.id.add_Video_List)
         val list = grid(drawer, 1)
-        rows(list)[0].findViewById<View>(R.id.imgCamera_View).performClick()
+        rowViews(list)[0].findViewById<View>(R.id.imgCamera_View).performClick()
         val video = current(drawer).requireView().findViewById<VideoView>(R.id.videoView)
         waitFor("the stream") { shadowOf(video).videoURIString != null }
         assertEquals(server.baseUrl + "media/media5.mp4", shadowOf(video).videoURIString)
@@ -213,7 +202,7 @@ class MediaTest : AppTestBase() {
         closeVideo(current(drawer).requireView())
         assertEquals(View.VISIBLE, drawer.view<View>(R.id.toolbar).visibility)
 
-        rows(list)[0].findViewById<View>(R.id.imgCloseVideo).performClick()
+        rowViews(list)[0].findViewById<View>(R.id.imgCloseVideo).performClick()
         confirm()
         grid(drawer, 0)
         assertTrue(media("3", "1").isEmpty())
@@ -235,11 +224,11 @@ class MediaTest : AppTestBase() {
         capture(drawer, MediaStore.ACTION_VIDEO_CAPTURE, "second clip".toByteArray())
         assertEquals(2, clips.adapter!!.itemCount)
 
-        rows(clips)[1].findViewById<View>(R.id.imgVideorecord_Rv).performClick()
+        rowViews(clips)[1].findViewById<View>(R.id.imgVideorecord_Rv).performClick()
         val second = shadowOf(record.findViewById<VideoView>(R.id.videoView)).videoURIString
         assertTrue(second.endsWith(".mp4"))
         closeVideo(record)
-        rows(clips)[0].findViewById<View>(R.id.imgCloseVideo).performClick()
+        rowViews(clips)[0].findViewById<View>(R.id.imgCloseVideo).performClick()
         assertEquals(1, clips.adapter!!.itemCount)
 
         record.findViewById<View>(R.id.btnUpload).performClick()
@@ -268,13 +257,13 @@ class MediaTest : AppTestBase() {
         at(drawer, R.id.addPhoto_List)
         val photos = grid(drawer, 2)
         assertEquals(View.GONE, current(drawer).requireView().findViewById<View>(R.id.btnCamera).visibility)
-        assertEquals(View.GONE, rows(photos)[0].findViewById<View>(R.id.imgDelete).visibility)
+        assertEquals(View.GONE, rowViews(photos)[0].findViewById<View>(R.id.imgDelete).visibility)
 
         drawer.navController!!.navigate(R.id.action_CategoriesVMT_to_addVideos_list)
         at(drawer, R.id.add_Video_List)
         val videos = grid(drawer, 1)
         assertEquals(View.GONE, current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).visibility)
-        assertEquals(View.GONE, rows(videos)[0].findViewById<View>(R.id.imgCloseVideo).visibility)
+        assertEquals(View.GONE, rowViews(videos)[0].findViewById<View>(R.id.imgCloseVideo).visibility)
         assertEquals("The manager has uploaded videos for you to review.",
             current(drawer).requireView().findViewById<TextView>(R.id.tvVideoGuide).text.toString())
     }

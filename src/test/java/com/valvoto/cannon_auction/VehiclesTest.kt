@@ -52,25 +52,12 @@ class VehiclesTest : AppTestBase() {
         return current(drawer, destination)
     }
 
-    private fun current(drawer: Drawer, destination: Int): Fragment {
-        until("the destination") { drawer.navController!!.currentDestination!!.id == destination }
-        return drawer.navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
-    }
-
-    private fun <T : View> Fragment.v(id: Int): T = requireView().findViewById(id)
-
     private fun Spinner.items() = (0 until adapter.count).map { adapter.getItem(it).toString() }
 
     private fun Spinner.pick(item: String) = setSelection(items().indexOf(item).also { assertTrue(item, it >= 0) })
 
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
     private fun rowOf(list: Fragment, vin: String): View =
-        rows(list.v(R.id.rvBidsRegistered)).first { it.findViewById<TextView>(R.id.tvVin).text == vin }
+        rowViews(list.v(R.id.rvBidsRegistered)).first { it.findViewById<TextView>(R.id.tvVin).text == vin }
 
     /** Opens Add a vehicle and waits for the server's lists. */
     private fun addForm(drawer: Drawer): Fragment {
@@ -97,7 +84,7 @@ class VehiclesTest : AppTestBase() {
         assertEquals(listOf("Vehicle Make", "Ford", "Toyota", "Honda"), form.v<Spinner>(R.id.spinnerMake).items())
         assertEquals("Vehicle Year", form.v<Spinner>(R.id.spinnerYear).items()[0])
         assertEquals(11, form.v<Spinner>(R.id.spinnerRatingBar).adapter.count)
-        val dropDowns = rows(form.v(R.id.rvAddVehicle))
+        val dropDowns = rowViews(form.v(R.id.rvAddVehicle))
         assertEquals(listOf("Exterior Color", "Transmission", "Accident History", "Keys"),
             dropDowns.map { it.findViewById<TextView>(R.id.tvVehiclePartsName).text.toString() })
 
@@ -164,9 +151,9 @@ class VehiclesTest : AppTestBase() {
         assertEquals(listOf("1FTEW1EP5JFA00001", "Ford", "F-150", "2018", "Pickup", "4WD", "3"),
             listOf(R.id.tvTopVin, R.id.tvMake, R.id.tvModel, R.id.tvYear, R.id.tvBodyDesc, R.id.tvDriveLine, R.id.tvNumber_Services)
                 .map { report.v<TextView>(it).text.toString() })
-        assertEquals(listOf("Oil and filter 2023-02-18", "Brakes 2021-06-30"), rows(report.v(R.id.rvServiceCategories)).map {
+        assertEquals(listOf("Oil and filter 2023-02-18", "Brakes 2021-06-30"), rowViews(report.v(R.id.rvServiceCategories)).map {
             "${it.findViewById<TextView>(R.id.tvServiceName).text} ${it.findViewById<TextView>(R.id.tvServiceDate).text}" })
-        val history = rows(report.v(R.id.rvServiceHistory))
+        val history = rowViews(report.v(R.id.rvServiceHistory))
         assertEquals("Front brake pads replaced", history[1].findViewById<TextView>(R.id.tvServiceName).text.toString())
         assertEquals(View.GONE, history[2].findViewById<View>(R.id.tvServiceNumberTitle).visibility)
     }
@@ -174,7 +161,7 @@ class VehiclesTest : AppTestBase() {
     /** Opens the vehicle of this VIN for editing from My Vehicles (its row's "Incomplete" button). */
     private fun editFromList(drawer: Drawer, vin: String): Fragment {
         val list = open(drawer, R.id.action_dashboard_to_pendingBids, R.id.myVehicle)
-        until("the vehicles") { rows(list.v(R.id.rvBidsRegistered)).isNotEmpty() }
+        until("the vehicles") { rowViews(list.v(R.id.rvBidsRegistered)).isNotEmpty() }
         val button = rowOf(list, vin).findViewById<MaterialButton>(R.id.btnSend)
         assertEquals("Incomplete", button.text.toString())
         button.performClick()
@@ -191,7 +178,7 @@ class VehiclesTest : AppTestBase() {
         assertEquals(listOf("2HGFC2F59LH000003", "23800"), listOf(form.v<EditText>(R.id.etVin).text.toString(), form.v<EditText>(R.id.etMileage).text.toString()))
         assertEquals(listOf("Dallas Car Exchange", "Honda", "Civic", "2020", "3.5"),
             listOf(R.id.spinnerDealer, R.id.spinnerMake, R.id.spinnerModel, R.id.spinnerYear, R.id.spinnerRatingBar).map { selected(form, it) })
-        assertEquals("Red", rows(form.v(R.id.rvAddVehicle))[0].findViewById<Spinner>(R.id.spinnerVehiclePartsName).selectedItem)
+        assertEquals("Red", rowViews(form.v(R.id.rvAddVehicle))[0].findViewById<Spinner>(R.id.spinnerVehiclePartsName).selectedItem)
         // Three of eight photo categories: not ready, and a manager never gets the send button.
         assertEquals("Vehicle Images incomplete for bidding", form.v<TextView>(R.id.tv_TotalImages).text.toString())
         assertEquals(View.GONE, form.v<View>(R.id.btnSendBidder).visibility)
@@ -210,7 +197,7 @@ class VehiclesTest : AppTestBase() {
         dialog.findViewById<View>(R.id.btnDone).performClick()
         assertEquals("Select Bidder", ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
-        rows(dialog.findViewById(R.id.rvBidderList))[0].performClick()
+        rowViews(dialog.findViewById(R.id.rvBidderList))[0].performClick()
         dialog.findViewById<View>(R.id.btnDone).performClick()
     }
 
@@ -227,7 +214,7 @@ class VehiclesTest : AppTestBase() {
 
         // A manager's vehicle waiting for approval: "Send" opens its detail, where the admin sends it.
         val list = drawer.navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
-        until("the vehicles") { rows(list.v(R.id.rvBidsRegistered)).size == 5 }
+        until("the vehicles") { rowViews(list.v(R.id.rvBidsRegistered)).size == 5 }
         val send = rowOf(list, "JTDBURHE1MJ000005").findViewById<MaterialButton>(R.id.btnSend)
         assertEquals("Send", send.text.toString())
         send.performClick()
@@ -241,7 +228,7 @@ class VehiclesTest : AppTestBase() {
     fun myVehiclesListsSearchesSetsAmountsAndArchives() {
         val drawer = login("admin", "admin123").get()
         val list = open(drawer, R.id.action_dashboard_to_pendingBids, R.id.myVehicle) as MyVehicles
-        until("the vehicles") { rows(list.v(R.id.rvBidsRegistered)).size == 5 }
+        until("the vehicles") { rowViews(list.v(R.id.rvBidsRegistered)).size == 5 }
         val camry = rowOf(list, "4T1B11HK5KU000002")
         assertEquals(listOf("Toyota Camry", "41,200 Mileage", "Dallas Car Exchange", "View Bids", "Initial Bid: 15000"),
             listOf(R.id.tvBidderName, R.id.tvMileage, R.id.tvDealerShip, R.id.btnSend, R.id.tvInitialBid)
@@ -249,9 +236,9 @@ class VehiclesTest : AppTestBase() {
 
         list.v<EditText>(R.id.etSearchView).setText("civic")
         list.v<View>(R.id.imgSend).performClick()
-        until("the search") { rows(list.v(R.id.rvBidsRegistered)).size == 1 }
+        until("the search") { rowViews(list.v(R.id.rvBidsRegistered)).size == 1 }
         drawer.onBackPressedDispatcher.onBackPressed()
-        until("the whole list") { rows(list.v(R.id.rvBidsRegistered)).size == 5 }
+        until("the whole list") { rowViews(list.v(R.id.rvBidsRegistered)).size == 5 }
 
         rowOf(list, "4T1B11HK5KU000002").findViewById<View>(R.id.btnAmount).performClick()
         val amounts = ShadowDialog.getLatestDialog()
@@ -262,11 +249,11 @@ class VehiclesTest : AppTestBase() {
         waitFor("the amounts") { ShadowToast.getTextOfLatestToast() == "Amount updated successfully" }
         assertEquals(listOf("16000", "21000"), listOf(vehicle("2").str("FirstAmount"), vehicle("2").str("LastAmount")))
 
-        until("the reloaded list") { rows(list.v(R.id.rvBidsRegistered)).size == 5 }
+        until("the reloaded list") { rowViews(list.v(R.id.rvBidsRegistered)).size == 5 }
         rowOf(list, "2HGFC2F59LH000003").findViewById<View>(R.id.btnArchive).performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        until("the row to go") { rows(list.v(R.id.rvBidsRegistered)).size == 4 }
+        until("the row to go") { rowViews(list.v(R.id.rvBidsRegistered)).size == 4 }
         assertEquals("2", vehicle("3").str("VehicleStatus"))
     }
 
@@ -274,8 +261,8 @@ class VehiclesTest : AppTestBase() {
     fun managerSeesOwnVehiclesNoAmountsOrArchiveAndSendsForApproval() {
         val drawer = login("manager", "manager123").get()
         val list = open(drawer, R.id.action_dashboard_to_pendingBids, R.id.myVehicle)
-        until("the vehicles") { rows(list.v(R.id.rvBidsRegistered)).size == 4 }
-        assertTrue(rows(list.v(R.id.rvBidsRegistered)).none { it.findViewById<TextView>(R.id.tvVin).text == "1FTEW1EP5JFA00001" })
+        until("the vehicles") { rowViews(list.v(R.id.rvBidsRegistered)).size == 4 }
+        assertTrue(rowViews(list.v(R.id.rvBidsRegistered)).none { it.findViewById<TextView>(R.id.tvVin).text == "1FTEW1EP5JFA00001" })
         val mustang = rowOf(list, "1FAP8TH09H5000004")
         assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.btnAmount, R.id.btnArchive).map { mustang.findViewById<View>(it).visibility })
         assertEquals("Waiting for Approval", rowOf(list, "JTDBURHE1MJ000005").findViewById<TextView>(R.id.btnSend).text.toString())
@@ -291,14 +278,14 @@ class VehiclesTest : AppTestBase() {
     fun vehicleDetailShowsFieldsDropDownsAmountsByRoleAndCarFax() {
         val drawer = login("admin", "admin123").get()
         val list = open(drawer, R.id.action_dashboard_to_pendingBids, R.id.myVehicle)
-        until("the vehicles") { rows(list.v(R.id.rvBidsRegistered)).size == 5 }
+        until("the vehicles") { rowViews(list.v(R.id.rvBidsRegistered)).size == 5 }
         rowOf(list, "1FTEW1EP5JFA00001").performClick()
         val detail = current(drawer, R.id.vehicle_info) as VehicleCompleteInfo
         assertEquals(listOf("Ford F-150 2018", "Manager: Ada Admin", "Dealership Name: Austin Auto Mall", "64,500", "4", "Initial Bid: 18000"),
             listOf(R.id.tvVehicleName, R.id.tvUploadBy, R.id.tvDealerShipName, R.id.tvMileage, R.id.tvRatingbar, R.id.tvInitialBid)
                 .map { detail.v<TextView>(it).text.toString() })
         assertEquals(listOf("Exterior Color White", "Transmission Automatic", "Accident History None", "Keys 2"),
-            rows(detail.v(R.id.rvDashboard)).map {
+            rowViews(detail.v(R.id.rvDashboard)).map {
                 "${it.findViewById<TextView>(R.id.tvVehiclePartsName).text} ${it.findViewById<TextView>(R.id.tvVehiclePartsValue).text}" })
         // The card opens it without a send request, so the admin's send button stays hidden.
         assertEquals(View.GONE, detail.v<View>(R.id.btnSendBidder).visibility)
