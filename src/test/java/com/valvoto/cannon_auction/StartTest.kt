@@ -82,11 +82,34 @@ class StartTest : AppTestBase() {
     }
 
     @Test
+    fun eachTileOpensItsScreen() {
+        val screens = mapOf(
+            "admin" to listOf(R.id.addVehicle, R.id.BidderList, R.id.newBidder, R.id.myVehicle, R.id.approvedBids,
+                R.id.approvedBids, R.id.setting, R.id.archive_bids),
+            "manager" to listOf(R.id.addVehicle, R.id.myVehicle, R.id.approvedBids, R.id.approvedBids),
+            "bidder" to listOf(R.id.bidInvites, R.id.bidderregistered, R.id.counter_bids, R.id.approvedBids, R.id.approvedBids))
+        for ((user, destinations) in screens) {
+            val drawer = login(user, user + "123").get()
+            destinations.forEachIndexed { i, destination ->
+                val grid = drawer.view<RecyclerView>(R.id.rvDashboard)
+                grid.measure(0, 0); grid.layout(0, 0, 1080, 4000)
+                grid.getChildAt(i).findViewById<View>(R.id.cv).performClick()
+                current(drawer, destination)
+                drawer.navController!!.navigate(R.id.action_global_nav_home)
+                current(drawer, R.id.nav_home)
+            }
+        }
+    }
+
+    @Test
     fun drawerHeaderShowsUserAndHomeReturnsToDashboard() {
         val drawer = login("admin", "admin123").get()
         val nav = drawer.view<NavigationView>(R.id.nav_view)
         assertEquals("Ada Admin", nav.getHeaderView(0).findViewById<TextView>(R.id.tvNavHeaderName).text.toString())
-        assertEquals(R.id.nav_home, drawer.navController!!.currentDestination!!.id)
         assertEquals("Home", drawer.supportActionBar!!.title.toString())
+        nav.menu.performIdentifierAction(R.id.profile, 0)
+        current(drawer, R.id.profile)
+        nav.menu.performIdentifierAction(R.id.nav_home, 0)
+        current(drawer, R.id.nav_home)
     }
 }
