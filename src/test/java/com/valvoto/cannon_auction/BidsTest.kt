@@ -93,6 +93,8 @@ class BidsTest : AppTestBase() {
         val detail = inviteDetail(drawer)
         val send = detail.v<TextView>(R.id.btnSendBidder)
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, "Bid"), listOf(detail.v<View>(R.id.layout).visibility, send.visibility, send.text.toString()))
+        // The asking amounts are the staff's: a bidder's detail keeps them hidden.
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.tvInitialBid, R.id.tvFinalBid).map { detail.v<View>(it).visibility })
         send.performClick()
         assertEquals(detail.getString(R.string.etErrorMsg), detail.v<TextInputLayout>(R.id.tiBidAmount).error.toString())
         assertTrue(server.list("bids").isEmpty)
