@@ -242,11 +242,11 @@ class MediaTest : AppTestBase() {
     @Test
     fun viewOnlyModeFromTheVehicleDetailShowsEverythingDoneAndHidesChanges() {
         val drawer = login("bidder", "bidder123").get()
-        // What the vehicle detail sets before it opens the media.
-        Prefs_Operation.writeInt("veh_id", 3)
-        Prefs_Operation.writeBoolean("image_added", true)
-        Prefs_Operation.writeBoolean("video_added", true)
-        drawer.navController!!.navigate(R.id.action_addVehicle_to_addcategories_vmt)
+        drawer.navController!!.navigate(R.id.action_dashboard_to_BidsInvites)
+        val invites = current(drawer, R.id.bidInvites)
+        waitFor("the invite") { rowViews(invites.v(R.id.rvBidsRegistered)).size == 1 }
+        rowViews(invites.v(R.id.rvBidsRegistered))[0].findViewById<View>(R.id.btnBid).performClick()
+        current(drawer, R.id.vehicle_info).v<View>(R.id.btnAddphotoList).performClick()
         at(drawer, R.id.addCategories_VMT)
         val v = current(drawer).requireView()
         assertEquals("( 8/8 ) Uploaded", v.findViewById<TextView>(R.id.tv_Count).text.toString())
@@ -255,7 +255,7 @@ class MediaTest : AppTestBase() {
 
         tile(drawer, "FRONT").findViewById<View>(R.id.layout_rv_Profile).performLongClick()
         at(drawer, R.id.addPhoto_List)
-        val photos = grid(drawer, 2)
+        val photos = grid(drawer, 1)
         assertEquals(View.GONE, current(drawer).requireView().findViewById<View>(R.id.btnCamera).visibility)
         assertEquals(View.GONE, rowViews(photos)[0].findViewById<View>(R.id.imgDelete).visibility)
 
