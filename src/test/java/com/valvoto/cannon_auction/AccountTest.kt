@@ -44,10 +44,7 @@ import java.util.Base64
 class AccountTest : AppTestBase() {
 
     @Before
-    fun grantPermissions() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO
-    )
+    fun grantPermissions() = grantMediaPermissions()
 
     private fun openFromMenu(drawer: Drawer, item: Int): Fragment {
         drawer.view<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)

@@ -1,5 +1,6 @@
 package com.valvoto.cannon_auction
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
@@ -78,6 +79,12 @@ abstract class AppTestBase {
         rv.layout(0, 0, 1080, rv.measuredHeight)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
+
+    /** Grants what PermissionFragmentKotlin asks for before a camera or gallery opens, as a user would. */
+    fun grantMediaPermissions() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO
+    )
 
     /** A small PNG, as the camera or the gallery hands one over. */
     fun photoBytes(): ByteArray {

@@ -31,10 +31,7 @@ import java.util.Base64
 class BiddersTest : AppTestBase() {
 
     @Before
-    fun grantPermissions() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO
-    )
+    fun grantPermissions() = grantMediaPermissions()
 
     private fun current(drawer: Drawer): Fragment = drawer.navHostFragment!!.childFragmentManager.fragments[0]
 
@@ -146,9 +143,8 @@ class BiddersTest : AppTestBase() {
         val gallery = shadowOf(drawer).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_PICK, gallery.action)
         val picked = Uri.parse("content://media/external/images/media/9")
-        val out = ByteArrayOutputStream()
-        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out)
-        shadowOf(drawer.contentResolver).registerInputStreamSupplier(picked) { out.toByteArray().inputStream() }
+        val photo = photoBytes()
+        shadowOf(drawer.contentResolver).registerInputStreamSupplier(picked) { photo.inputStream() }
         shadowOf(drawer).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(picked))
 
         form.findViewById<View>(R.id.btnAddBidder).performClick()
@@ -160,7 +156,7 @@ class BiddersTest : AppTestBase() {
         val eve = server.find("users", "Email", "eve@evans.test")!!
         assertEquals("3", eve.get("StateID").asString)
         assertEquals("1", eve.get("AddedBy").asString)
-        assertEquals(Base64.getEncoder().encodeToString(out.toByteArray()),
+        assertEquals(Base64.getEncoder().encodeToString(photo),
             server.list("uploads").last().asJsonObject.get("Data").asString)
         assertTrue(eve.get("UserImage").asString.endsWith(".png"))
 

@@ -229,8 +229,7 @@ class ChatsTest : AppTestBase() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(groups, server.list("groups").size())
         // The group's picture from the gallery, with the permissions granted.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+        grantMediaPermissions()
         drawer.findViewById<View>(R.id.iv_GroupImage).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutGallery).performClick()
         shadowOf(Looper.getMainLooper()).idle()

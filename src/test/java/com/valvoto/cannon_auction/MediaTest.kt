@@ -43,10 +43,7 @@ class MediaTest : AppTestBase() {
 
     @Before
     fun grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO
-        )
+        grantMediaPermissions()
         clearFileProviderRoots()
     }
 

@@ -35,10 +35,7 @@ import stubserver.str
 class VehiclesTest : AppTestBase() {
 
     @Before
-    fun grantPermissions() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO
-    )
+    fun grantPermissions() = grantMediaPermissions()
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
