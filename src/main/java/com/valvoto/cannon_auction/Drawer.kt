@@ -1,5 +1,6 @@
 package com.valvoto.cannon_auction
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -58,6 +59,12 @@ class Drawer : AppCompatActivity() {
 
     override fun onSupportNavigateUp(): Boolean =
         NavigationUI.navigateUp(navController!!, appBarConfiguration) || super.onSupportNavigateUp()
+
+    /** Chats_Content starts the camera and the gallery from here; their results go on to the screen shown. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        navHostFragment!!.childFragmentManager.primaryNavigationFragment?.onActivityResult(requestCode, resultCode, data)
+    }
 
     /** Shows the logged-in user in the drawer's header. */
     fun setDrawerData() {

@@ -3,6 +3,7 @@ package com.valvoto.cannon_auction
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -10,9 +11,11 @@ import android.view.View.MeasureSpec
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -189,6 +192,23 @@ class ChatsTest : AppTestBase() {
         poll(10)
         waitFor("another poll") { true }
         assertEquals(4, rows(drawer, R.id.chats_content_lv).size)
+    }
+
+    @Test
+    fun threadPreviewsAPicturePickedFromTheGallery() {
+        val drawer = openChats("manager", "manager123")
+        rowView(drawer, "Ada Admin").findViewById<View>(R.id.cv_ReferralChat_Layout).performClick()
+        waitFor("the thread") { rows(drawer, R.id.chats_content_lv).size == 2 }
+        drawer.findViewById<View>(R.id.imgChatGallery).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val pick = shadowOf(drawer).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        val png = File(drawer.cacheDir, "chat.png")
+        png.writeBytes(photoBytes())
+        shadowOf(drawer).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        val preview = drawer.findViewById<ImageView>(R.id.imgChat_Show)
+        assertEquals(View.VISIBLE, drawer.findViewById<View>(R.id.relative_Recycle).visibility)
+        assertTrue(shadowOf((preview.drawable as BitmapDrawable).bitmap).description.startsWith("Bitmap for " + Uri.fromFile(png)))
     }
 
     @Test
