@@ -50,7 +50,7 @@ object MediaRoutes {
         return reply
     }
 
-    private fun media(server: StubServer, vehicleId: String) =
+    internal fun media(server: StubServer, vehicleId: String) =
         server.list("media").map { it.asJsonObject }.filter { it.str("VehicleID") == vehicleId }
 
     /** Admins handle every vehicle's media, managers those of the vehicles they added. */
@@ -61,10 +61,12 @@ object MediaRoutes {
         val item = JsonObject()
         item.addProperty("ImageID", m.str("ImageID"))
         item.addProperty("ImageOf", m.str("ImageOf"))
-        item.addProperty("thumnail", server.baseUrl + "media/thumb/" + m.str("Name"))
+        item.addProperty("thumnail", thumbnailUrl(server, m))
         if (m.str("IsVideo") == "1") item.addProperty("video_id", m.str("video_id"))
         return item
     }
+
+    internal fun thumbnailUrl(server: StubServer, m: JsonObject) = server.baseUrl + "media/thumb/" + m.str("Name")
 
     private fun reply(server: StubServer, vehicleId: String, vararg extra: Pair<String, Any>): JsonObject {
         val reply = counts(server, vehicleId)

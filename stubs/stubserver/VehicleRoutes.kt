@@ -175,7 +175,7 @@ object VehicleRoutes {
         )
     }
 
-    /** A vehicle as the lists send it: every field a string, with its drop-down values. */
+    /** A vehicle as the lists send it: every field a string, with its drop-down values and its first photo's thumbnail. */
     internal fun row(server: StubServer, v: JsonObject): JsonObject {
         val row = JsonObject()
         listOf("VehicleID", "VehicleStatus", "Make", "MakeID", "Model", "ModelID", "VehYear", "VIN", "Mileage", "EngineSize",
@@ -188,7 +188,8 @@ object VehicleRoutes {
         row.addProperty("BidExpiryDate", "")
         row.add("BidAmount", null)
         row.add("ReBidAmount", null)
-        row.add("thumnail", null)
+        row.addProperty("thumnail", MediaRoutes.media(server, v.str("VehicleID")).firstOrNull { it.str("IsVideo") == "0" }
+            ?.let { MediaRoutes.thumbnailUrl(server, it) })
         row.add("vehicle_dropdown", dropdownValues(server, v))
         return row
     }

@@ -3,10 +3,12 @@ package com.valvoto.cannon_auction
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -29,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 import stubserver.str
 
 @RunWith(RobolectricTestRunner::class)
@@ -224,9 +227,13 @@ class VehiclesTest : AppTestBase() {
     @Test
     fun myVehiclesListsSearchesSetsAmountsAndArchives() {
         val drawer = login("admin", "admin123").get()
+        val photoAsked = AtomicBoolean()
+        val thumbnail = server.routes.getValue("media/thumb/media6.jpg")
+        server.routes["media/thumb/media6.jpg"] = { photoAsked.set(true); thumbnail(it) }
         val list = open(drawer, R.id.action_dashboard_to_pendingBids, R.id.myVehicle) as MyVehicles
         until("the vehicles") { rowViews(list.v(R.id.rvBidsRegistered)).size == 5 }
         val camry = rowOf(list, "4T1B11HK5KU000002")
+        until("the Camry's photo") { photoAsked.get() && (camry.findViewById<ImageView>(R.id.img).drawable as? BitmapDrawable)?.bitmap?.width == 96 }
         assertEquals(listOf("Toyota Camry", "41,200 Mileage", "Dallas Car Exchange", "View Bids", "Initial Bid: 15000"),
             listOf(R.id.tvBidderName, R.id.tvMileage, R.id.tvDealerShip, R.id.btnSend, R.id.tvInitialBid)
                 .map { camry.findViewById<TextView>(it).text.toString() })
