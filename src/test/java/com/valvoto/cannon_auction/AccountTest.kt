@@ -110,13 +110,8 @@ class AccountTest : AppTestBase() {
     fun galleryPhotoIsUploaded() {
         val drawer = login("bidder", "bidder123").get()
         val profile = openFromMenu(drawer, R.id.profile)
-        val gallery = pickPhoto(drawer, profile, R.id.layoutGallery)
-        assertEquals(Intent.ACTION_PICK, gallery.action)
-        // The gallery answers with a media Uri that the content resolver opens.
-        val picked = Uri.parse("content://media/external/images/media/7")
         val photo = photoBytes()
-        shadowOf(drawer.contentResolver).registerInputStreamSupplier(picked) { photo.inputStream() }
-        shadowOf(drawer).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(picked))
+        answerGallery(drawer, pickPhoto(drawer, profile, R.id.layoutGallery), photo)
         profile.requireView().findViewById<View>(R.id.btnAddBidder).performClick()
         waitFor("the update reply") { ShadowToast.getTextOfLatestToast() == "Profile updated successfully" }
         assertEquals(Base64.getEncoder().encodeToString(photo), uploaded())

@@ -2,7 +2,9 @@ package com.valvoto.cannon_auction
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvoto.cannon_auction.Login_SignUp.Login.Login
 import com.valvoto.cannon_auction.Network_Stuff.ApiRetrofit
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -91,6 +94,18 @@ abstract class AppTestBase {
         val out = ByteArrayOutputStream()
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out)
         return out.toByteArray()
+    }
+
+    /**
+     * Answers the gallery that the app started with a photo: the gallery hands back a media Uri
+     * that the content resolver opens. Returns that Uri.
+     */
+    fun answerGallery(activity: Activity, gallery: Intent, photo: ByteArray): Uri {
+        assertEquals(Intent.ACTION_PICK, gallery.action)
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(picked) { photo.inputStream() }
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(picked))
+        return picked
     }
 
     /** Logs in through the Login screen and opens the Drawer it starts. */

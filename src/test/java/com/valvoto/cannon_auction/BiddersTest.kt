@@ -1,11 +1,8 @@
 package com.valvoto.cannon_auction
 
 import android.Manifest
-import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -140,12 +137,8 @@ class BiddersTest : AppTestBase() {
         form.findViewById<View>(R.id.img_Upload).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutGallery).performClick()
         waitFor("the gallery") { shadowOf(drawer).peekNextStartedActivityForResult() != null }
-        val gallery = shadowOf(drawer).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_PICK, gallery.action)
-        val picked = Uri.parse("content://media/external/images/media/9")
         val photo = photoBytes()
-        shadowOf(drawer.contentResolver).registerInputStreamSupplier(picked) { photo.inputStream() }
-        shadowOf(drawer).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(picked))
+        answerGallery(drawer, shadowOf(drawer).nextStartedActivityForResult.intent, photo)
 
         form.findViewById<View>(R.id.btnAddBidder).performClick()
         waitFor("the list") { drawer.navController!!.currentDestination!!.id == R.id.BidderList }

@@ -201,14 +201,10 @@ class ChatsTest : AppTestBase() {
         waitFor("the thread") { rows(drawer, R.id.chats_content_lv).size == 2 }
         drawer.findViewById<View>(R.id.imgChatGallery).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-        val pick = shadowOf(drawer).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        val png = File(drawer.cacheDir, "chat.png")
-        png.writeBytes(photoBytes())
-        shadowOf(drawer).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        val picked = answerGallery(drawer, shadowOf(drawer).nextStartedActivityForResult.intent, photoBytes())
         val preview = drawer.findViewById<ImageView>(R.id.imgChat_Show)
         assertEquals(View.VISIBLE, drawer.findViewById<View>(R.id.relative_Recycle).visibility)
-        assertTrue(shadowOf((preview.drawable as BitmapDrawable).bitmap).description.startsWith("Bitmap for " + Uri.fromFile(png)))
+        assertTrue(shadowOf((preview.drawable as BitmapDrawable).bitmap).description.startsWith("Bitmap for $picked"))
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.valvoto.cannon_auction
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
@@ -144,12 +143,8 @@ class MediaTest : AppTestBase() {
         current(drawer).requireView().findViewById<View>(R.id.btnCamera).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutGallery).performClick()
         waitFor("the picker") { shadowOf(drawer).peekNextStartedActivityForResult() != null }
-        val pick = shadowOf(drawer).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_PICK, pick.action)
-        val picked = Uri.parse("content://media/external/images/media/7")
         val photo = photoBytes()
-        shadowOf(drawer.contentResolver).registerInputStreamSupplier(picked) { photo.inputStream() }
-        shadowOf(drawer).receiveResult(pick, Activity.RESULT_OK, Intent().setData(picked))
+        answerGallery(drawer, shadowOf(drawer).nextStartedActivityForResult.intent, photo)
         list = grid(drawer, 3)
         assertEquals("Picture uploaded successfully", ShadowToast.getTextOfLatestToast())
         val added = media("3", "0", "FRONT").last()
