@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.valvoto.cannon_auction.Login_SignUp.Login.Login
@@ -40,6 +41,8 @@ abstract class AppTestBase {
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())
         }
+        // FileProvider keeps its roots in a static cache, while each test has its own storage folder.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         server = StubServer().start()
         ApiRetrofit.BASE_URL = server.baseUrl
         // Retrofit picks its Android platform, with main-looper callbacks, on a Dalvik VM only.

@@ -1,6 +1,7 @@
 package com.valvoto.cannon_auction
 
 import android.Manifest
+import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.view.View
@@ -212,5 +213,29 @@ class BiddersTest : AppTestBase() {
         assertEquals("5550099", bea.get("Phone").asString)
         assertEquals("2", bea.get("StateID").asString)
         assertEquals("bidder123", bea.get("Password").asString)
+    }
+
+    @Test
+    fun aServerErrorIsShownOnceAndACancelledCameraUploadsNoPhoto() {
+        val drawer = login("admin", "admin123").get()
+        tapInRow(openList(drawer, 3), "Bea Bidder", R.id.btnEdit)
+        waitFor("the form") { drawer.navController!!.currentDestination!!.id == R.id.newBidder }
+        val form = current(drawer).requireView()
+        val save = server.routes.getValue("bid/bidders/addbidder")
+        server.routes["bid/bidders/addbidder"] = { throw IllegalStateException("down") }
+        val shown = ShadowToast.shownToastCount()
+        form.findViewById<View>(R.id.btnAddBidder).performClick()
+        waitFor("the error") { ShadowToast.shownToastCount() > shown }
+        assertEquals(listOf(shown + 1, "Some thing went wrong"), listOf(ShadowToast.shownToastCount(), ShadowToast.getTextOfLatestToast()))
+
+        server.routes["bid/bidders/addbidder"] = save
+        form.findViewById<View>(R.id.img_Upload).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutCamera).performClick()
+        waitFor("the camera") { shadowOf(drawer).peekNextStartedActivityForResult() != null }
+        shadowOf(drawer).receiveResult(shadowOf(drawer).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        form.findViewById<View>(R.id.btnAddBidder).performClick()
+        waitFor("the list") { drawer.navController!!.currentDestination!!.id == R.id.BidderList }
+        assertEquals("Bidder updated successfully", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.list("uploads").size())
     }
 }

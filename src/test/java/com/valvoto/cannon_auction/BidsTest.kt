@@ -176,6 +176,11 @@ class BidsTest : AppTestBase() {
         assertEquals("3", bid("3").str("Status"))
         row.findViewById<View>(R.id.btnBid).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // A tap on the row while it is animated out does nothing.
+        waitFor("the accept") { list.v<RecyclerView>(R.id.rv).adapter!!.itemCount == 0 }
+        val dialog = ShadowDialog.getLatestDialog()
+        row.findViewById<View>(R.id.btnBid).performClick()
+        assertTrue(dialog === ShadowDialog.getLatestDialog())
         until("the row to go") { rowViews(list.v(R.id.rv)).isEmpty() }
         assertEquals(listOf("1", "18500"), listOf(bid("3").str("Status"), bid("3").str("FinalAmount")))
     }
@@ -232,6 +237,24 @@ class BidsTest : AppTestBase() {
         // Only the admin answers bids, and only a bidder sent the vehicle bids on it.
         assertEquals("Only an admin answers bids", call("bid/vehicles/counterbid", "2", mapOf("VehicleBidderID" to "2_3", "ReBidAmount" to "20000"))["message"])
         assertEquals("This vehicle was not sent to you", call("bid/bidder/vehiclebid", "3", mapOf("VehicleID" to "1", "BidAmount" to "100"))["message"])
+    }
+
+    @Test
+    fun failedLoadsAreShownAndSelectBidderWaitsForTheBids() {
+        val drawer = login("admin", "admin123").get()
+        server.routes["bid/vehicles/bidderregister"] = { throw IllegalStateException("down") }
+        val list = open(drawer, R.id.action_dashboard_to_pendingBids, R.id.myVehicle)
+        until("the vehicles") { rowViews(list.v(R.id.rvBidsRegistered)).isNotEmpty() }
+        rowViews(list.v(R.id.rvBidsRegistered)).first { it.text(R.id.tvVin) == camryVin }.findViewById<View>(R.id.btnSend).performClick()
+        val bids = current(drawer, R.id.bidsRegistered)
+        until("the failed load") { bids.v<View>(R.id.progressBar).visibility == View.GONE }
+        val before = ShadowDialog.getLatestDialog()
+        bids.v<View>(R.id.btnDone).performClick()
+        assertTrue(before === ShadowDialog.getLatestDialog())
+
+        server.stop()
+        open(drawer, R.id.action_dashboard_to_Approvedbids, R.id.approvedBids, android.os.Bundle().apply { putString("approved_disapproved", "1") })
+        until("the failure") { ShadowToast.getTextOfLatestToast().orEmpty().startsWith("Failed to connect") }
     }
 
     @Test

@@ -217,9 +217,10 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        permissionsFragment = PermissionFragmentKotlin()
         val fragmentManager = requireActivity().supportFragmentManager
-        fragmentManager.beginTransaction().add(permissionsFragment, TAG_PERMISSIONS_FRAGMENT).commit()
+        // The activity keeps one headless permission fragment; a new view reuses it.
+        permissionsFragment = fragmentManager.findFragmentByTag(TAG_PERMISSIONS_FRAGMENT) as PermissionFragmentKotlin?
+            ?: PermissionFragmentKotlin().also { fragmentManager.beginTransaction().add(it, TAG_PERMISSIONS_FRAGMENT).commit() }
         getEditDataBundle()
     }
 
@@ -432,6 +433,7 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
             }
         }
         if (result.resultCode == Activity.RESULT_OK) {
+            file = File(imgPath)
             try {
                 Log.d("json image path", "$imgPath")
                 bitmap = BitmapFactory.decodeFile(imgPath)
@@ -486,9 +488,10 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
     private fun setImageUri(): Uri? {
         val myDir = File(Environment.getExternalStorageDirectory().toString() + "/DCIM/")
         val fname = "image" + Date().time + ".jpg"
-        file = File(myDir, fname)
-        photoURI = FileProvider.getUriForFile(requireActivity(), "com.valvoto.cannon_auction.provider", file!!)
-        imgPath = file!!.absolutePath
+        // The capture target becomes the uploaded file only once the camera answers RESULT_OK.
+        val file = File(myDir, fname)
+        photoURI = FileProvider.getUriForFile(requireActivity(), "com.valvoto.cannon_auction.provider", file)
+        imgPath = file.absolutePath
         return photoURI
     }
 

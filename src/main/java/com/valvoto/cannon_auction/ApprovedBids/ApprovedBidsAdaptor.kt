@@ -141,9 +141,10 @@ class ApprovedBidsAdaptor(activity: FragmentActivity?, list: List<Vehicle>, item
         }
 
         override fun onClick(view: View) {
-            // adapterPosition can be NO_POSITION (-1) while a change is pending, and then the list
-            // lookup below throws.
+            // adapterPosition can be NO_POSITION (-1) while a change is pending; such a tap is
+            // ignored, as the list lookup below would throw.
             pos = adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return
             clickedId = view.id
             when (view.id) {
                 R.id.cv -> itemListener.onItemClickObject(clickedId, arrayList[pos], pos)

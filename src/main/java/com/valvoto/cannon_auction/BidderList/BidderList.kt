@@ -63,7 +63,7 @@ class BidderList : Fragment(), BidderListContracts.BidderListView, RecyclerViewI
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // initViews also runs from onCreateView on the same view. Running it again rebinds the
-        // same widgets and adds a second divider decoration to the RecyclerView.
+        // same widgets; the divider decoration is only added once.
         initViews(view)
 
         initPresenter()
@@ -113,7 +113,7 @@ class BidderList : Fragment(), BidderListContracts.BidderListView, RecyclerViewI
         dividerItemDecoration.setDrawable(drawable!!)
         val mLayoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         recyclerView?.layoutManager = mLayoutManager
-        recyclerView?.addItemDecoration(dividerItemDecoration)
+        if (recyclerView?.itemDecorationCount == 0) recyclerView?.addItemDecoration(dividerItemDecoration)
     }
 
     private fun initPresenter() {

@@ -139,6 +139,7 @@ class BidderListAdaptor(
 
         override fun onClick(view: View) {
             pos = adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return
             clickedId = view.id
             when (view.id) {
                 R.id.btnDeactivate -> {

@@ -45,7 +45,7 @@ class BidsRegistered : Fragment(),
      * Set only by setRecyclerView, so the bidder button and dialog click throw until the first
      * list arrives.
      */
-    private lateinit var bidsVehicle: List<Vehicle>
+    private var bidsVehicle: List<Vehicle> = emptyList()
     private var bidsRegisteredAdaptor: BidsRegesteredAdaptor? = null
     private lateinit var progressBar: GeometricProgressView
     private lateinit var presenter: BidsRegesteredContracts.BidsRegisteredPresenter

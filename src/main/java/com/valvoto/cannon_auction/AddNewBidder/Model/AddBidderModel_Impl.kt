@@ -84,8 +84,7 @@ class AddBidderModel_Impl(onFinishedListnr: OnFinishedListner, checkListner: Add
                     onFinishedListner.onError()
                 }
 
-                // This second check runs after the listener call, so a non-2xx code other than 401
-                // reports onError twice.
+                // This second check runs after the listener call and only logs.
                 when (response.code()) {
                     200 -> if (response.body() != null && response.body()!!.success == 1) {
                         //info successfully submitted
@@ -95,7 +94,7 @@ class AddBidderModel_Impl(onFinishedListnr: OnFinishedListner, checkListner: Add
                     }
                     401 -> LogCalls_Debug.d("json","HTTP_UNAUTHORIZED")
 
-                    else -> onFinishedListner.onError()
+                    else -> LogCalls_Debug.d("json","Error" + response.code())
                 }
             }
 

@@ -73,7 +73,7 @@ class ApprovedBids_Impl : ApprovedBidsContracts.ApprovedBidsPresenter, OnFinishe
     }
 
     override fun onFailure(t: Throwable) {
-        if(bidsRegisteredView!=null)   bidsRegisteredView?.hideProgressbar()
+        if(bidsRegisteredView!=null)   bidsRegisteredView?.showFailureError(t)
     }
 
 }

@@ -111,11 +111,11 @@ class ArchiveBids_Impl : ArchiveBidsContracts.ArchiveBidsPresenter, OnFinishedLi
     }
 
     /**
-     * Only the progress bar is hidden; no error is shown to the user here.
+     * The view hides the progress bar and shows the failure.
      */
     override fun onFailure(t: Throwable) {
         if (myVehicleView != null && myVehicleView != null) {
-            myVehicleView?.hideProgressbar()
+            myVehicleView?.showFailureError(t)
         }
     }
 }

@@ -100,9 +100,10 @@ class BidderBidRegisteredAdaptor(
          * the last tapped row.
          */
         override fun onClick(v: View) {
-            // adapterPosition can be NO_POSITION (-1) while the row is being removed, and
-            // arrayList.get(-1) would then throw.
+            // adapterPosition can be NO_POSITION (-1) while the row is being removed; such a tap is
+            // ignored, as arrayList.get(-1) would throw.
             pos = this.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return
             clickedId = v.id
             if (v.id == R.id.cv) {
                 itemListener!!.onItemClickObject(

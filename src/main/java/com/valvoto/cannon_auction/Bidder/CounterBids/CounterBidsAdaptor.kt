@@ -52,9 +52,10 @@ class CounterBidsAdaptor(activity: FragmentActivity?, list: List<Vehicle>, itemL
             }
 
             override fun onClick(view: View) {
-                // adapterPosition can be NO_POSITION (-1) while a row is being removed, which
-                // would make the list lookup throw.
+                // adapterPosition can be NO_POSITION (-1) while a row is being removed; such a tap
+                // is ignored, as the list lookup would throw.
                 pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return
                 clickedId = view.id
                 when(view.id){
                     R.id.cv,R.id.btnBid->{

@@ -52,8 +52,7 @@ class BidderListModel_Impl(private var onFinishedListner: OnFinishedListner):Bid
                 } else {
                     this@BidderListModel_Impl.onFinishedListner.onError()
                 }
-                // This switch only adds logging for 401 and 200; the listener has already been
-                // told the result above.
+                // This switch only logs; the listener has already been told the result above.
                 when (response.code()) {
                     HttpURLConnection.HTTP_UNAUTHORIZED -> LogCalls_Debug.d(
                         "json",
@@ -72,7 +71,7 @@ class BidderListModel_Impl(private var onFinishedListner: OnFinishedListner):Bid
                         }
                     }
                     else -> {
-                        onFinishedListner.onError()
+                        LogCalls_Debug.d("json", "Error" + response.code())
                     }
                 }
             }
@@ -128,7 +127,7 @@ class BidderListModel_Impl(private var onFinishedListner: OnFinishedListner):Bid
                         }
                     }
                     else -> {
-                        onFinishedListner.onError()
+                        LogCalls_Debug.d("json", "Error" + response.code())
                     }
 
                 }
@@ -185,7 +184,7 @@ class BidderListModel_Impl(private var onFinishedListner: OnFinishedListner):Bid
                         }
                     }
                     else -> {
-                        onFinishedListner.onError()
+                        LogCalls_Debug.d("json", "Error" + response.code())
                     }
 
                 }

@@ -89,7 +89,9 @@ class BidderListPresenter_Impl(private var bidderView: BidderListContracts.Bidde
 
     }
 
-    override fun onError() {}
+    override fun onError() {
+        bidderView.showError("Some thing went wrong")
+    }
 
     override fun onFailure(t: Throwable) {
         bidderView.showFailureError(t)

@@ -107,7 +107,7 @@ class BidsRegestered_Impl(mView: BidsRegesteredContracts.BidsRegisteredView): Bi
     override fun onFailure(t: Throwable) {
         if (bidsRegisteredView!=null){
             if(bidsRegisteredView!=null){
-                bidsRegisteredView?.hideProgressbar()
+                bidsRegisteredView?.showFailureError(t)
             }
         }
     }

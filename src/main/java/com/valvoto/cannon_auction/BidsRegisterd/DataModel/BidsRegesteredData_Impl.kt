@@ -102,8 +102,7 @@ class BidsRegesteredData_Impl(finishedLIstner: OnFinishedListner) :
 
                 }
                 // The code is checked again after the listener has already been told, so a 200
-                // response may log a body whose success is not 1. A 401 only logs, and any other
-                // failure status calls onError a second time.
+                // response may log a body whose success is not 1. Every status only logs here.
                 when (response.code()) {
                     200 ->
 
@@ -120,7 +119,7 @@ class BidsRegesteredData_Impl(finishedLIstner: OnFinishedListner) :
                         LogCalls_Debug.d("json", "HTTP_UNAUTHORIZED")
 
                     else ->
-                        onFinishedListner.onError()
+                        LogCalls_Debug.d("json", "Error" + response.code())
 
                 }
             }

@@ -84,17 +84,17 @@ class BidderBidsRegistered_Impl (mView: BidderBidsRegisteredContracts.BidderBids
     }
 
     /**
-     * Errors and failures only hide the progress bar; no message reaches the view.
+     * Errors and failures reach the view, which hides the progress bar and shows them.
      */
     override fun onError() {
         if (myVehicleView != null && myVehicleView != null) {
-            myVehicleView!!.hideProgressbar()
+            myVehicleView!!.showError("Some thing went wrong")
         }
     }
 
     override fun onFailure(throwable: Throwable) {
         if (myVehicleView != null && myVehicleView != null) {
-            myVehicleView!!.hideProgressbar()
+            myVehicleView!!.showFailureError(throwable)
         }
     }
 }
