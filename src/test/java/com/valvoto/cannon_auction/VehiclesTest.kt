@@ -245,18 +245,28 @@ class VehiclesTest : AppTestBase() {
         until("the whole list") { rowViews(list.v(R.id.rvBidsRegistered)).size == 5 }
 
         rowOf(list, "4T1B11HK5KU000002").findViewById<View>(R.id.btnAmount).performClick()
-        val amounts = ShadowDialog.getLatestDialog()
+        var amounts = ShadowDialog.getLatestDialog()
         assertEquals("15000", amounts.findViewById<EditText>(R.id.etInitialAmount).text.toString())
+        amounts.findViewById<EditText>(R.id.etInitialAmount).setText("")
+        amounts.findViewById<View>(R.id.btnDone).performClick()
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Amounts must be whole numbers" }
+        rowOf(list, "4T1B11HK5KU000002").findViewById<View>(R.id.btnAmount).performClick()
+        amounts = ShadowDialog.getLatestDialog()
         amounts.findViewById<EditText>(R.id.etInitialAmount).setText("$16,000")
-        amounts.findViewById<EditText>(R.id.etFinalAmount).setText("21000")
+        amounts.findViewById<EditText>(R.id.etFinalAmount).setText("21,000")
         amounts.findViewById<View>(R.id.btnDone).performClick()
         waitFor("the amounts") { ShadowToast.getTextOfLatestToast() == "Amount updated successfully" }
         assertEquals(listOf("16000", "21000"), listOf(vehicle("2").str("FirstAmount"), vehicle("2").str("LastAmount")))
 
         until("the reloaded list") { rowViews(list.v(R.id.rvBidsRegistered)).size == 5 }
-        rowOf(list, "2HGFC2F59LH000003").findViewById<View>(R.id.btnArchive).performClick()
+        val civic = rowOf(list, "2HGFC2F59LH000003")
+        civic.findViewById<View>(R.id.btnArchive).performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // A tap on the row while it is animated out does nothing.
+        waitFor("the archive") { list.v<RecyclerView>(R.id.rvBidsRegistered).adapter!!.itemCount == 4 }
+        civic.findViewById<View>(R.id.btnAmount).performClick()
+        assertTrue(confirm === ShadowDialog.getLatestDialog())
         until("the row to go") { rowViews(list.v(R.id.rvBidsRegistered)).size == 4 }
         assertEquals("2", vehicle("3").str("VehicleStatus"))
     }

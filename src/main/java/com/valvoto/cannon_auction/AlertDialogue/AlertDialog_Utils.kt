@@ -95,8 +95,7 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
                 listener.alertDialogClickedListener("n")
                 di.dismiss()
             }
-        activity.window.attributes.windowAnimations = R.style.CustomAnimations_slide
-        builder.show()
+        builder.create().apply { window!!.attributes.windowAnimations = R.style.CustomAnimations_slide }.show()
     }
 
     fun dialogueShow_Image(activity: Activity, url: String, id: String)
@@ -227,8 +226,7 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
         builder.setCustomTitle(titleView)
         val title  = titleView.findViewById<TextView>(R.id.tvDialogueTitle)
         title.setText(strTitle)
-        activity.window.attributes.windowAnimations = R.style.CustomAnimations_slide
-        builder.show()
+        builder.create().apply { window!!.attributes.windowAnimations = R.style.CustomAnimations_slide }.show()
     }
 
     fun dialog_AcceptRejectBid(strTitle: String?,strMsg: String?,btn1: String?,btn2: String?,
@@ -257,8 +255,7 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
         builder.setCustomTitle(titleView)
         val title  = titleView.findViewById<TextView>(R.id.tvDialogueTitle)
         title.setText(strTitle)
-        activity.window.attributes.windowAnimations = R.style.CustomAnimations_slide
-        builder.show()
+        builder.create().apply { window!!.attributes.windowAnimations = R.style.CustomAnimations_slide }.show()
 
     }
 
@@ -281,8 +278,9 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
         rvBidderList?.addItemDecoration(divider)
 
         // This instance is passed as the listener, so row clicks land in
-        // alertDialogClickedListener and fill bidders_ID. bidders_ID is not cleared here, so ids
-        // picked in an earlier call are still present.
+        // alertDialogClickedListener and fill bidders_ID. bidders_ID is cleared here, so ids
+        // picked in an earlier call are not sent again.
+        bidders_ID.clear()
         bidderListAdaptor = BidderSelectionAdaptor(activity, bidders,this)
         rvBidderList?.adapter = bidderListAdaptor
 
@@ -346,16 +344,16 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
         btnDone.setOnClickListener {
             intialAmount = etInitialAmount.text.toString()
             finalAmount = etFinalAmount.text.toString()
-            // Currency-formatted amounts are stripped to a whole number
-            if(intialAmount.contains("$")){
+            // Currency-formatted or comma-grouped amounts are stripped to a whole number
+            if(intialAmount.contains("$") || intialAmount.contains(",")){
                 intialAmount = intialAmount.replace("$","").replace(",","")
                 intialAmount = intialAmount.toDouble().toInt().toString()
             }
-            if(finalAmount.contains("$")){
+            if(finalAmount.contains("$") || finalAmount.contains(",")){
                 finalAmount = finalAmount.replace("$","").replace(",","")
                 finalAmount = finalAmount.toDouble().toInt().toString()
             }
-            LogCalls_Debug.d("json",":${intialAmount.toDouble().toInt()}")
+            LogCalls_Debug.d("json",":$intialAmount")
             alertDialog.dismiss()
             // getString throws JSONException when "VehicleID" is absent, so the presenter is then
             // not called.

@@ -116,6 +116,9 @@ class ImageDownLoadFromUrl(var activity: Activity) {
         alertDialog.show()
     }
 
+    // Picasso holds a Target only weakly, so the save target is kept here until it answers.
+    private var saveTarget: Target? = null
+
     /**
      * Downloads the URL again and writes it as a JPEG at quality 90 into the "Example Motors
      * Gallery" folder under public Pictures. Success or failure is reported by toast.
@@ -156,13 +159,13 @@ class ImageDownLoadFromUrl(var activity: Activity) {
 
                 }
 
-                override fun onBitmapFailed(drawable: Drawable) {
+                override fun onBitmapFailed(drawable: Drawable?) {
                     Log.d("json", "onBitmapFailed: " + drawable)
                     Toast.makeText(activity, "Image downloading failed", Toast.LENGTH_LONG).show()
                 }
 
-                override fun onPrepareLoad(drawable: Drawable) {
+                override fun onPrepareLoad(drawable: Drawable?) {
                 }
-            })
+            }.also { saveTarget = it })
     }
 }

@@ -217,8 +217,9 @@ class MyVehiclesAdaptor(activity: FragmentActivity?, list: MutableList<Vehicle>,
 
 
             // adapterPosition is -1 (NO_POSITION) while the row is being removed or has not been
-            // laid out, and indexing arrayList with it throws.
+            // laid out; such a tap is ignored, as indexing arrayList with it would throw.
             pos = adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return
             clickedId = view.id
 
             when (view.id) {

@@ -388,16 +388,11 @@ class VehicleCompleteInfo : Fragment(), VehicleCompleteInfo_Contracts.VehicleCom
         // Initial and final bid labels are shown to every role except "bidder". A label keeps its
         // layout text when its key is absent.
         if (!LoginBidderType.getLoggedinBidderType().equals("bidder")) {
-            // getString never returns null, so only the has() check filters anything. A JSON null
-            // shows as the text "null".
-            if (jsonVehcileInfo.has("FirstAmount") && !jsonVehcileInfo.getString("FirstAmount")
-                    .equals(null)
-            ) {
+            // isNull filters both an absent key and a JSON null.
+            if (!jsonVehcileInfo.isNull("FirstAmount")) {
                 tvInitialBid.text = "${"Initial Bid: "}${jsonVehcileInfo.getString("FirstAmount")}"
             }
-            if (jsonVehcileInfo.has("LastAmount") && !jsonVehcileInfo.getString("LastAmount")
-                    .equals(null)
-            ) {
+            if (!jsonVehcileInfo.isNull("LastAmount")) {
                 tvFinalBid.text = "${"Final Bid:  "}${jsonVehcileInfo.getString("LastAmount")}"
             }
             tvInitialBid.visibility = View.VISIBLE

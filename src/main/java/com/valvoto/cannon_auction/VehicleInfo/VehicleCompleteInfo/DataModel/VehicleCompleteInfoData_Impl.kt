@@ -133,8 +133,7 @@ class VehicleCompleteInfoData_Impl(
                 } else
                     onFinishedListner!!.onError()
 
-                // This switch only logs for 200 and 401, but any other code calls onError a second
-                // time, after the call above already did.
+                // This switch only logs; the listener was already told above.
                 when (response.code()) {
                     HTTP_OK -> {
                         if (response.body() != null && (response.body()!!.success == 1)) {
@@ -144,8 +143,8 @@ class VehicleCompleteInfoData_Impl(
                         }
                     }
                     HTTP_UNAUTHORIZED -> LogCalls_Debug.d("json", "HTTP_UNAUTHORIZED")
-                    else ->                         // any other status code is reported as an error
-                        onFinishedListner.onError()
+                    else ->                         // any other status code was reported above
+                        LogCalls_Debug.d("json", "Error" + response.code())
                 }
             }
 
