@@ -112,6 +112,8 @@ class AccountTest : AppTestBase() {
         val profile = openFromMenu(drawer, R.id.profile)
         val photo = photoBytes()
         answerGallery(drawer, pickPhoto(drawer, profile, R.id.layoutGallery), photo)
+        // A camera opened and cancelled afterwards leaves the picked photo in place.
+        shadowOf(drawer).receiveResult(pickPhoto(drawer, profile, R.id.layoutCamera), Activity.RESULT_CANCELED, null)
         profile.requireView().findViewById<View>(R.id.btnAddBidder).performClick()
         waitFor("the update reply") { ShadowToast.getTextOfLatestToast() == "Profile updated successfully" }
         assertEquals(Base64.getEncoder().encodeToString(photo), uploaded())
@@ -155,6 +157,15 @@ class AccountTest : AppTestBase() {
         drawer.view<View>(R.id.btnDurationSetUp).performClick()
         waitFor("the reply") { ShadowToast.getTextOfLatestToast() == "Bid duration set to 45 days" }
         assertEquals(45, server.find("users", "UserID", "1")!!.get("BidDurationTime").asInt)
+        assertEquals(45, stored().bidDurationTime)
+
+        server.routes["bid/vehicles/stexpirydate"] = { throw IllegalStateException("down") }
+        seekBar.progress = 50
+        drawer.view<View>(R.id.btnDurationSetUp).performClick()
+        waitFor("the error") { ShadowToast.getTextOfLatestToast() == "Some thing went wrong" }
+        server.stop()
+        drawer.view<View>(R.id.btnDurationSetUp).performClick()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast().orEmpty().startsWith("Failed to connect") }
         assertEquals(45, stored().bidDurationTime)
     }
 

@@ -10,6 +10,7 @@ import com.google.android.material.navigation.NavigationView
 import com.valvoto.cannon_auction.AppUtils.Prefs_Operation
 import com.valvoto.cannon_auction.Login_SignUp.Login.Login
 import com.valvoto.cannon_auction.Login_SignUp.MainActivity
+import com.valvoto.cannon_auction.Network_Stuff.ApiRetrofit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTestBase() {
@@ -31,6 +34,21 @@ class StartTest : AppTestBase() {
         assertEquals(Color.parseColor("#212121"), main.view<TextView>(R.id.tvAppName).currentTextColor)
         button.performClick()
         assertEquals(Login::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun getStartedShowsWhenTheDesignCannotBeHad() {
+        server.stop()
+        val offline = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("Get Started offline") { offline.view<Button>(R.id.btnStarted).visibility == View.VISIBLE }
+        // A design reply that is never a success is asked for again three times, then the button shows.
+        server = StubServer().start()
+        ApiRetrofit.BASE_URL = server.baseUrl
+        val asked = AtomicInteger()
+        server.routes["bid/appdesign"] = { asked.incrementAndGet(); mapOf("success" to 0, "message" to "No design") }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("Get Started") { main.view<Button>(R.id.btnStarted).visibility == View.VISIBLE }
+        assertEquals(4, asked.get())
     }
 
     @Test

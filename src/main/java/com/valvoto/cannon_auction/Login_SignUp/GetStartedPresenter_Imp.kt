@@ -32,6 +32,9 @@ class GetStartedPresenter_Imp(
      */
     @SuppressLint("ResourceAsColor")
     private var pbar: GeometricProgressView? = null
+
+    /** How many more times a design reply that is not a success is asked for again. */
+    private var retries = 3
     override fun onbtnClick() {
         getStartedView?.setNavigation()
     }
@@ -83,15 +86,16 @@ class GetStartedPresenter_Imp(
                         btngetStarted.visibility=View.VISIBLE
                     }
                     else{
-                        // call api agin
-
-                        getAppDesign(activity,pbar!!,btngetStarted,window,tvtitle)
+                        // call api agin while the screen is open, at most three times; then the
+                        // button shows as after a failure
+                        if (getStartedView != null && retries-- > 0) getAppDesign(activity,pbar!!,btngetStarted,window,tvtitle)
+                        else onFailure(call, Throwable("No app design"))
                     }
 
                 } else {
-                    // call api agin
-                    getAppDesign(activity,pbar!!,btngetStarted,window,tvtitle)
-
+                    // call api agin, as above
+                    if (getStartedView != null && retries-- > 0) getAppDesign(activity,pbar!!,btngetStarted,window,tvtitle)
+                    else onFailure(call, Throwable("No app design"))
                 }
                 // This is logging only and runs after the branch above, including after a retry
                 // has been queued.
@@ -112,9 +116,10 @@ class GetStartedPresenter_Imp(
 
             override fun onFailure(call: Call<AppDesignResponse?>, t: Throwable) {
                 LogCalls_Debug.d("json", "Error" + t.message)
-                // On a network failure there is no retry. The spinner hides but the button stays
-                // GONE.
+                // On a network failure there is no retry. The spinner hides and the button shows in
+                // the colours stored before.
                 pbar?.visibility = View.GONE
+                btngetStarted.visibility = View.VISIBLE
             }
         })
     }

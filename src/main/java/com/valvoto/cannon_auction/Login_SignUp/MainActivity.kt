@@ -69,9 +69,8 @@ class MainActivity : AppCompatActivity(), GetStartedContracts.GetStartedView {
                         overlay.setColorFilter(-0x1f283338, PorterDuff.Mode.SRC_ATOP)
                         v.invalidate()
                     }
-                    // ACTION_CANCEL is not handled, so a press dragged off the button keeps its
-                    // tint.
-                    MotionEvent.ACTION_UP -> {
+                    // A press dragged off the button ends in ACTION_CANCEL and is cleared too.
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         overlay = v.background
                         overlay.clearColorFilter()
                         v.invalidate()

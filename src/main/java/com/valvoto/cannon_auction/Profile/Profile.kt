@@ -362,11 +362,11 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        permissionsFragment = PermissionFragmentKotlin()
-        // Added with no view under a fixed tag. It only asks for runtime permissions and calls
-        // back through PermissionListner.
-        requireActivity().supportFragmentManager.beginTransaction()
-            .add(permissionsFragment, TAG_PERMISSIONS_FRAGMENT).commit()
+        // Added with no view under a fixed tag, once per activity; a new view reuses it. It only
+        // asks for runtime permissions and calls back through PermissionListner.
+        val fragmentManager = requireActivity().supportFragmentManager
+        permissionsFragment = fragmentManager.findFragmentByTag(TAG_PERMISSIONS_FRAGMENT) as PermissionFragmentKotlin?
+            ?: PermissionFragmentKotlin().also { fragmentManager.beginTransaction().add(it, TAG_PERMISSIONS_FRAGMENT).commit() }
     }
 
 
@@ -582,9 +582,8 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
         // Stores the last spinner selection so the next setSpinnerState preselects it.
         userResponse.setStateID(strStateID.toString())
 
-        // toString on a null chain yields the text "null", and that is what gets stored when the
-        // response has no image.
-        val url = body?.bidderinfo?.UserImage.toString()
+        // When the response has no image, the stored image URL is kept.
+        val url = body?.bidderinfo?.UserImage ?: userResponse.userImage
 
         userResponse.setUserImage(url)
 
@@ -680,7 +679,8 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
         }
 
         if (result.resultCode == Activity.RESULT_OK) {
-
+            // Only a written capture becomes the file uploaded on the next update.
+            file = File(imgPath)
 
             try {
                 Log.d("json image path", "" + imgPath)
@@ -758,8 +758,8 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
 
     private fun takePhoto_Intent() {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        // setImageUri runs here, before launch, so file, photoURI and imgPath describe the capture
-        // target when the result comes back.
+        // setImageUri runs here, before launch, so photoURI and imgPath describe the capture target
+        // when the result comes back.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, setImageUri())
         intentActivityResultLauncher.launch(intent)
     }
@@ -768,7 +768,7 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
     private fun setImageUri(): Uri? {
         // A millisecond timestamp in the name gives each capture its own file, for example
         // image1700000000000.jpg.
-        file = File(
+        val file = File(
             Environment.getExternalStorageDirectory().toString() + "/DCIM/",
             "image" + Date().time + ".jpg"
         )
@@ -777,9 +777,9 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
         photoURI = FileProvider.getUriForFile(
             requireActivity(),
             "com.valvoto.cannon_auction.provider",
-            file!!
+            file
         )
-        imgPath = file!!.absolutePath
+        imgPath = file.absolutePath
         return photoURI
     }
 

@@ -35,6 +35,8 @@ class SettingBidding : Fragment(), SettingsBids_Contracts.SettingsBidsView {
     private lateinit var seekBar: SeekBar
     private lateinit var progressBar: GeometricProgressView
     private lateinit var presenter: SettingsBids_Contracts.SettingsBidsPresenter
+    // The duration sent with the last submit, stored on success whatever the seek bar shows then.
+    private var sentDuration = 0
     /**
      * Back always navigates to the home destination instead of popping this screen.
      */
@@ -87,8 +89,9 @@ class SettingBidding : Fragment(), SettingsBids_Contracts.SettingsBidsView {
         SetBackgroundColor(requireActivity()).setMaterialButtonColor(btnBidsSetup)
 
         btnBidsSetup.setOnClickListener {
-            // Sends the raw progress as a decimal string, e.g. "45".
-            presenter.onWebApiCall(seekBar.progress.toString())
+            // Sends the raw progress as a decimal string, e.g. "45", and keeps it for showSuccess.
+            sentDuration = seekBar.progress
+            presenter.onWebApiCall(sentDuration.toString())
         }
     }
 
@@ -153,7 +156,7 @@ class SettingBidding : Fragment(), SettingsBids_Contracts.SettingsBidsView {
         LogCalls_Debug.d("json", "before login response" + json.bidDurationTime)
         // Only the bid duration changes; the rest of the cached login response is stored back as
         // read.
-        json.bidDurationTime = seekBar.progress
+        json.bidDurationTime = sentDuration
         Prefs_Operation.setModelPref("login_response", json!!)
     }
 

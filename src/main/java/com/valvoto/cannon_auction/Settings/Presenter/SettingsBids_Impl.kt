@@ -64,12 +64,12 @@ class SettingsBids_Impl (mView: SettingsBids_Contracts.SettingsBidsView?) :
     }
 
     /**
-     * Errors and failures only hide the progress bar; no message is shown.
+     * Errors and failures reach the view, which hides the progress bar and shows them.
      */
     override fun onError() {
         if(myVehicleView != null)
         {
-            myVehicleView?.hideProgressbar()
+            myVehicleView?.showError("Some thing went wrong")
         }
     }
 
@@ -77,7 +77,7 @@ class SettingsBids_Impl (mView: SettingsBids_Contracts.SettingsBidsView?) :
 
         if(myVehicleView != null)
         {
-            myVehicleView?.hideProgressbar()
+            myVehicleView?.showFailureError(t)
         }
     }
 }

@@ -74,8 +74,8 @@ class SignInModel_Imp(finishedLIstner: OnFinishedListner) : SignInModel {
                     401 -> { //message when user is unauthorized
                         LogCalls_Debug.d("json", "HTTP_UNAUTHORIZED")
                     }
-                    else -> { //any error message
-                        finishedListner.onError()
+                    else -> { //any error message, already reported above
+                        LogCalls_Debug.d("json", "Error" + response.code())
                     }
                 }
             }
