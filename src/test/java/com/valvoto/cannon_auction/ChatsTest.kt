@@ -221,6 +221,26 @@ class ChatsTest : AppTestBase() {
     }
 
     @Test
+    fun groupChatDrawsMessagesThatCarryNoText() {
+        server.list("groupmessages").add(JsonParser.parseString(
+            """{"MessegeID": "2", "ChatGroupID": "1", "UserID": "2", "MessegeDate": "2024-05-01 09:00:00"}"""))
+        val detail = server.routes["bid/groupchat/groupchatdetail"]!!
+        @Suppress("UNCHECKED_CAST")
+        server.routes["bid/groupchat/groupchatdetail"] = { call ->
+            (detail(call) as Map<String, Any?>).mapValues { (key, value) ->
+                if (key == "chatlist") (value as List<Map<String, Any?>>).map { if (it["Messege"] == "") it - "Messege" else it } else value
+            }
+        }
+        val drawer = openChats("manager", "manager123")
+        drawer.findViewById<View>(R.id.btnGroupChat).performClick()
+        waitFor("the groups") { rows(drawer).firstOrNull()?.startsWith("Managers") == true }
+        rowView(drawer, "Managers").findViewById<View>(R.id.cv_ReferralChat_Layout).performClick()
+        waitFor("the group chat") { at(drawer) == R.id.chat_detail && drawer.findViewById<ListView>(R.id.chats_content_lv)?.adapter?.count == 2 }
+        assertEquals(listOf("Ada Admin|Welcome to the managers group|5550001|2024-05-01 08:00:00",
+            "Max Manager|2024-05-01 09:00:00"), rows(drawer, R.id.chats_content_lv))
+    }
+
+    @Test
     fun adminCreatesGroupWithManagersSubjectDescriptionAndImage() {
         val drawer = openChats("admin", "admin123")
         header(drawer).findViewById<View>(R.id.layout_newGroup).performClick()

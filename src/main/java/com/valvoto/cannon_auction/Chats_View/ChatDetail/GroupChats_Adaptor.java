@@ -140,8 +140,8 @@ public class GroupChats_Adaptor extends BaseAdapter {
         }
         final ChatlistItem dto = arrayList.get(position);
         if (getItemViewType(position) == 0) {
-            // Converts escaped "\n" text into real line breaks; a null message throws here.
-            holderChat.tvReciverMsg.setText(dto.getMessege().replace("\\n", "\n"));
+            // Converts escaped "\n" text into real line breaks; a message without text shows empty.
+            holderChat.tvReciverMsg.setText(dto.getMessege() == null ? "" : dto.getMessege().replace("\\n", "\n"));
             holderChat.tvChatRec_Date.setText(dto.getMessegeDate());
             holderChat.tvRec_Name.setText(dto.getUser1Name());
 
@@ -189,7 +189,7 @@ public class GroupChats_Adaptor extends BaseAdapter {
         } else {
 
 
-            holderChat.tvMessage.setText(dto.getMessege().replace("\\n", "\n"));
+            holderChat.tvMessage.setText(dto.getMessege() == null ? "" : dto.getMessege().replace("\\n", "\n"));
             holderChat.tv_SenderDate.setText(dto.getMessegeDate());
             holderChat.tvSenderName.setText(dto.getUser1Name());
 
