@@ -208,6 +208,49 @@ class ChatsTest : AppTestBase() {
     }
 
     @Test
+    fun threadSendsTheTextWithAPictureAttachedAndAFailedSendIsToldAndPollingGoesOn() {
+        val drawer = openChats("manager", "manager123")
+        rowView(drawer, "Ada Admin").findViewById<View>(R.id.cv_ReferralChat_Layout).performClick()
+        waitFor("the thread") { rows(drawer, R.id.chats_content_lv).size == 2 }
+        drawer.findViewById<View>(R.id.imgChatGallery).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        answerGallery(drawer, shadowOf(drawer).nextStartedActivityForResult.intent, photoBytes())
+        send(drawer, "See the photo")
+        waitFor("the reply") { rows(drawer, R.id.chats_content_lv).size == 3 }
+        assertEquals("See the photo", server.list("messages").last().asJsonObject.str("message"))
+        // The server fails the next send: the user is told, the text stays and the thread is still polled.
+        val replies = listOf("bid/chat/chatreply", "bid/chat/adminchatreply").associateWith { server.routes[it]!! }
+        replies.keys.forEach { server.routes[it] = { throw IllegalStateException("down") } }
+        send(drawer, "Are you there?")
+        waitFor("the error") { ShadowToast.getTextOfLatestToast() == "Some thing went wrong" }
+        assertEquals("Are you there?", drawer.findViewById<EditText>(R.id.etChatContent).text.toString())
+        server.routes.putAll(replies)
+        asUser("admin", "admin123", "bid/chat/adminchatreply", "threadid" to "1", "Message" to "Yes", "message_id" to "4")
+        poll(10)
+        waitFor("the 10 s poll") { rows(drawer, R.id.chats_content_lv).size == 4 }
+    }
+
+    @Test
+    fun twoQuickSendsLeaveOnePollingLoop() {
+        val drawer = openChats("manager", "manager123")
+        rowView(drawer, "Ada Admin").findViewById<View>(R.id.cv_ReferralChat_Layout).performClick()
+        waitFor("the thread") { rows(drawer, R.id.chats_content_lv).size == 2 }
+        send(drawer, "One")
+        send(drawer, "Two")
+        waitFor("both replies") { rows(drawer, R.id.chats_content_lv).size == 4 }
+        var polls = 0
+        val refresh = server.routes["bid/chat/refreshchatdetail"]!!
+        server.routes["bid/chat/refreshchatdetail"] = { call -> polls++; refresh(call) }
+        asUser("admin", "admin123", "bid/chat/adminchatreply", "threadid" to "1", "Message" to "Got both", "message_id" to "5")
+        poll(10)
+        waitFor("the 10 s poll") { rows(drawer, R.id.chats_content_lv).size >= 5 }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, polls)
+        assertEquals(5, rows(drawer, R.id.chats_content_lv).size)
+    }
+
+    @Test
     fun groupChatShowsMessagesAndSends() {
         val drawer = openChats("manager", "manager123")
         drawer.findViewById<View>(R.id.btnGroupChat).performClick()

@@ -82,7 +82,7 @@ public class Chats_Content extends Fragment implements View.OnClickListener, Cha
     private TextView tvNoChat, tvDealershipName, tvChatTitle;
     SparkButton imgSend, imgupload;
     private ListView chats_content_lv;
-    private String strFromTime, strMsg, strID, strMessageID = "";
+    private String strFromTime, strMsg, strID, strMessageID = "", strSentMsg;
     private static SharedPreferences sharedPreferences;
     private HashMap<String, String> map;
     private JSONObject jsonObject;
@@ -185,18 +185,15 @@ public class Chats_Content extends Fragment implements View.OnClickListener, Cha
     private void checkInput_Data() {
 
         try {
-            // While an image is attached, only the text box is cleared and polling stops. No
-            // request is sent for the image.
-            if (bitmap != null) {
-                if (etChat.getText().toString().length() != 0) {
-                    handler.removeCallbacks(runnable);
-                    etChat.setText("");
-                } else {
-                    Toast.makeText(getActivity(), "Write Your Text", Toast.LENGTH_LONG).show();
-                }
+            // An attached image needs text with it. The presenter has no call for the image, so
+            // only the text is sent and the image stays attached.
+            if (bitmap != null && etChat.getText().toString().length() == 0) {
+                Toast.makeText(getActivity(), "Write Your Text", Toast.LENGTH_LONG).show();
             } else {
                 if (etChat.getText().toString().length() != 0) {
                     handler.removeCallbacks(runnable);
+                    // Kept until the reply arrives, so a failed send can give the text back.
+                    strSentMsg = etChat.getText().toString();
                     services_Webservices("msg");
                     // type decides which presenter call sends the reply. Thread replies also need
                     // the user reference.
@@ -237,11 +234,19 @@ public class Chats_Content extends Fragment implements View.OnClickListener, Cha
     @Override
     public void showError(String error) {
         progressBar.setVisibility(View.GONE);
+        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+        // A failed send gives back its text, unless the user has typed again, and restarts the
+        // polling that the send stopped.
+        if (strSentMsg != null && etChat.getText().toString().length() == 0) etChat.setText(strSentMsg);
+        strSentMsg = null;
+        handler.removeCallbacks(runnable);
+        timer();
     }
 
     @Override
     public void showFailureError(Throwable e) {
         progressBar.setVisibility(View.GONE);
+        showError(e.getMessage());
     }
 
     @Override
@@ -262,6 +267,7 @@ public class Chats_Content extends Fragment implements View.OnClickListener, Cha
 
     @Override
     public void showGroupReplyResponse(JSONObject data) {
+        strSentMsg = null;
         callWebApi();
     }
 
@@ -289,6 +295,7 @@ public class Chats_Content extends Fragment implements View.OnClickListener, Cha
     public void showReplyResponse(ChatDetailResponse data) {
         LogCalls_Debug.INSTANCE.d("json","showReplyResponse");
         strMessageID=data.getMessage_id();
+        strSentMsg = null;
         // Only the first chat of the reply response is appended. An empty chats list throws
         // IndexOutOfBoundsException here.
         listChatDetail.add(data.getChats().get(0));
@@ -298,9 +305,9 @@ public class Chats_Content extends Fragment implements View.OnClickListener, Cha
        lastPosition();
         Chats_List.isChatAppointment=true;
         Prefs_Operation.INSTANCE.writeString("json_prefs", data.getChats().get(0).getMessage());
-        // The timer is restarted here without removing the old runnable first, so each reply adds
-        // another polling loop. checkInput_Data only cancels the loop that was current when the
-        // reply was sent.
+        // The old runnable is removed first, as another reply or poll may have restarted the timer
+        // since checkInput_Data cancelled it.
+        handler.removeCallbacks(runnable);
         timer();
     }
 

@@ -205,13 +205,13 @@ class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDeta
     }
 
     /**
-     * Failures only hide the spinner; no message reaches the view.
+     * Failures reach the view, which hides the spinner and tells the user.
      */
     override fun onError() {
         if (myChatListView != null) {
 
             if (myChatListView != null) {
-                myChatListView!!.hideProgressbar()
+                myChatListView!!.showError("Some thing went wrong")
             }
         }
     }
@@ -221,7 +221,7 @@ class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDeta
         if (myChatListView != null) {
 
             if (myChatListView != null) {
-                myChatListView!!.hideProgressbar()
+                myChatListView!!.showFailureError(t)
             }
         }
     }
