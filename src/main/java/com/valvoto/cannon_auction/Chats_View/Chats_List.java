@@ -199,8 +199,8 @@ public class Chats_List extends Fragment implements View.OnClickListener, Adapte
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
                 // presenter is created in onResume, which runs before this posted runnable
-                // executes.
-                presenter.onWebApiCall("0", "20");
+                // executes. On the group tab onResume has already asked for the groups.
+                if(TYPE ==0) presenter.onWebApiCall("0", "20");
             }
         });
         listview_Chats.setOnScrollListener(new EndlessScrollListener());
@@ -511,6 +511,7 @@ public class Chats_List extends Fragment implements View.OnClickListener, Adapte
 
     @Override
     public void showFailureError(Throwable t) {
+        Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
       hideViews();
     }
 

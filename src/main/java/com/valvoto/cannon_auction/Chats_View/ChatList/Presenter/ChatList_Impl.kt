@@ -175,13 +175,13 @@ class ChatList_Impl(val mView: ChatListContracts.ChatListView?) : ChatListContra
     }
 
     /**
-     * Only the progress bar is hidden; no error reaches the view.
+     * Failures reach the view, which hides the progress bars and tells the user.
      */
     override fun onError() {
         if (myChatListView != null) {
             //Hide Progress
             if (myChatListView != null) {
-                myChatListView!!.hideProgressbar()
+                myChatListView!!.showError("Some thing went wrong")
             }
         }
     }
@@ -190,7 +190,7 @@ class ChatList_Impl(val mView: ChatListContracts.ChatListView?) : ChatListContra
         if (myChatListView != null) {
             //Hide Progress
             if (myChatListView != null) {
-                myChatListView!!.hideProgressbar()
+                myChatListView!!.showFailureError(t)
             }
         }
     }

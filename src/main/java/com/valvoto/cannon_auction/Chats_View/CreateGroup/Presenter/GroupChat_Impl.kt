@@ -86,10 +86,10 @@ class GroupChat_Impl(val mView: GroupChatContracts.GroupChatView) : GroupChatCon
 
     @Override
     override fun onError() {
-        // Failures only hide the progress bar; nothing is shown to the user.
         if (groupChatView != null) {
             LogCalls_Debug.d("json", "onError:jsonObject")
             groupChatView?.hideProgressbar()
+            groupChatView?.showError("Some thing went wrong")
         }
     }
 
@@ -98,6 +98,7 @@ class GroupChat_Impl(val mView: GroupChatContracts.GroupChatView) : GroupChatCon
         if (groupChatView != null) {
             LogCalls_Debug.d("json", "onFailure:jsonObject" + t.message)
             groupChatView?.hideProgressbar()
+            groupChatView?.showFailureError(t)
         }
     }
 
