@@ -48,6 +48,12 @@ class ChatsTest : AppTestBase() {
         com.valvoto.cannon_auction.Chats_View.Chats_List.TYPE = 0
     }
 
+    /** FileProvider keeps its roots in a static cache, while each test has its own storage folder. */
+    @org.junit.Before
+    @org.junit.After
+    fun clearFileProviderRoots() = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+        .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+
     /** What another user does at the same time: a call of theirs straight to the server. */
     private fun asUser(user: String, password: String, path: String, vararg fields: Pair<String, String>): String {
         val http = OkHttpClient()
@@ -281,6 +287,34 @@ class ChatsTest : AppTestBase() {
         waitFor("the group chat") { at(drawer) == R.id.chat_detail && drawer.findViewById<ListView>(R.id.chats_content_lv)?.adapter?.count == 2 }
         assertEquals(listOf("Ada Admin|Welcome to the managers group|5550001|2024-05-01 08:00:00",
             "Max Manager|2024-05-01 09:00:00"), rows(drawer, R.id.chats_content_lv))
+    }
+
+    @Test
+    fun groupImageKeepsTheGalleryPickWhenTheCameraIsCancelledOrTheGalleryGivesNothing() {
+        val drawer = openChats("admin", "admin123")
+        header(drawer).findViewById<View>(R.id.layout_newGroup).performClick()
+        waitFor("the managers sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val sheet = ShadowDialog.getLatestDialog()
+        rowViews(sheet.findViewById(R.id.rv_Member))[0].findViewById<CheckBox>(R.id.cb_Select).performClick()
+        sheet.findViewById<Button>(R.id.btnDone).performClick()
+        grantMediaPermissions()
+        fun choose(source: Int): Intent {
+            drawer.findViewById<View>(R.id.iv_GroupImage).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(source).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(drawer).nextStartedActivityForResult.intent
+        }
+        val png = File(drawer.cacheDir, "group.png").apply { writeBytes(photoBytes()) }
+        shadowOf(drawer).receiveResult(choose(R.id.layoutGallery), Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        val camera = choose(R.id.layoutCamera)
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        shadowOf(drawer).receiveResult(camera, Activity.RESULT_CANCELED, null)
+        shadowOf(drawer).receiveResult(choose(R.id.layoutGallery), Activity.RESULT_OK, Intent())
+        drawer.findViewById<EditText>(R.id.etGroupSubject).setText("Photo group")
+        drawer.findViewById<EditText>(R.id.etGroupDescription).setText("With the picked photo")
+        drawer.findViewById<Button>(R.id.btnCreate).performClick()
+        waitFor("the new group") { at(drawer) == R.id.chat_list && rows(drawer).any { it.startsWith("Photo group") } }
+        assertEquals(photoBytes().size, server.list("groups").last().asJsonObject.str("GroupImageBytes").toInt())
     }
 
     @Test

@@ -141,6 +141,9 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
                 Log.d("json", "onActivityResult: " + e.message)
                 e.printStackTrace()
             }
+        } else {
+            // Nothing was captured: the upload goes back to the image chosen before the camera.
+            file = fileBeforeCamera
         }
     }
 
@@ -231,8 +234,11 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
         val btnCancel = view1.findViewById<Button>(R.id.btnCancel)
         this.rv_ManagerList = view1.findViewById<RecyclerView>((R.id.rv_Member))
         this.mangerList = body
-        // Counter starts at 0 of the total managers, e.g. "0/12"; body must be non-null here or
-        // this throws.
+        // Counter starts at 0 of the total managers, e.g. "0/12", with every box unticked, so an
+        // earlier selection is cleared; body must be non-null here or this throws.
+        mList.clear()
+        managersItems!!.clear()
+        recyclerView!!.adapter?.notifyDataSetChanged()
         if (tvTotal != null) tvTotal!!.setText("0/" + body!!.size)
         adapter = ManagerListAdaptor(activity, mangerList!!, this)
         if (rv_ManagerList != null) rv_ManagerList!!.setAdapter(adapter)
@@ -343,6 +349,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
     }
 
     override fun showFailureError(t: Throwable) {
+        Toast.makeText(activity, "" + t.message, Toast.LENGTH_SHORT).show()
     }
 
     override fun showProgressbar() {
@@ -435,9 +442,9 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
                     it
                 )
             }
-            // When no content URI or path is returned, filePath is null and File(null) throws, so
-            // a usable path is needed here.
-            file = File(filePath)
+            // When no content URI or path is returned, the pick is ignored and the earlier image
+            // stays.
+            file = File(filePath ?: return@registerForActivityResult)
             Log.d("json image file", "" + file)
             // The preview is loaded from the content URI, not the path, so it can show even where
             // the path lookup resolves to a different file.
@@ -447,12 +454,14 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
     }
 
     private fun takePhoto_Intent() {
+        fileBeforeCamera = file
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, setImageUri() as Parcelable?)
         intentActivityResultLauncher.launch(intent)
     }
 
     private var file: File? = null
+    private var fileBeforeCamera: File? = null
     private fun setImageUri(): Uri? {
         // A millisecond timestamp gives each capture its own name, for example
         // "image1700000000000.jpg" under DCIM.
@@ -462,7 +471,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
         // getUriForFile throws and the camera is never launched.
         photoURI = FileProvider.getUriForFile(requireActivity() as Context, "com.valvoto.cannon_auction.provider", file!!)
         // Stored so the result callback can decode the captured file; file also becomes the upload
-        // sent on create.
+        // sent on create, unless the capture is cancelled.
         imgPath = file!!.absolutePath
         return photoURI
     }
