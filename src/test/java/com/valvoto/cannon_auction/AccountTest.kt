@@ -22,6 +22,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.valvoto.cannon_auction.AppUtils.Prefs_Operation
 import com.valvoto.cannon_auction.Firebase_Config.FirebasePushMessagingService
+import com.valvoto.cannon_auction.Firebase_Config.Push_Notification
 import com.valvoto.cannon_auction.Login_SignUp.Login.Model.LoginResponse
 import com.valvoto.cannon_auction.Login_SignUp.MainActivity
 import org.json.JSONObject
@@ -193,5 +194,25 @@ class AccountTest : AppTestBase() {
         server.routes["bid/login"] = { call -> deviceid = call["deviceid"]; loginRoute(call) }
         login("bidder", "bidder123")
         assertEquals("token-42", deviceid)
+    }
+
+    @Test
+    fun eachPushNotificationOpensItsOwnMessageAndTellsAChatApart() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(FirebasePushMessagingService::class.java).create().get()
+        fun push(message: String, vararg more: Pair<String, String>) = service.handleIntent(
+            Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "100000000001").putExtra("google.message_id", "0:$message")
+                .putExtra("data", JSONObject(mapOf("title" to "Cannon Auction", "message" to message, "image" to "",
+                    "pushtitle" to "Chat", "push" to "chat", "noti_type" to "2", "BidderType" to "2") + more).toString()))
+        push("Max: is the Camry sold?", "threadid" to "2")
+        push("New bid on the Ford")
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val opened = listOf(1, 2).map { manager.getNotification(it).contentIntent.send(); shadowOf(app).nextStartedActivity }
+        assertEquals(listOf("Max: is the Camry sold?", "New bid on the Ford"), opened.map { it.getStringExtra("message") })
+        assertEquals(listOf("1", "0"), opened.map { it.getStringExtra("chat_notify") })
+        // What a tapped notification carries is stored whole.
+        Push_Notification().pushNotification(opened[1].extras)
+        assertEquals("0", Prefs_Operation.readString(Push_Notification.PUSH_CHAT, ""))
+        assertEquals("2", Prefs_Operation.readString(Push_Notification.PUSH_USER_TYPE, ""))
     }
 }

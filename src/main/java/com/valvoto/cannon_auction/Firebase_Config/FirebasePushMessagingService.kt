@@ -90,8 +90,8 @@ class FirebasePushMessagingService : FirebaseMessagingService() {
             mIntent!!.putExtra("push", jsonObject?.getString("push"))
             mIntent!!.putExtra("noti_type", jsonObject?.getString("noti_type"))
             mIntent!!.putExtra("notify", "1")
-            // strChatNtify is only set by check_Push_Intent, which this method never calls, so it
-            // stays at its last value or null.
+            // check_Push_Intent sets strChatNtify to "1" for a chat message, else "0".
+            check_Push_Intent()
             mIntent!!.putExtra("chat_notify", strChatNtify)
             mIntent!!.putExtra("usertype", jsonObject?.getString("BidderType"))
             // NEW_TASK is needed to start an activity from a service; CLEAR_TASK makes the tapped
@@ -103,13 +103,13 @@ class FirebasePushMessagingService : FirebaseMessagingService() {
             // From Android 12 a PendingIntent must declare mutability or creation fails; older
             // versions use ONE_SHOT so the intent fires at most once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                // Request code 0 is shared by every notification, so a later PendingIntent can
-                // match and replace an earlier one's extras.
-                pendingIntent = PendingIntent.getActivity(this, 0, mIntent,
-                        PendingIntent.FLAG_MUTABLE)
+                // The notification's id is the request code, so each notification keeps its own
+                // extras; UPDATE_CURRENT puts this message's extras on an id used before.
+                pendingIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, mIntent,
+                        PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             } else {
-                pendingIntent = PendingIntent.getActivity(this, 0, mIntent,
-                        PendingIntent.FLAG_ONE_SHOT)
+                pendingIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, mIntent,
+                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
             }
 
             notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
