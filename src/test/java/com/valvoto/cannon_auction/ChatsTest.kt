@@ -64,8 +64,14 @@ class ChatsTest : AppTestBase() {
         return post(path, fields.toList() + ("Authorization" to token))
     }
 
+    private val drawers = ArrayList<org.robolectric.android.controller.ActivityController<Drawer>>()
+
+    /** Closes the test's screens, so that no late reply or poll of theirs reaches a later test. */
+    @org.junit.After
+    fun closeScreens() = drawers.forEach { it.pause().stop().destroy() }
+
     private fun openChats(user: String, password: String): Drawer {
-        val drawer = login(user, password).get()
+        val drawer = login(user, password).also { drawers.add(it) }.get()
         drawer.imgChat.performClick()
         waitFor("the chat list") { rows(drawer).isNotEmpty() }
         return drawer

@@ -236,11 +236,13 @@ public class Chats_Content extends Fragment implements View.OnClickListener, Cha
         progressBar.setVisibility(View.GONE);
         Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
         // A failed send gives back its text, unless the user has typed again, and restarts the
-        // polling that the send stopped.
-        if (strSentMsg != null && etChat.getText().toString().length() == 0) etChat.setText(strSentMsg);
-        strSentMsg = null;
-        handler.removeCallbacks(runnable);
-        timer();
+        // polling that the send stopped. A failed poll leaves the running timer as it is.
+        if (strSentMsg != null) {
+            if (etChat.getText().toString().length() == 0) etChat.setText(strSentMsg);
+            strSentMsg = null;
+            handler.removeCallbacks(runnable);
+            timer();
+        }
     }
 
     @Override
