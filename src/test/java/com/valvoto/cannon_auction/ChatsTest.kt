@@ -48,6 +48,12 @@ class ChatsTest : AppTestBase() {
         com.valvoto.cannon_auction.Chats_View.Chats_List.TYPE = 0
     }
 
+    /** FileProvider keeps its roots in a static cache, while each test has its own storage folder. */
+    @org.junit.Before
+    @org.junit.After
+    fun clearFileProviderRoots() = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+        .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+
     /** What another user does at the same time: a call of theirs straight to the server. */
     private fun asUser(user: String, password: String, path: String, vararg fields: Pair<String, String>): String {
         val http = OkHttpClient()
@@ -58,8 +64,14 @@ class ChatsTest : AppTestBase() {
         return post(path, fields.toList() + ("Authorization" to token))
     }
 
+    private val drawers = ArrayList<org.robolectric.android.controller.ActivityController<Drawer>>()
+
+    /** Closes the test's screens, so that no late reply or poll of theirs reaches a later test. */
+    @org.junit.After
+    fun closeScreens() = drawers.forEach { it.pause().stop().destroy() }
+
     private fun openChats(user: String, password: String): Drawer {
-        val drawer = login(user, password).get()
+        val drawer = login(user, password).also { drawers.add(it) }.get()
         drawer.imgChat.performClick()
         waitFor("the chat list") { rows(drawer).isNotEmpty() }
         return drawer
@@ -208,6 +220,49 @@ class ChatsTest : AppTestBase() {
     }
 
     @Test
+    fun threadSendsTheTextWithAPictureAttachedAndAFailedSendIsToldAndPollingGoesOn() {
+        val drawer = openChats("manager", "manager123")
+        rowView(drawer, "Ada Admin").findViewById<View>(R.id.cv_ReferralChat_Layout).performClick()
+        waitFor("the thread") { rows(drawer, R.id.chats_content_lv).size == 2 }
+        drawer.findViewById<View>(R.id.imgChatGallery).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        answerGallery(drawer, shadowOf(drawer).nextStartedActivityForResult.intent, photoBytes())
+        send(drawer, "See the photo")
+        waitFor("the reply") { rows(drawer, R.id.chats_content_lv).size == 3 }
+        assertEquals("See the photo", server.list("messages").last().asJsonObject.str("message"))
+        // The server fails the next send: the user is told, the text stays and the thread is still polled.
+        val replies = listOf("bid/chat/chatreply", "bid/chat/adminchatreply").associateWith { server.routes[it]!! }
+        replies.keys.forEach { server.routes[it] = { throw IllegalStateException("down") } }
+        send(drawer, "Are you there?")
+        waitFor("the error") { ShadowToast.getTextOfLatestToast() == "Some thing went wrong" }
+        assertEquals("Are you there?", drawer.findViewById<EditText>(R.id.etChatContent).text.toString())
+        server.routes.putAll(replies)
+        asUser("admin", "admin123", "bid/chat/adminchatreply", "threadid" to "1", "Message" to "Yes", "message_id" to "4")
+        poll(10)
+        waitFor("the 10 s poll") { rows(drawer, R.id.chats_content_lv).size == 4 }
+    }
+
+    @Test
+    fun twoQuickSendsLeaveOnePollingLoop() {
+        val drawer = openChats("manager", "manager123")
+        rowView(drawer, "Ada Admin").findViewById<View>(R.id.cv_ReferralChat_Layout).performClick()
+        waitFor("the thread") { rows(drawer, R.id.chats_content_lv).size == 2 }
+        send(drawer, "One")
+        send(drawer, "Two")
+        waitFor("both replies") { rows(drawer, R.id.chats_content_lv).size == 4 }
+        var polls = 0
+        val refresh = server.routes["bid/chat/refreshchatdetail"]!!
+        server.routes["bid/chat/refreshchatdetail"] = { call -> polls++; refresh(call) }
+        asUser("admin", "admin123", "bid/chat/adminchatreply", "threadid" to "1", "Message" to "Got both", "message_id" to "5")
+        poll(10)
+        waitFor("the 10 s poll") { rows(drawer, R.id.chats_content_lv).size >= 5 }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, polls)
+        assertEquals(5, rows(drawer, R.id.chats_content_lv).size)
+    }
+
+    @Test
     fun groupChatShowsMessagesAndSends() {
         val drawer = openChats("manager", "manager123")
         drawer.findViewById<View>(R.id.btnGroupChat).performClick()
@@ -218,6 +273,54 @@ class ChatsTest : AppTestBase() {
         send(drawer, "Meeting at 5")
         waitFor("the reload") { rows(drawer, R.id.chats_content_lv).size == 2 }
         assertTrue(rows(drawer, R.id.chats_content_lv)[1].startsWith("Max Manager|Meeting at 5"))
+    }
+
+    @Test
+    fun groupChatDrawsMessagesThatCarryNoText() {
+        server.list("groupmessages").add(JsonParser.parseString(
+            """{"MessegeID": "2", "ChatGroupID": "1", "UserID": "2", "MessegeDate": "2024-05-01 09:00:00"}"""))
+        val detail = server.routes["bid/groupchat/groupchatdetail"]!!
+        @Suppress("UNCHECKED_CAST")
+        server.routes["bid/groupchat/groupchatdetail"] = { call ->
+            (detail(call) as Map<String, Any?>).mapValues { (key, value) ->
+                if (key == "chatlist") (value as List<Map<String, Any?>>).map { if (it["Messege"] == "") it - "Messege" else it } else value
+            }
+        }
+        val drawer = openChats("manager", "manager123")
+        drawer.findViewById<View>(R.id.btnGroupChat).performClick()
+        waitFor("the groups") { rows(drawer).firstOrNull()?.startsWith("Managers") == true }
+        rowView(drawer, "Managers").findViewById<View>(R.id.cv_ReferralChat_Layout).performClick()
+        waitFor("the group chat") { at(drawer) == R.id.chat_detail && drawer.findViewById<ListView>(R.id.chats_content_lv)?.adapter?.count == 2 }
+        assertEquals(listOf("Ada Admin|Welcome to the managers group|5550001|2024-05-01 08:00:00",
+            "Max Manager|2024-05-01 09:00:00"), rows(drawer, R.id.chats_content_lv))
+    }
+
+    @Test
+    fun groupImageKeepsTheGalleryPickWhenTheCameraIsCancelledOrTheGalleryGivesNothing() {
+        val drawer = openChats("admin", "admin123")
+        header(drawer).findViewById<View>(R.id.layout_newGroup).performClick()
+        waitFor("the managers sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val sheet = ShadowDialog.getLatestDialog()
+        rowViews(sheet.findViewById(R.id.rv_Member))[0].findViewById<CheckBox>(R.id.cb_Select).performClick()
+        sheet.findViewById<Button>(R.id.btnDone).performClick()
+        grantMediaPermissions()
+        fun choose(source: Int): Intent {
+            drawer.findViewById<View>(R.id.iv_GroupImage).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(source).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(drawer).nextStartedActivityForResult.intent
+        }
+        val png = File(drawer.cacheDir, "group.png").apply { writeBytes(photoBytes()) }
+        shadowOf(drawer).receiveResult(choose(R.id.layoutGallery), Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        val camera = choose(R.id.layoutCamera)
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        shadowOf(drawer).receiveResult(camera, Activity.RESULT_CANCELED, null)
+        shadowOf(drawer).receiveResult(choose(R.id.layoutGallery), Activity.RESULT_OK, Intent())
+        drawer.findViewById<EditText>(R.id.etGroupSubject).setText("Photo group")
+        drawer.findViewById<EditText>(R.id.etGroupDescription).setText("With the picked photo")
+        drawer.findViewById<Button>(R.id.btnCreate).performClick()
+        waitFor("the new group") { at(drawer) == R.id.chat_list && rows(drawer).any { it.startsWith("Photo group") } }
+        assertEquals(photoBytes().size, server.list("groups").last().asJsonObject.str("GroupImageBytes").toInt())
     }
 
     @Test
