@@ -48,12 +48,6 @@ class ChatsTest : AppTestBase() {
         com.valvoto.cannon_auction.Chats_View.Chats_List.TYPE = 0
     }
 
-    /** FileProvider keeps its roots in a static cache, while each test has its own storage folder. */
-    @org.junit.Before
-    @org.junit.After
-    fun clearFileProviderRoots() = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
-        .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
-
     /** What another user does at the same time: a call of theirs straight to the server. */
     private fun asUser(user: String, password: String, path: String, vararg fields: Pair<String, String>): String {
         val http = OkHttpClient()
