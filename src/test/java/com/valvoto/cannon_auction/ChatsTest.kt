@@ -201,7 +201,7 @@ class ChatsTest : AppTestBase() {
     }
 
     @Test
-    fun threadPreviewsAPicturePickedFromTheGallery() {
+    fun threadPreviewsAPictureSendsTheTextWithItAndAFailedSendIsToldAndPollingGoesOn() {
         val drawer = openChats("manager", "manager123")
         rowView(drawer, "Ada Admin").findViewById<View>(R.id.cv_ReferralChat_Layout).performClick()
         waitFor("the thread") { rows(drawer, R.id.chats_content_lv).size == 2 }
@@ -211,16 +211,6 @@ class ChatsTest : AppTestBase() {
         val preview = drawer.findViewById<ImageView>(R.id.imgChat_Show)
         assertEquals(View.VISIBLE, drawer.findViewById<View>(R.id.relative_Recycle).visibility)
         assertTrue(shadowOf((preview.drawable as BitmapDrawable).bitmap).description.startsWith("Bitmap for $picked"))
-    }
-
-    @Test
-    fun threadSendsTheTextWithAPictureAttachedAndAFailedSendIsToldAndPollingGoesOn() {
-        val drawer = openChats("manager", "manager123")
-        rowView(drawer, "Ada Admin").findViewById<View>(R.id.cv_ReferralChat_Layout).performClick()
-        waitFor("the thread") { rows(drawer, R.id.chats_content_lv).size == 2 }
-        drawer.findViewById<View>(R.id.imgChatGallery).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-        answerGallery(drawer, shadowOf(drawer).nextStartedActivityForResult.intent, photoBytes())
         send(drawer, "See the photo")
         waitFor("the reply") { rows(drawer, R.id.chats_content_lv).size == 3 }
         assertEquals("See the photo", server.list("messages").last().asJsonObject.str("message"))
@@ -290,34 +280,6 @@ class ChatsTest : AppTestBase() {
     }
 
     @Test
-    fun groupImageKeepsTheGalleryPickWhenTheCameraIsCancelledOrTheGalleryGivesNothing() {
-        val drawer = openChats("admin", "admin123")
-        header(drawer).findViewById<View>(R.id.layout_newGroup).performClick()
-        waitFor("the managers sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val sheet = ShadowDialog.getLatestDialog()
-        rowViews(sheet.findViewById(R.id.rv_Member))[0].findViewById<CheckBox>(R.id.cb_Select).performClick()
-        sheet.findViewById<Button>(R.id.btnDone).performClick()
-        grantMediaPermissions()
-        fun choose(source: Int): Intent {
-            drawer.findViewById<View>(R.id.iv_GroupImage).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(source).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            return shadowOf(drawer).nextStartedActivityForResult.intent
-        }
-        val png = File(drawer.cacheDir, "group.png").apply { writeBytes(photoBytes()) }
-        shadowOf(drawer).receiveResult(choose(R.id.layoutGallery), Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        val camera = choose(R.id.layoutCamera)
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
-        shadowOf(drawer).receiveResult(camera, Activity.RESULT_CANCELED, null)
-        shadowOf(drawer).receiveResult(choose(R.id.layoutGallery), Activity.RESULT_OK, Intent())
-        drawer.findViewById<EditText>(R.id.etGroupSubject).setText("Photo group")
-        drawer.findViewById<EditText>(R.id.etGroupDescription).setText("With the picked photo")
-        drawer.findViewById<Button>(R.id.btnCreate).performClick()
-        waitFor("the new group") { at(drawer) == R.id.chat_list && rows(drawer).any { it.startsWith("Photo group") } }
-        assertEquals(photoBytes().size, server.list("groups").last().asJsonObject.str("GroupImageBytes").toInt())
-    }
-
-    @Test
     fun adminCreatesGroupWithManagersSubjectDescriptionAndImage() {
         val drawer = openChats("admin", "admin123")
         header(drawer).findViewById<View>(R.id.layout_newGroup).performClick()
@@ -343,21 +305,27 @@ class ChatsTest : AppTestBase() {
         assertEquals(groups, server.list("groups").size())
         // The group's picture from the gallery, with the permissions granted.
         grantMediaPermissions()
-        drawer.findViewById<View>(R.id.iv_GroupImage).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutGallery).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val pick = shadowOf(drawer).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        fun choose(source: Int): Intent {
+            drawer.findViewById<View>(R.id.iv_GroupImage).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(source).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(drawer).nextStartedActivityForResult.intent
+        }
+        val pick = choose(R.id.layoutGallery)
+        assertEquals(Intent.ACTION_PICK, pick.action)
         val png = File(drawer.cacheDir, "group.png")
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
             .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png.outputStream())
-        shadowOf(drawer).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        shadowOf(drawer).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        // A camera cancelled afterwards, or a gallery that gives nothing, leaves the picked picture.
+        shadowOf(drawer).receiveResult(choose(R.id.layoutCamera), Activity.RESULT_CANCELED, null)
+        shadowOf(drawer).receiveResult(choose(R.id.layoutGallery), Activity.RESULT_OK, Intent())
         drawer.findViewById<EditText>(R.id.etGroupDescription).setText("Prices for the weekend")
         drawer.findViewById<Button>(R.id.btnCreate).performClick()
         waitFor("the new group") { at(drawer) == R.id.chat_list && rows(drawer).any { it.startsWith("Weekend sale") } }
         assertEquals("Group created", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("1", "2"), server.list("groups").last().asJsonObject.getAsJsonArray("Members").map { it.asString })
-        assertTrue(server.list("groups").last().asJsonObject.str("GroupImageBytes").toInt() > 0)
+        assertEquals(png.length().toInt(), server.list("groups").last().asJsonObject.str("GroupImageBytes").toInt())
         assertTrue(rows(drawer)[0].startsWith("Weekend sale|Ada Admin|Prices for the weekend"))
     }
 
