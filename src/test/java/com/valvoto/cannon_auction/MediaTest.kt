@@ -6,9 +6,11 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.appcompat.app.AlertDialog
@@ -17,10 +19,17 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.valvoto.cannon_auction.AddVehicle.Add_Media.AnyCallBackRetorfit
+import com.valvoto.cannon_auction.AddVehicle.Add_Media.Upload_Media_VMT
 import com.valvoto.cannon_auction.AppUtils.Prefs_Operation
+import com.valvoto.cannon_auction.Network_Stuff.ApiInterface
+import com.valvoto.cannon_auction.Network_Stuff.ApiRetrofit
+import com.valvoto.cannon_auction.Network_Stuff.OnFinishedListner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -258,5 +267,25 @@ class MediaTest : AppTestBase() {
         assertEquals(View.GONE, rowViews(videos)[0].findViewById<View>(R.id.imgCloseVideo).visibility)
         assertEquals("The manager has uploaded videos for you to review.",
             current(drawer).requireView().findViewById<TextView>(R.id.tvVideoGuide).text.toString())
+    }
+
+    @Test
+    fun requestsThatCannotReachTheServerAreResentAndReportedOnce() {
+        server.stop()
+        val failures = intArrayOf(0, 0)
+        fun counting(i: Int) = object : OnFinishedListner {
+            override fun onSuccess(body: Any?) {}
+            override fun onFailure(t: Throwable) { failures[i]++ }
+            override fun onError() {}
+        }
+        val api = ApiRetrofit.getRetrofitInstance().create(ApiInterface::class.java)
+        val map = hashMapOf("VehicleID" to "3", "IsVideo" to "0")
+        AnyCallBackRetorfit().getAnyResponse(api.getAnyResponse(map, "bid/vehicles/uploadedvehiclemedia", map), map, counting(0))
+        val parts = mapOf("VehicleID" to RequestBody.create(null, "3"))
+        AnyCallBackRetorfit().getAnyResponse(api.uploadMedia(parts, parts), parts, counting(1))
+        waitFor("the failures") { failures.all { it > 0 } }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(1, 1), failures.toList())
     }
 }

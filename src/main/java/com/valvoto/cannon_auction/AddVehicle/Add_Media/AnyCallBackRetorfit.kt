@@ -20,6 +20,7 @@ class AnyCallBackRetorfit {
         LogCalls_Debug.d("json", hashMap.toString())
         // The request runs asynchronously; this method returns before any listener callback fires.
         apiInterfaceCallBack.enqueue(object : Callback<Any> {
+            var tries = 0
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 LogCalls_Debug.d("json", response.body().toString())
                 // A non-2xx response still arrives here, not in onFailure, so the listener gets
@@ -34,9 +35,8 @@ class AnyCallBackRetorfit {
             }
 
             override fun onFailure(call: Call<Any>, t: Throwable) {
-                finishedListner.onFailure(t)
-                // Report the failure, then send the same request again
-                apiInterfaceCallBack.clone().enqueue(this)
+                // Send the same request again, at most twice; report the failure once, on giving up
+                if (++tries < 3) apiInterfaceCallBack.clone().enqueue(this) else finishedListner.onFailure(t)
                 LogCalls_Debug.d("json", t.message)
             }
         })
@@ -51,6 +51,7 @@ class AnyCallBackRetorfit {
         LogCalls_Debug.d("json", hashMap.toString())
         // Same flow as the form-field overload; only the logged parameter map differs in type.
         apiInterfaceCallBack.enqueue(object : Callback<Any> {
+            var tries = 0
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 LogCalls_Debug.d("json", response.body().toString())
                 if (response.isSuccessful) {
@@ -63,9 +64,8 @@ class AnyCallBackRetorfit {
             }
 
             override fun onFailure(call: Call<Any>, t: Throwable) {
-                finishedListner.onFailure(t)
-                // Report the failure, then send the same request again
-                apiInterfaceCallBack.clone().enqueue(this)
+                // Send the same request again, at most twice; report the failure once, on giving up
+                if (++tries < 3) apiInterfaceCallBack.clone().enqueue(this) else finishedListner.onFailure(t)
                 LogCalls_Debug.d("json", t.message)
             }
         })
