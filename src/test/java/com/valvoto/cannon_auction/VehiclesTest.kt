@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonParser
 import com.valvoto.cannon_auction.AddVehicle.CarFax.CarFaxDetail
 import com.valvoto.cannon_auction.AppUtils.Prefs_Operation
 import com.valvoto.cannon_auction.VehicleInfo.MyVehicles
@@ -187,6 +188,34 @@ class VehiclesTest : AppTestBase() {
         current(drawer, R.id.addCategories_VMT)
         assertEquals(listOf("24100", "Civic", "2020"), listOf("Mileage", "Model", "VehYear").map { vehicle("3").str(it) })
         assertEquals(5, server.list("vehicles").size())
+    }
+
+    @Test
+    fun editFormPreselectsEachDropDownFromItsOwnSavedValue() {
+        // Two fields with the same answers, saved with different ones.
+        for ((id, label) in listOf("5" to "Service Records", "6" to "Spare Tire"))
+            server.list("dropdowns").add(JsonParser.parseString("""{"ID": "$id", "LabelText": "$label", "FieldValue": ["Yes", "No"]}"""))
+        for ((id, value) in listOf("5" to "Yes", "6" to "No"))
+            vehicle("3").getAsJsonArray("vehicle_dropdown").add(JsonParser.parseString("""{"ID": "$id", "FieldValue": "$value"}"""))
+        val form = editFromList(login("manager", "manager123").get(), "2HGFC2F59LH000003")
+        assertEquals(listOf("Red", "Manual", "Minor", "1", "Yes", "No"),
+            rowViews(form.v(R.id.rvAddVehicle)).map { it.findViewById<Spinner>(R.id.spinnerVehiclePartsName).selectedItem.toString() })
+    }
+
+    @Test
+    fun aDropDownChoiceOutlivesItsRowBindingAgain() {
+        val drawer = login("manager", "manager123").get()
+        val form = editFromList(drawer, "2HGFC2F59LH000003")
+        val rv = form.v<RecyclerView>(R.id.rvAddVehicle)
+        rowViews(rv)[1].findViewById<Spinner>(R.id.spinnerVehiclePartsName).pick("Automatic"); settle()
+        // The row binds again, as when it scrolls off and back.
+        rv.itemAnimator = null
+        rv.adapter!!.notifyItemChanged(1); settle()
+        assertEquals("Automatic", rowViews(rv)[1].findViewById<Spinner>(R.id.spinnerVehiclePartsName).selectedItem)
+        form.v<View>(R.id.btnAddVehicle).performClick()
+        current(drawer, R.id.addCategories_VMT)
+        assertEquals(listOf("Red", "Automatic", "Minor", "1"),
+            vehicle("3").getAsJsonArray("vehicle_dropdown").map { it.asJsonObject.str("FieldValue") })
     }
 
     private fun chooseBidders(drawer: Drawer, send: View) {

@@ -53,15 +53,18 @@ class AddVehicleAdaptor(activity: FragmentActivity?, list: List<VehicleDropDown>
         LogCalls_Debug.d("json","onBindViewHolder: "+arrayList.get(position))
         val down = arrayList [position]
         holder.tvName.text = down.labelText
+        // A row bound before keeps its entry and shows the choice stored in it again.
+        val chosen = listSelected.getOrNull(position)?.get("value")
         showVehicleSpinner(down.fieldValue,holder.spinner,position)
+        if (chosen != null) { holder.spinner.setSelection(down.fieldValue.indexOf(chosen)); return }
         var map:HashMap<String,String> = HashMap<String, String>()
         map.put("name",down.labelText)
         // The spinner's current selection is read right after showVehicleSpinner has set the
         // adapter and any saved selection.
         map.put("value",holder.spinner.selectedItem.toString())
         map.put("id",down.ID)
-        // A map is appended on every bind, so rebinding a position adds another entry, and indexes
-        // in listSelected match adapter positions only while each row binds once in order.
+        // A map is appended on a row's first bind, so indexes in listSelected match adapter
+        // positions while rows first bind in order.
         listSelected.add(map)
     }
 
@@ -72,15 +75,14 @@ class AddVehicleAdaptor(activity: FragmentActivity?, list: List<VehicleDropDown>
         arrayAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner.adapter = arrayAdapter
 
-        // select the item that matches a saved field value
+        // select the item that matches this field's saved value
         try {
             for(i in 0 until list.size){
                 for(j in 0 until jsonArray!!.length()){
                     if(jsonArray!= null){
                         if(jsonArray!!.length()>0) {
-                            // Each saved FieldValue is compared with every option; when several
-                            // match, the last match wins the selection.
-                            if(jsonArray!!.getJSONObject(j).getString("FieldValue").equals(list.get(i))){
+                            // Only the saved entry with this row's ID is compared with the options.
+                            if(jsonArray!!.getJSONObject(j).getString("ID") == arrayList[position].ID && jsonArray!!.getJSONObject(j).getString("FieldValue").equals(list.get(i))){
                                 spinner.setSelection(i)
                             }
                         }
