@@ -270,6 +270,27 @@ class MediaTest : AppTestBase() {
     }
 
     @Test
+    fun galleryOpensWithAPhotoOfNoCategoryAndBearsAReplyWithoutPhotos() {
+        val drawer = openCategories()
+        val rear = JsonParser.parseString("""{"ImageID": "2", "thumnail": "", "ImageOf": "REAR"}""")
+        server.routes["bid/vehicles/viewvehiclemedia"] = { mapOf("success" to 1, "images" to listOf(mapOf("ImageID" to "1", "thumnail" to ""), rear)) }
+        tile(drawer, "REAR").findViewById<View>(R.id.layout_rv_Profile).performClick()
+        at(drawer, R.id.photo_Gallery)
+        val pager = current(drawer).requireView().findViewById<ViewPager>(R.id.view_Pager)
+        waitFor("the pages") { pager.adapter?.count == 2 }
+        assertEquals(1, pager.currentItem)
+
+        drawer.navController!!.popBackStack()
+        at(drawer, R.id.addCategories_VMT)
+        server.routes["bid/vehicles/viewvehiclemedia"] = { mapOf("success" to 1) }
+        tile(drawer, "REAR").findViewById<View>(R.id.layout_rv_Profile).performClick()
+        at(drawer, R.id.photo_Gallery)
+        val gallery = current(drawer).requireView()
+        waitFor("the reply") { gallery.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        assertEquals(null, gallery.findViewById<ViewPager>(R.id.view_Pager).adapter)
+    }
+
+    @Test
     fun requestsThatCannotReachTheServerAreResentAndReportedOnce() {
         server.stop()
         val failures = intArrayOf(0, 0)

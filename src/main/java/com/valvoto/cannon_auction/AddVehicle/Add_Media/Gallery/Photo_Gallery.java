@@ -94,13 +94,15 @@ if (!isView){
   @Override
   public void showResponseSuccess(GalleryMediaResponse galleryResponse) {
     LogCalls_Debug.INSTANCE.d("json",Prefs_Operation.INSTANCE.readString("addphotoscat",""));
+    // A reply without an images list has nothing to page through.
+    if (galleryResponse.getImages() == null) return;
     CustomPagerAdapter adapter = new CustomPagerAdapter(getActivity(),galleryResponse.getImages());
     viewPager.setAdapter(adapter);
     viewPager.setVisibility(View.VISIBLE);
     // Jumps to the first image whose getImageOf equals the saved category; if none matches, the
-    // pager stays on page 0.
+    // pager stays on page 0. An image without a category matches none.
     for (int i=0;i<galleryResponse.getImages().size();i++){
-      if (((ImagesItem) galleryResponse.getImages().get(i)).getImageOf().equals(Prefs_Operation.INSTANCE.readString("addphotoscat",""))){
+      if (Prefs_Operation.INSTANCE.readString("addphotoscat","").equals(((ImagesItem) galleryResponse.getImages().get(i)).getImageOf())){
         viewPager.setCurrentItem(i);
         return;
       }
