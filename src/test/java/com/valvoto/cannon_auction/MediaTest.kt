@@ -291,6 +291,41 @@ class MediaTest : AppTestBase() {
     }
 
     @Test
+    fun listsReloadedWithFewerItemsShowOnlyTheServersRows() {
+        // The category's two photos go from the server while the list shows them; the upload's reload brings one.
+        val drawer = openCategories()
+        tile(drawer, "FRONT").findViewById<View>(R.id.layout_rv_Profile).performLongClick()
+        at(drawer, R.id.addPhoto_List)
+        var list = grid(drawer, 2)
+        assertEquals(2, rowViews(list).size)
+        media("3", "0", "FRONT").forEach { server.list("media").remove(it) }
+        current(drawer).requireView().findViewById<View>(R.id.btnCamera).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutGallery).performClick()
+        waitFor("the picker") { shadowOf(drawer).peekNextStartedActivityForResult() != null }
+        answerGallery(drawer, shadowOf(drawer).nextStartedActivityForResult.intent, photoBytes())
+        list = grid(drawer, 1)
+        assertEquals(1, rowViews(list).size)
+
+        // The same for the videos: two listed, both gone, one clip uploaded.
+        drawer.navController!!.popBackStack()
+        at(drawer, R.id.addCategories_VMT)
+        server.list("media").add(media("3", "1").single().deepCopy().apply { addProperty("ImageID", "99") })
+        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
+        at(drawer, R.id.add_Video_List)
+        list = grid(drawer, 2)
+        assertEquals(2, rowViews(list).size)
+        media("3", "1").forEach { server.list("media").remove(it) }
+        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
+        at(drawer, R.id.videoRecord)
+        current(drawer).requireView().findViewById<View>(R.id.btnRecord).performClick()
+        capture(drawer, MediaStore.ACTION_VIDEO_CAPTURE, "clip".toByteArray())
+        current(drawer).requireView().findViewById<View>(R.id.btnUpload).performClick()
+        at(drawer, R.id.add_Video_List)
+        list = grid(drawer, 1)
+        assertEquals(1, rowViews(list).size)
+    }
+
+    @Test
     fun requestsThatCannotReachTheServerAreResentAndReportedOnce() {
         server.stop()
         val failures = intArrayOf(0, 0)

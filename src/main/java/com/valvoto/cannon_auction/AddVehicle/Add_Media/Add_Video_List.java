@@ -5,7 +5,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -265,7 +264,8 @@ public class Add_Video_List extends Fragment implements Comman_Stuff_Interface, 
 
                 listVideos.add(hashMap);
             }
-            add_video_list_adaptor.notifyItemRangeChanged(0, listVideos.size());
+            // The new list may be longer or shorter, so the whole grid is redrawn.
+            add_video_list_adaptor.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,16 +289,10 @@ public class Add_Video_List extends Fragment implements Comman_Stuff_Interface, 
 
 
         } else if (msg.equalsIgnoreCase("delete_Video")) {
-            // The list changes at once, but the adapter is told 500 ms later; until then it still
-            // counts the removed row.
+            // The adapter is told at once, so its count always matches the list.
             listVideos.remove(add_video_list_adaptor.pos);
+            add_video_list_adaptor.notifyItemRemoved(add_video_list_adaptor.pos);
             save_List();
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    add_video_list_adaptor.notifyItemRemoved(add_video_list_adaptor.pos);
-                }
-            }, 500);
 
             for (int i = 0; i < listVideos.size(); i++)
                 Log.d("json", "deleteVideo: " + listVideos.get(i));

@@ -133,7 +133,9 @@ public class Add_Video_List_Adaptor extends RecyclerView.Adapter<Add_Video_List_
 
         @Override
         public void onClick(View view) {
-            // Taken when the tap happens, so it follows earlier inserts and removals.
+            // Taken when the tap happens, so it follows earlier inserts and removals. A tap while
+            // the row has no position (NO_POSITION, e.g. the row just deleted) is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             pos = getAdapterPosition();
 
             switch (view.getId()) {

@@ -83,9 +83,10 @@ public class Video_Record_RecycleAdaptor_VMT extends RecyclerView.Adapter<Video_
         public void onClick(final View v) {
 
 
-            // getAdapterPosition() returns NO_POSITION (-1) during layout changes.
-            // arrayList.get(-1) would then throw.
+            // getAdapterPosition() returns NO_POSITION (-1) during layout changes, for example
+            // on the row just deleted; such a tap is ignored.
             pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             Log.d("json", "onClick: " + pos);
 
 

@@ -319,9 +319,8 @@ public class AddPhoto_List extends Fragment
                 maapIDImage.put(ID, jsonObject.getString("ImageID"));
                 listVideos.add(maapIDImage);
             }
-            // Only the range 0..size-1 is notified, so if the new list is shorter the rows past
-            // its end are not told they were removed.
-            add_photo_list_adaptor.notifyItemRangeChanged(0, listVideos.size());
+            // The new list may be longer or shorter, so the whole grid is redrawn.
+            add_photo_list_adaptor.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -109,7 +109,9 @@ public class Add_Photo_List_Adaptor extends RecyclerView.Adapter<Add_Photo_List_
         @Override
         public void onClick(View v) {
             // The row is recorded before the dialog opens, because the confirm callback does not
-            // get a position.
+            // get a position. A tap while the row has no position (NO_POSITION during a removal
+            // or update) is ignored and keeps the last recorded row.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             pos = getAdapterPosition();
             switch (v.getId()) {
                 case R.id.imgCamera_View:
