@@ -142,14 +142,14 @@ object MediaRoutes {
             "message" to if (isVideo == "1") "Video uploaded successfully" else "Picture uploaded successfully")
     }
 
-    /** Upload_Media_VMT's clips (uploadimg_N) for the vehicle whose media was listed last; NoVideos tells videos from photos. */
+    /** Upload_Media_VMT's clips (uploadvid_N) and photos (uploadimg_N) for the vehicle whose media was listed last. */
     private fun tempUpload(server: StubServer, call: Call): Any {
         val vehicleId = server.state.str("tempMediaVehicle")
         server.find("vehicles", "VehicleID", vehicleId) ?: return failure("No such vehicle")
-        val files = call.files.filterKeys { it.startsWith("uploadimg_") }
+        val files = call.files.filterKeys { it.startsWith("uploadimg_") || it.startsWith("uploadvid_") }
         if (files.isEmpty()) return failure("Choose a file to upload")
-        val isVideo = if (call["NoVideos"].toIntOrNull() ?: 0 > 0) "1" else "0"
-        files.values.forEach { store(server, vehicleId, isVideo, call["ImageOf"], it) }
+        val isVideo = if (files.keys.any { it.startsWith("uploadvid_") }) "1" else "0"
+        files.forEach { (name, bytes) -> store(server, vehicleId, if (name.startsWith("uploadvid_")) "1" else "0", call["ImageOf"], bytes) }
         return reply(server, vehicleId, "fucntion" to "tempmedaupload",
             "message" to if (isVideo == "1") "Video uploaded successfully" else "Picture uploaded successfully")
     }

@@ -326,6 +326,47 @@ class MediaTest : AppTestBase() {
     }
 
     @Test
+    fun recordedClipsBearADoubleTapOnDeleteAndAFailedUpload() {
+        val drawer = openCategories()
+        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
+        at(drawer, R.id.add_Video_List)
+        grid(drawer, 1)
+        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
+        at(drawer, R.id.videoRecord)
+        val record = current(drawer).requireView()
+        val clips = record.findViewById<RecyclerView>(R.id.rv_Video)
+        for (clip in listOf("first clip", "second clip")) {
+            record.findViewById<View>(R.id.btnRecord).performClick()
+            capture(drawer, MediaStore.ACTION_VIDEO_CAPTURE, clip.toByteArray())
+        }
+        // A second tap on the row just deleted, before the list lays out again.
+        val delete = rowViews(clips)[0].findViewById<View>(R.id.imgCloseVideo)
+        delete.performClick()
+        delete.performClick()
+        assertEquals(1, clips.adapter!!.itemCount)
+
+        server.stop()
+        record.findViewById<View>(R.id.btnUpload).performClick()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Could not upload" }
+        assertEquals(View.GONE, record.findViewById<View>(R.id.layoutVideoRecord).visibility)
+        assertEquals(1, clips.adapter!!.itemCount)
+    }
+
+    @Test
+    fun oneUploadOfAClipAndAPhotoStoresBoth() {
+        val drawer = login("admin", "admin123").get()
+        server.state.addProperty("tempMediaVehicle", "3")
+        val clip = File(drawer.cacheDir, "clip.mp4").apply { writeBytes("a clip".toByteArray()) }
+        val photo = File(drawer.cacheDir, "photo.png").apply { writeBytes(photoBytes()) }
+        val list = arrayListOf(clip, photo).map { hashMapOf("imageAdd" to it.path, "imageURl" to it.path, "imageid" to "-2") }
+        var reply: String? = null
+        Upload_Media_VMT().uploadVideo(clip.path, drawer, ArrayList(list), ProgressBar(drawer), TextView(drawer), TextView(drawer), ImageView(drawer)) { reply = it }
+        waitFor("the reply") { reply != null }
+        assertEquals(Base64.getEncoder().encodeToString(clip.readBytes()), media("3", "1").last()["Data"]?.asString)
+        assertEquals(Base64.getEncoder().encodeToString(photo.readBytes()), media("3", "0").last()["Data"]?.asString)
+    }
+
+    @Test
     fun requestsThatCannotReachTheServerAreResentAndReportedOnce() {
         server.stop()
         val failures = intArrayOf(0, 0)

@@ -219,13 +219,12 @@ public class Upload_Media_VMT {
                         }
 
                         request.writeBytes("\r\n");
-                        // A closing "--*****--" is written after every file, not only after the
-                        // last one.
-                        request.writeBytes("--" + "*****" + "--" + "\r\n");
 
                         fileInputStream.close();
                     }
                 }
+                // The closing "--*****--" ends the body once, after the last file.
+                request.writeBytes("--" + "*****" + "--" + "\r\n");
                 // Asking for the response code sends the body. request.flush() and close() run
                 // afterwards and have no effect on what the server receives.
                 serverResponseCode = urlConnection.getResponseCode();
@@ -238,8 +237,8 @@ public class Upload_Media_VMT {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // If an exception happened, serverResponseCode is still 0, so the task returns "Could
-            // not upload". onPostExecute then fails to parse that as JSON and shows no toast.
+            // If an exception happened, serverResponseCode is still 0, so the task returns a reply
+            // with "Could not upload", which onPostExecute hands to the callback and shows.
             if (serverResponseCode == 200) {
                 StringBuilder response = new StringBuilder();
                 try {
@@ -261,15 +260,15 @@ public class Upload_Media_VMT {
                 return response.toString();
             } else {
 
-                return "Could not upload";
+                return "{\"success\":0,\"message\":\"Could not upload\"}";
             }
 
         }
 
 
         /**
-         * Part names come from separate counters for files containing "mp4" and for the rest. The
-         * first video and the first image are therefore both named "uploadimg_1".
+         * Part names come from separate counters for files containing "mp4" and for the rest, as
+         * "uploadvid_N" and "uploadimg_N", the same names as the request headers.
          */
         private void list_IS_VideosImages_Name(DataOutputStream dataOutputStream, String path, String lineEnd) {
             try {
@@ -277,7 +276,7 @@ public class Upload_Media_VMT {
                 // ".mp4".
                 if (path.contains("mp4")) {
                     videos11++;
-                    dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"uploadimg_" + videos11 + "" + "\";filename=\""
+                    dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"uploadvid_" + videos11 + "" + "\";filename=\""
                             + path + "\"" + lineEnd);
                 } else {
                     pics11++;
@@ -358,13 +357,12 @@ public class Upload_Media_VMT {
 
 
     /**
-     * Writes the fixed form fields before the files. In the first call, only two values are given
-     * for five keys, so value[2] throws inside write_Bytes. That exception is caught and logged,
-     * and only role_id and auth_token are sent.
+     * Writes the fixed form fields before the files; os is sent as "android" and the other device
+     * fields empty.
      */
     private void writeParams(String twoHyphens, String boundary, String lineEnd, DataOutputStream dos1) {
         try {
-            write_Bytes(new String[]{"role_id", "auth_token", "user_id", "regid", "os"}, new String[]{"", "android"}, twoHyphens, boundary, lineEnd, dos1);
+            write_Bytes(new String[]{"role_id", "auth_token", "user_id", "regid", "os"}, new String[]{"", "", "", "", "android"}, twoHyphens, boundary, lineEnd, dos1);
             String function = "tempmedaupload";
             sendCustomerParams(function, twoHyphens, boundary, lineEnd, dos1);
 
