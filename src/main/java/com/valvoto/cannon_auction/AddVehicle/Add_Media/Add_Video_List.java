@@ -399,6 +399,8 @@ public class Add_Video_List extends Fragment implements Comman_Stuff_Interface, 
         VimeoExtractor.getInstance().fetchVideoWithIdentifier(id, null, new OnVimeoExtractionListener() {
             @Override
             public void onSuccess(final VimeoVideo video) {
+                // The screen may have been left before the streams arrived; nothing is shown then.
+                if (getActivity() == null) return;
                 int stream_id;
                 Get_HighResolution_Vimeo get_highResolution_vimeo = new Get_HighResolution_Vimeo(getActivity());
                 // Stream keys are resolution labels such as "720p", so the chosen height gets a
