@@ -156,12 +156,13 @@ class AddVehicle : Fragment(), AddVehicleContracts.AddVehicleView, AdapterView.O
 
     //permisstion start
     private fun runTimePermission() {
-        // A fragment without a UI is added to the activity to run permission requests. Its
-        // listener is set again on each click before the check.
-        permissionsFragment = PermissionFragmentKotlin()
+        // A fragment without a UI is added to the activity to run permission requests, once; a
+        // later screen reuses it. Its listener is set again on each click before the check.
+        permissionsFragment = requireActivity().getSupportFragmentManager()
+            .findFragmentByTag(TAG_PERMISSIONS_FRAGMENT) as PermissionFragmentKotlin? ?: PermissionFragmentKotlin()
         val transaction: FragmentTransaction =
             requireActivity().getSupportFragmentManager().beginTransaction()
-        transaction.add(permissionsFragment, TAG_PERMISSIONS_FRAGMENT).commit()
+        if (!permissionsFragment.isAdded) transaction.add(permissionsFragment, TAG_PERMISSIONS_FRAGMENT).commit()
     }
 
     //permisstion end

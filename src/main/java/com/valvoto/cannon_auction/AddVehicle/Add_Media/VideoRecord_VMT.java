@@ -78,8 +78,12 @@ public class VideoRecord_VMT extends Fragment implements Comman_Stuff_Interface,
         Drawer.Companion.setFRAGEMNT_TRANSCATION("n");
         listVideos = get_List();
         initWidgets(view);
-        permissionsFragment = new PermissionFragmentKotlin();
-        requireActivity().getSupportFragmentManager().beginTransaction().add(permissionsFragment, TAG_PERMISSIONS_FRAGMENT).commit();
+        // The headless permission fragment an earlier screen added is reused
+        permissionsFragment = (PermissionFragmentKotlin) requireActivity().getSupportFragmentManager().findFragmentByTag(TAG_PERMISSIONS_FRAGMENT);
+        if (permissionsFragment == null) {
+            permissionsFragment = new PermissionFragmentKotlin();
+            requireActivity().getSupportFragmentManager().beginTransaction().add(permissionsFragment, TAG_PERMISSIONS_FRAGMENT).commit();
+        }
         return view;
     }
 

@@ -50,10 +50,8 @@ class ServiceHistoryAdaptor(activity: FragmentActivity?,list: List<ServiceHistor
         val data = arrayList[position]
         holder.tvDate.text = data.displayDate
         holder.tvServiceCount.text = data.odometer
-        // List.toString() gives "[a, b]"; dropping the brackets and turning commas into line
-        // breaks puts each item on its own line, so an item that itself contains a comma is split
-        // too.
-        var text = data.text.toString().replace(",", "\n").replace("[", "").replace("]", "")
+        // Each item goes on its own line, whole, even when it contains a comma.
+        var text = data.text.joinToString("\n")
         holder.tvServicesName.text = text
 
         // Concatenating with "" turns a null odometer into the string "null", so a missing reading

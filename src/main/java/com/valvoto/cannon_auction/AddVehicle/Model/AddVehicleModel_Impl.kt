@@ -55,7 +55,7 @@ public class AddVehicleModel_Impl(
                 }
 
                 // This runs after the listener has already been told of success or error above, so
-                // the 200 branch only logs and adds no second callback.
+                // each branch only logs and adds no second callback.
                 when (response.code()) {
 
                     200 -> {
@@ -77,7 +77,7 @@ public class AddVehicleModel_Impl(
                     }
 
                     else -> {
-                        onFinishedListner.onError()
+                        LogCalls_Debug.d("json", "Error" + response.code())
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class AddVehicleModel_Impl(
                         LogCalls_Debug.d("json", "HTTP_UNAUTHORIZED")
                     }
                     else -> {
-                        onFinishedListner.onError()
+                        LogCalls_Debug.d("json", "Error" + response.code())
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class AddVehicleModel_Impl(
                     }
 
                     else -> {
-                        onFinishedListner.onError()
+                        LogCalls_Debug.d("json", "Error" + response.code())
                     }
                 }
             }
@@ -305,7 +305,7 @@ public class AddVehicleModel_Impl(
                     }
 
                     else -> {
-                        onFinishedListner.onError()
+                        LogCalls_Debug.d("json", "Error" + response.code())
                     }
                 }
             }
@@ -393,7 +393,7 @@ public class AddVehicleModel_Impl(
                     }
 
                     else -> {
-                        onFinishedListner.onError()
+                        LogCalls_Debug.d("json", "Error" + response.code())
                     }
                 }
             }
