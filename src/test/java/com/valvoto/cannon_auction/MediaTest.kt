@@ -6,9 +6,11 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.appcompat.app.AlertDialog
@@ -17,10 +19,17 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.valvoto.cannon_auction.AddVehicle.Add_Media.AnyCallBackRetorfit
+import com.valvoto.cannon_auction.AddVehicle.Add_Media.Upload_Media_VMT
 import com.valvoto.cannon_auction.AppUtils.Prefs_Operation
+import com.valvoto.cannon_auction.Network_Stuff.ApiInterface
+import com.valvoto.cannon_auction.Network_Stuff.ApiRetrofit
+import com.valvoto.cannon_auction.Network_Stuff.OnFinishedListner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -258,5 +267,122 @@ class MediaTest : AppTestBase() {
         assertEquals(View.GONE, rowViews(videos)[0].findViewById<View>(R.id.imgCloseVideo).visibility)
         assertEquals("The manager has uploaded videos for you to review.",
             current(drawer).requireView().findViewById<TextView>(R.id.tvVideoGuide).text.toString())
+    }
+
+    @Test
+    fun galleryOpensWithAPhotoOfNoCategoryAndBearsAReplyWithoutPhotos() {
+        val drawer = openCategories()
+        val rear = JsonParser.parseString("""{"ImageID": "2", "thumnail": "", "ImageOf": "REAR"}""")
+        server.routes["bid/vehicles/viewvehiclemedia"] = { mapOf("success" to 1, "images" to listOf(mapOf("ImageID" to "1", "thumnail" to ""), rear)) }
+        tile(drawer, "REAR").findViewById<View>(R.id.layout_rv_Profile).performClick()
+        at(drawer, R.id.photo_Gallery)
+        val pager = current(drawer).requireView().findViewById<ViewPager>(R.id.view_Pager)
+        waitFor("the pages") { pager.adapter?.count == 2 }
+        assertEquals(1, pager.currentItem)
+
+        drawer.navController!!.popBackStack()
+        at(drawer, R.id.addCategories_VMT)
+        server.routes["bid/vehicles/viewvehiclemedia"] = { mapOf("success" to 1) }
+        tile(drawer, "REAR").findViewById<View>(R.id.layout_rv_Profile).performClick()
+        at(drawer, R.id.photo_Gallery)
+        val gallery = current(drawer).requireView()
+        waitFor("the reply") { gallery.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        assertEquals(null, gallery.findViewById<ViewPager>(R.id.view_Pager).adapter)
+    }
+
+    @Test
+    fun listsReloadedWithFewerItemsShowOnlyTheServersRows() {
+        // The category's two photos go from the server while the list shows them; the upload's reload brings one.
+        val drawer = openCategories()
+        tile(drawer, "FRONT").findViewById<View>(R.id.layout_rv_Profile).performLongClick()
+        at(drawer, R.id.addPhoto_List)
+        var list = grid(drawer, 2)
+        assertEquals(2, rowViews(list).size)
+        media("3", "0", "FRONT").forEach { server.list("media").remove(it) }
+        current(drawer).requireView().findViewById<View>(R.id.btnCamera).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutGallery).performClick()
+        waitFor("the picker") { shadowOf(drawer).peekNextStartedActivityForResult() != null }
+        answerGallery(drawer, shadowOf(drawer).nextStartedActivityForResult.intent, photoBytes())
+        list = grid(drawer, 1)
+        assertEquals(1, rowViews(list).size)
+
+        // The same for the videos: two listed, both gone, one clip uploaded.
+        drawer.navController!!.popBackStack()
+        at(drawer, R.id.addCategories_VMT)
+        server.list("media").add(media("3", "1").single().deepCopy().apply { addProperty("ImageID", "99") })
+        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
+        at(drawer, R.id.add_Video_List)
+        list = grid(drawer, 2)
+        assertEquals(2, rowViews(list).size)
+        media("3", "1").forEach { server.list("media").remove(it) }
+        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
+        at(drawer, R.id.videoRecord)
+        current(drawer).requireView().findViewById<View>(R.id.btnRecord).performClick()
+        capture(drawer, MediaStore.ACTION_VIDEO_CAPTURE, "clip".toByteArray())
+        current(drawer).requireView().findViewById<View>(R.id.btnUpload).performClick()
+        at(drawer, R.id.add_Video_List)
+        list = grid(drawer, 1)
+        assertEquals(1, rowViews(list).size)
+    }
+
+    @Test
+    fun recordedClipsBearADoubleTapOnDeleteAndAFailedUpload() {
+        val drawer = openCategories()
+        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
+        at(drawer, R.id.add_Video_List)
+        grid(drawer, 1)
+        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
+        at(drawer, R.id.videoRecord)
+        val record = current(drawer).requireView()
+        val clips = record.findViewById<RecyclerView>(R.id.rv_Video)
+        for (clip in listOf("first clip", "second clip")) {
+            record.findViewById<View>(R.id.btnRecord).performClick()
+            capture(drawer, MediaStore.ACTION_VIDEO_CAPTURE, clip.toByteArray())
+        }
+        // A second tap on the row just deleted, before the list lays out again.
+        val delete = rowViews(clips)[0].findViewById<View>(R.id.imgCloseVideo)
+        delete.performClick()
+        delete.performClick()
+        assertEquals(1, clips.adapter!!.itemCount)
+
+        server.stop()
+        record.findViewById<View>(R.id.btnUpload).performClick()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Could not upload" }
+        assertEquals(View.GONE, record.findViewById<View>(R.id.layoutVideoRecord).visibility)
+        assertEquals(1, clips.adapter!!.itemCount)
+    }
+
+    @Test
+    fun oneUploadOfAClipAndAPhotoStoresBoth() {
+        val drawer = login("admin", "admin123").get()
+        server.state.addProperty("tempMediaVehicle", "3")
+        val clip = File(drawer.cacheDir, "clip.mp4").apply { writeBytes("a clip".toByteArray()) }
+        val photo = File(drawer.cacheDir, "photo.png").apply { writeBytes(photoBytes()) }
+        val list = arrayListOf(clip, photo).map { hashMapOf("imageAdd" to it.path, "imageURl" to it.path, "imageid" to "-2") }
+        var reply: String? = null
+        Upload_Media_VMT().uploadVideo(clip.path, drawer, ArrayList(list), ProgressBar(drawer), TextView(drawer), TextView(drawer), ImageView(drawer)) { reply = it }
+        waitFor("the reply") { reply != null }
+        assertEquals(Base64.getEncoder().encodeToString(clip.readBytes()), media("3", "1").last()["Data"]?.asString)
+        assertEquals(Base64.getEncoder().encodeToString(photo.readBytes()), media("3", "0").last()["Data"]?.asString)
+    }
+
+    @Test
+    fun requestsThatCannotReachTheServerAreResentAndReportedOnce() {
+        server.stop()
+        val failures = intArrayOf(0, 0)
+        fun counting(i: Int) = object : OnFinishedListner {
+            override fun onSuccess(body: Any?) {}
+            override fun onFailure(t: Throwable) { failures[i]++ }
+            override fun onError() {}
+        }
+        val api = ApiRetrofit.getRetrofitInstance().create(ApiInterface::class.java)
+        val map = hashMapOf("VehicleID" to "3", "IsVideo" to "0")
+        AnyCallBackRetorfit().getAnyResponse(api.getAnyResponse(map, "bid/vehicles/uploadedvehiclemedia", map), map, counting(0))
+        val parts = mapOf("VehicleID" to RequestBody.create(null, "3"))
+        AnyCallBackRetorfit().getAnyResponse(api.uploadMedia(parts, parts), parts, counting(1))
+        waitFor("the failures") { failures.all { it > 0 } }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(1, 1), failures.toList())
     }
 }
