@@ -14,7 +14,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -30,7 +29,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import okhttp3.RequestBody
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,15 +48,7 @@ class MediaTest : AppTestBase() {
     private val names = listOf("FRONT", "REAR", "DRIVER SIDE", "PASSENGER SIDE", "DASHBOARD", "TIRES", "FRONT INTERIOR", "REAR INTERIOR")
 
     @Before
-    fun grantPermissions() {
-        grantMediaPermissions()
-        clearFileProviderRoots()
-    }
-
-    /** FileProvider keeps its roots in a static cache, while each test has its own storage folder. */
-    @After
-    fun clearFileProviderRoots() =
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+    fun grantPermissions() = grantMediaPermissions()
 
     private fun current(drawer: Drawer): Fragment = drawer.navHostFragment!!.childFragmentManager.primaryNavigationFragment!!
 
