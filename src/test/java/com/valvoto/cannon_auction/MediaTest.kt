@@ -219,9 +219,20 @@ class MediaTest : AppTestBase() {
         val second = shadowOf(record.findViewById<VideoView>(R.id.videoView)).videoURIString
         assertTrue(second.endsWith(".mp4"))
         closeVideo(record)
-        rowViews(clips)[0].findViewById<View>(R.id.imgCloseVideo).performClick()
+        // A second tap on the row just deleted, before the list lays out again, does nothing.
+        val delete = rowViews(clips)[0].findViewById<View>(R.id.imgCloseVideo)
+        delete.performClick()
+        delete.performClick()
         assertEquals(1, clips.adapter!!.itemCount)
 
+        // A failed upload is told and keeps the clip for the next try.
+        val upload = server.routes.getValue("")
+        server.routes[""] = { throw IllegalStateException("down") }
+        record.findViewById<View>(R.id.btnUpload).performClick()
+        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Could not upload" }
+        assertEquals(View.GONE, record.findViewById<View>(R.id.layoutVideoRecord).visibility)
+        assertEquals(1, clips.adapter!!.itemCount)
+        server.routes[""] = upload
         record.findViewById<View>(R.id.btnUpload).performClick()
         at(drawer, R.id.add_Video_List)
         grid(drawer, 2)
@@ -313,33 +324,6 @@ class MediaTest : AppTestBase() {
         at(drawer, R.id.add_Video_List)
         list = grid(drawer, 1)
         assertEquals(1, rowViews(list).size)
-    }
-
-    @Test
-    fun recordedClipsBearADoubleTapOnDeleteAndAFailedUpload() {
-        val drawer = openCategories()
-        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
-        at(drawer, R.id.add_Video_List)
-        grid(drawer, 1)
-        current(drawer).requireView().findViewById<View>(R.id.btnAddVideos).performClick()
-        at(drawer, R.id.videoRecord)
-        val record = current(drawer).requireView()
-        val clips = record.findViewById<RecyclerView>(R.id.rv_Video)
-        for (clip in listOf("first clip", "second clip")) {
-            record.findViewById<View>(R.id.btnRecord).performClick()
-            capture(drawer, MediaStore.ACTION_VIDEO_CAPTURE, clip.toByteArray())
-        }
-        // A second tap on the row just deleted, before the list lays out again.
-        val delete = rowViews(clips)[0].findViewById<View>(R.id.imgCloseVideo)
-        delete.performClick()
-        delete.performClick()
-        assertEquals(1, clips.adapter!!.itemCount)
-
-        server.stop()
-        record.findViewById<View>(R.id.btnUpload).performClick()
-        waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Could not upload" }
-        assertEquals(View.GONE, record.findViewById<View>(R.id.layoutVideoRecord).visibility)
-        assertEquals(1, clips.adapter!!.itemCount)
     }
 
     @Test
