@@ -42,10 +42,14 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ChatsTest : AppTestBase() {
 
-    /** The chosen tab is static, kept for the app's lifetime; each test starts a fresh app. */
+    /**
+     * The chosen tab and the reload flag that a sent reply sets are static, kept for the app's
+     * lifetime; each test starts a fresh app.
+     */
     @org.junit.Before
     fun chatTab() {
         com.valvoto.cannon_auction.Chats_View.Chats_List.TYPE = 0
+        com.valvoto.cannon_auction.Chats_View.Chats_List.isChatAppointment = false
     }
 
     /** What another user does at the same time: a call of theirs straight to the server. */
