@@ -217,10 +217,8 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val fragmentManager = requireActivity().supportFragmentManager
         // The activity keeps one headless permission fragment; a new view reuses it.
-        permissionsFragment = fragmentManager.findFragmentByTag(TAG_PERMISSIONS_FRAGMENT) as PermissionFragmentKotlin?
-            ?: PermissionFragmentKotlin().also { fragmentManager.beginTransaction().add(it, TAG_PERMISSIONS_FRAGMENT).commit() }
+        permissionsFragment = PermissionFragmentKotlin.attachedTo(requireActivity(), TAG_PERMISSIONS_FRAGMENT)
         getEditDataBundle()
     }
 

@@ -21,7 +21,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentTransaction
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -158,11 +157,7 @@ class AddVehicle : Fragment(), AddVehicleContracts.AddVehicleView, AdapterView.O
     private fun runTimePermission() {
         // A fragment without a UI is added to the activity to run permission requests, once; a
         // later screen reuses it. Its listener is set again on each click before the check.
-        permissionsFragment = requireActivity().getSupportFragmentManager()
-            .findFragmentByTag(TAG_PERMISSIONS_FRAGMENT) as PermissionFragmentKotlin? ?: PermissionFragmentKotlin()
-        val transaction: FragmentTransaction =
-            requireActivity().getSupportFragmentManager().beginTransaction()
-        if (!permissionsFragment.isAdded) transaction.add(permissionsFragment, TAG_PERMISSIONS_FRAGMENT).commit()
+        permissionsFragment = PermissionFragmentKotlin.attachedTo(requireActivity(), TAG_PERMISSIONS_FRAGMENT)
     }
 
     //permisstion end

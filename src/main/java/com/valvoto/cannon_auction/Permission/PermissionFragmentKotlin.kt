@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.valvoto.cannon_auction.LogCalls.LogCalls_Debug
 
 class PermissionFragmentKotlin : Fragment(){
@@ -98,5 +99,14 @@ class PermissionFragmentKotlin : Fragment(){
 
     companion object {
         fun newInstance() = PermissionFragmentKotlin()
+
+        /**
+         * The activity's one headless permission fragment: the one an earlier screen added under
+         * the tag, or a new one added now.
+         */
+        @JvmStatic
+        fun attachedTo(activity: FragmentActivity, tag: String): PermissionFragmentKotlin =
+            activity.supportFragmentManager.findFragmentByTag(tag) as PermissionFragmentKotlin?
+                ?: PermissionFragmentKotlin().also { activity.supportFragmentManager.beginTransaction().add(it, tag).commit() }
     }
 }

@@ -364,9 +364,7 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
         super.onViewCreated(view, savedInstanceState)
         // Added with no view under a fixed tag, once per activity; a new view reuses it. It only
         // asks for runtime permissions and calls back through PermissionListner.
-        val fragmentManager = requireActivity().supportFragmentManager
-        permissionsFragment = fragmentManager.findFragmentByTag(TAG_PERMISSIONS_FRAGMENT) as PermissionFragmentKotlin?
-            ?: PermissionFragmentKotlin().also { fragmentManager.beginTransaction().add(it, TAG_PERMISSIONS_FRAGMENT).commit() }
+        permissionsFragment = PermissionFragmentKotlin.attachedTo(requireActivity(), TAG_PERMISSIONS_FRAGMENT)
     }
 
 

@@ -19,7 +19,12 @@ class AnyCallBackRetorfit {
     ) {
         LogCalls_Debug.d("json", hashMap.toString())
         // The request runs asynchronously; this method returns before any listener callback fires.
-        apiInterfaceCallBack.enqueue(object : Callback<Any> {
+        apiInterfaceCallBack.enqueue(callback(apiInterfaceCallBack, finishedListner))
+    }
+
+    /** Reports one call's outcome to the listener; both overloads send their calls through it. */
+    private fun callback(apiInterfaceCallBack: Call<Any>, finishedListner: OnFinishedListner) =
+        object : Callback<Any> {
             var tries = 0
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 LogCalls_Debug.d("json", response.body().toString())
@@ -39,8 +44,7 @@ class AnyCallBackRetorfit {
                 if (++tries < 3) apiInterfaceCallBack.clone().enqueue(this) else finishedListner.onFailure(t)
                 LogCalls_Debug.d("json", t.message)
             }
-        })
-    }
+        }
 
 
     fun getAnyResponse(
@@ -50,24 +54,6 @@ class AnyCallBackRetorfit {
     ) {
         LogCalls_Debug.d("json", hashMap.toString())
         // Same flow as the form-field overload; only the logged parameter map differs in type.
-        apiInterfaceCallBack.enqueue(object : Callback<Any> {
-            var tries = 0
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                LogCalls_Debug.d("json", response.body().toString())
-                if (response.isSuccessful) {
-                    finishedListner.onSuccess(response.body())
-                    LogCalls_Debug.d("json", "isSuccessful" + response.body())
-                } else {
-                    LogCalls_Debug.d("json", "Error" + response.body())
-                    finishedListner.onError()
-                }
-            }
-
-            override fun onFailure(call: Call<Any>, t: Throwable) {
-                // Send the same request again, at most twice; report the failure once, on giving up
-                if (++tries < 3) apiInterfaceCallBack.clone().enqueue(this) else finishedListner.onFailure(t)
-                LogCalls_Debug.d("json", t.message)
-            }
-        })
+        apiInterfaceCallBack.enqueue(callback(apiInterfaceCallBack, finishedListner))
     }
 }

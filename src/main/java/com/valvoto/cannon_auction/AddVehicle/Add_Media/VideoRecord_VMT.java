@@ -79,11 +79,7 @@ public class VideoRecord_VMT extends Fragment implements Comman_Stuff_Interface,
         listVideos = get_List();
         initWidgets(view);
         // The headless permission fragment an earlier screen added is reused
-        permissionsFragment = (PermissionFragmentKotlin) requireActivity().getSupportFragmentManager().findFragmentByTag(TAG_PERMISSIONS_FRAGMENT);
-        if (permissionsFragment == null) {
-            permissionsFragment = new PermissionFragmentKotlin();
-            requireActivity().getSupportFragmentManager().beginTransaction().add(permissionsFragment, TAG_PERMISSIONS_FRAGMENT).commit();
-        }
+        permissionsFragment = PermissionFragmentKotlin.attachedTo(requireActivity(), TAG_PERMISSIONS_FRAGMENT);
         return view;
     }
 

@@ -247,7 +247,6 @@ public class Chats_Content extends Fragment implements View.OnClickListener, Cha
 
     @Override
     public void showFailureError(Throwable e) {
-        progressBar.setVisibility(View.GONE);
         showError(e.getMessage());
     }
 

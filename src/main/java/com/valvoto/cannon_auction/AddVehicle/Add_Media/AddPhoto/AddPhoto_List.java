@@ -147,11 +147,7 @@ public class AddPhoto_List extends Fragment
         // One-time setup, skipped when onCreateView returned the kept view.
         if (!isView) {
             // Attach the permissions fragment, or reuse the one an earlier screen attached
-            permissionsFragment = (PermissionFragmentKotlin) requireActivity().getSupportFragmentManager().findFragmentByTag(TAG_PERMISSIONS_FRAGMENT);
-            if (permissionsFragment == null) {
-                permissionsFragment = new PermissionFragmentKotlin();
-                requireActivity().getSupportFragmentManager().beginTransaction().add(permissionsFragment, TAG_PERMISSIONS_FRAGMENT).commit();
-            }
+            permissionsFragment = PermissionFragmentKotlin.attachedTo(requireActivity(), TAG_PERMISSIONS_FRAGMENT);
             recyclerView = view.findViewById(R.id.rv_grid);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
             add_photo_list_adaptor = new Add_Photo_List_Adaptor(getActivity(), listVideos, recyclerView, this);
