@@ -60,12 +60,11 @@ class GetStartedPresenter_Imp(
         val apiService = ApiRetrofit.getRetrofitInstance().create(
             ApiInterface::class.java
         )
-        val obj = CommanWebApiParams()
         val params: MutableMap<String, String?> = HashMap()
-        params["GroupID"] = obj.strGroupId
+        params["GroupID"] = CommanWebApiParams().strGroupId
         LogCalls_Debug.d("json", params.toString())
-        val callLogin = apiService.getAppdesign(params)
-        callLogin.enqueue(object : Callback<AppDesignResponse?> {
+        val callAppDesign = apiService.getAppdesign(params)
+        callAppDesign.enqueue(object : Callback<AppDesignResponse?> {
             @SuppressLint("ResourceAsColor")
             override fun onResponse(
                 call: Call<AppDesignResponse?>,
@@ -100,7 +99,7 @@ class GetStartedPresenter_Imp(
                 // This is logging only and runs after the branch above, including after a retry
                 // has been queued.
                 when (response.code()) {
-                    200 ->
+                    HttpURLConnection.HTTP_OK ->
                         if (response.body()?.success.toString() == "1") {
                             LogCalls_Debug.d("json", "Success")
                             LogCalls_Debug.d("json", "" + response.body())
@@ -130,12 +129,11 @@ class GetStartedPresenter_Imp(
         val apiService = ApiRetrofit.getRetrofitInstance().create(
             ApiInterface::class.java
         )
-        val obj = CommanWebApiParams()
         val params: MutableMap<String, String?> = HashMap()
-        params["GroupID"] = obj.strGroupId
+        params["GroupID"] = CommanWebApiParams().strGroupId
         LogCalls_Debug.d("json", params.toString())
-        val callLogin = apiService.getAppdesign(params)
-        callLogin.enqueue(object : Callback<AppDesignResponse?> {
+        val callAppDesign = apiService.getAppdesign(params)
+        callAppDesign.enqueue(object : Callback<AppDesignResponse?> {
             @SuppressLint("ResourceAsColor")
             override fun onResponse(
                 call: Call<AppDesignResponse?>,
@@ -152,7 +150,7 @@ class GetStartedPresenter_Imp(
 
                 }
                 when (response.code()) {
-                    200 ->
+                    HttpURLConnection.HTTP_OK ->
                         if (response.body()?.success.toString() == "1") {
                             LogCalls_Debug.d("json", "Success")
                             LogCalls_Debug.d("json", "" + response.body())
