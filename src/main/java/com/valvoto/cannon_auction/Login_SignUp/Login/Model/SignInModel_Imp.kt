@@ -11,6 +11,7 @@ import com.valvoto.cannon_auction.Network_Stuff.OnFinishedListner
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * All outcomes, including the empty-field check, go to the single listener given at construction.
@@ -24,7 +25,7 @@ class SignInModel_Imp(finishedLIstner: OnFinishedListner) : SignInModel {
      */
     override fun getLoginResponse(strName: String, strPassword: String) {
 
-        val ai = ApiRetrofit.getRetrofitInstance().create(ApiInterface::class.java)
+        val apiService = ApiRetrofit.getRetrofitInstance().create(ApiInterface::class.java)
         val params = CommanWebApiParams()
         val jsonParamss = HashMap<String, String>()
         jsonParamss["username"] = strName
@@ -38,9 +39,9 @@ class SignInModel_Imp(finishedLIstner: OnFinishedListner) : SignInModel {
         jsonParamss["GroupID"] = params.strGroupId
         LogCalls_Debug.d("json", jsonParamss.toString())
 
-        val ab = ai.getLogin(jsonParamss)
+        val callLogin = apiService.getLogin(jsonParamss)
         // Calling Api call and registering Callbacks
-        ab.enqueue(object : Callback<LoginResponse> {
+        callLogin.enqueue(object : Callback<LoginResponse> {
 
             // Transport-level failures, such as no connection or a parse error, end here with the
             // throwable instead of reaching onResponse.
@@ -63,7 +64,7 @@ class SignInModel_Imp(finishedLIstner: OnFinishedListner) : SignInModel {
                 when (response.code()) {
                     // An HTTP 200 can still carry an application-level failure in the body's
                     // success field.
-                    200 -> { //message when data request is successful
+                    HttpURLConnection.HTTP_OK -> { //message when data request is successful
                         if (response.body()?.success == 1) {
                             LogCalls_Debug.d("json", "Success")
                         } else {
@@ -71,7 +72,7 @@ class SignInModel_Imp(finishedLIstner: OnFinishedListner) : SignInModel {
                         }
                     }
                     // A 401 is only logged in this block.
-                    401 -> { //message when user is unauthorized
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> { //message when user is unauthorized
                         LogCalls_Debug.d("json", "HTTP_UNAUTHORIZED")
                     }
                     else -> { //any error message, already reported above
@@ -124,12 +125,11 @@ class SignInModel_Imp(finishedLIstner: OnFinishedListner) : SignInModel {
         LogCalls_Debug.d("json", jsonParamss.toString())
 
 
-        val ai = ApiRetrofit.getRetrofitInstance().create(ApiInterface::class.java)
+        val apiService = ApiRetrofit.getRetrofitInstance().create(ApiInterface::class.java)
 
-        val ab = ai.getLoginb(jsonParamss)
+        val callLogin = apiService.getLoginb(jsonParamss)
 
-        val obj = ExanmpleRetrofit()
-        obj.getLoginResponse(ab,"demo_user","PASSWORD_PLACEHOLDER",finishedListner)
+        ExanmpleRetrofit().getLoginResponse(callLogin,"demo_user","PASSWORD_PLACEHOLDER",finishedListner)
 
     }
 }
