@@ -52,11 +52,11 @@ class MainActivity : AppCompatActivity(), GetStartedContracts.GetStartedView {
             progressBar = findViewById(R.id.progressBar)
             tvAppName = findViewById(R.id.tvAppName)
             btngetStarted = findViewById(R.id.btnStarted)
-            presenter?.getAppDesign(this, progressBar, btngetStarted, getWindow(), tvAppName)
+            presenter?.getAppDesign(this, progressBar, btngetStarted, window, tvAppName)
             SetBackgroundColor(this).setpBarColor(progressBar)
             SetBackgroundColor(this).setTextViewtextColor(tvAppName)
             SetBackgroundColor(this).setButtonBackground(btngetStarted)
-            SetBackgroundColor(this).setTopBarColor(getWindow())
+            SetBackgroundColor(this).setTopBarColor(window)
             btngetStarted.setOnClickListener { presenter?.onbtnClick() }
             // Darkens the button while pressed and clears it on release; returning false lets the
             // click listener still fire.
