@@ -45,8 +45,7 @@ class Dashboard : Fragment(), DashBoard_Contract.DashBoardView, RecyclerViewItem
     override fun onResume() {
         super.onResume()
         // The cast assumes this fragment is always hosted by Drawer; any other host throws here.
-        val drawer = activity as Drawer?
-        drawer!!.imgChat.visibility = View.VISIBLE
+        (activity as Drawer).imgChat.visibility = View.VISIBLE
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -61,7 +60,7 @@ class Dashboard : Fragment(), DashBoard_Contract.DashBoardView, RecyclerViewItem
         println(strDate)
         initPresenter()
         savedFireBaseToken()
-        activity?.let { ShowHide_Drawer_Views(it).showHideViews_Customer(0) }
+        activity?.let { ShowHide_Drawer_Views(it).showHideViews_Customer(View.VISIBLE) }
     }
 
     private fun savedFireBaseToken() {
@@ -108,19 +107,16 @@ class Dashboard : Fragment(), DashBoard_Contract.DashBoardView, RecyclerViewItem
         presenter.onWebApiCall()
     }
 
-    @Override
     override fun setRecyclerView(list: ArrayList<HashMap<String, Any>>) {
         dashBoardAdaptor = DashboardAdaptor(activity, list,this)
         gridView.adapter = dashBoardAdaptor
     }
 
-    @Override
     override fun setSuccess() {
         // Throws if setRecyclerView has not yet created the adapter.
         dashBoardAdaptor.notifyDataSetChanged()
     }
 
-    @Override
     override fun onItemClick(hashmap: HashMap<String, Any>, pos: Int) {
         LogCalls_Debug.d("json", "onClick: $pos$hashmap")
         // A missing name becomes the string "null", which matches no branch and does nothing.
@@ -161,7 +157,6 @@ class Dashboard : Fragment(), DashBoard_Contract.DashBoardView, RecyclerViewItem
 
     }
 
-    @Override
     override fun onItemClickObject(id: Int, any: Any, pos: Int) {
 
     }
