@@ -1,6 +1,5 @@
 package com.valvoto.cannon_auction.Dashboard.Adaptor
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -59,12 +58,12 @@ class DashboardAdaptor(
      */
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         d("json", "onBindViewHolder: " + arrayList.get(position))
-        val list: HashMap<String, Any> = arrayList.get(position)
-        viewHolder.imgDashboard?.setImageResource(
-            list.get("dashboardImage") as Int
+        val item: HashMap<String, Any> = arrayList.get(position)
+        viewHolder.imgDashboard.setImageResource(
+            item.get("dashboardImage") as Int
         )
-        viewHolder.tvName?.text = list.get("dashboardName").toString()
-        setCountAnd_showHideViews(viewHolder.tvCounts!!, viewHolder.tvName!!)
+        viewHolder.tvName.text = item.get("dashboardName").toString()
+        setCountAnd_showHideViews(viewHolder.tvCounts, viewHolder.tvName)
     }
 
     // Shows the saved count badge on the dashboard entry it belongs to, unless the count is zero
@@ -72,12 +71,12 @@ class DashboardAdaptor(
 
         // Counts are stored as strings like "3.0"; the default "0.0" is the value that hides no
         // badge. "Pending Bids" and "My Vehicle" share the incomplete count.
-        val count1 = Prefs_Operation.readString("incomplete_count", "0.0")
-        val count2 = Prefs_Operation.readString("incomplete_count", "0.0")
-        val count3 = Prefs_Operation.readString("rebid_count", "0.0")
-        val count4 = Prefs_Operation.readString("new_bidcount", "0.0")
+        val pendingBidsCount = Prefs_Operation.readString("incomplete_count", "0.0")
+        val myVehicleCount = Prefs_Operation.readString("incomplete_count", "0.0")
+        val counterBidsCount = Prefs_Operation.readString("rebid_count", "0.0")
+        val bidsInvitesCount = Prefs_Operation.readString("new_bidcount", "0.0")
         val arryDash = arrayOf("Pending Bids", "My Vehicle", "Counter Bids", "Bids Invites")
-        val arryDashCount = arrayOf(count1, count2, count3, count4)
+        val arryDashCount = arrayOf(pendingBidsCount, myVehicleCount, counterBidsCount, bidsInvitesCount)
         d("json", arryDashCount[0])
 
         // Index i pairs each name with its count, so both arrays must stay the same length and
@@ -90,11 +89,11 @@ class DashboardAdaptor(
                 if (tvName.text.toString() == arryDash[i] && arryDashCount[i] != "0.0") {
 
                     tvCounts.visibility = View.VISIBLE
-                    var pi = arryDashCount[i] + ""
+                    var count = arryDashCount[i] + ""
                     // Keeps the whole-number part: "12.0" becomes "12". A count saved without a
                     // dot makes indexOf return -1 and substring throws.
-                    pi = pi.substring(0, pi.indexOf("."))
-                    tvCounts.text = pi
+                    count = count.substring(0, count.indexOf("."))
+                    tvCounts.text = count
                     d("json", arryDash[i] + i + " incpoo " + arryDashCount[j])
                     break
 
@@ -135,15 +134,14 @@ class DashboardAdaptor(
                 // stale after the list changes.
                 pos = adapterPosition
                 itemListener.onItemClick(
-                    arrayList.get(this@DashboardAdaptor.pos) as
-                            HashMap<String, Any>, pos
+                    arrayList.get(pos), pos
                 )
             })
             // context must be a non-null Activity; a null activity passed to the constructor fails
             // here when the first holder is created.
-            SetBackgroundColor(context!! as Activity).setTextViewtextColor(tvName)
-            SetBackgroundColor(context!! as Activity).settintColor(imgDashboard)
-            SetBackgroundColor(context!! as Activity).setCircleDashColor(tvCounts)
+            SetBackgroundColor(context!!).setTextViewtextColor(tvName)
+            SetBackgroundColor(context!!).settintColor(imgDashboard)
+            SetBackgroundColor(context!!).setCircleDashColor(tvCounts)
         }
 
         override fun onClick(view: View) {
