@@ -21,7 +21,7 @@ class DashboardModel_Imp(
     private var onFinishedListner: OnFinishedListner
     private val apiInterface: ApiInterface = ApiRetrofit.getRetrofitInstance().create(
         ApiInterface::class.java
-    )!!
+    )
     private var callRetrofit: AnyCallBackRetorfit = AnyCallBackRetorfit()
 
     init {
