@@ -192,7 +192,7 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
 
     private fun initViews(view: View) {
 
-        progressBar = view.findViewById<View>(R.id.progressBar) as GeometricProgressView
+        progressBar = view.findViewById(R.id.progressBar)
 
         //declare edittext
         etFirstName = view.findViewById<EditText>(R.id.etFstName)
@@ -226,13 +226,13 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
         spinnerState.setOnItemSelectedListener(this)
 
         //imageview to select image
-        img_Upload = view.findViewById(R.id.img_Upload) as ImageView
+        img_Upload = view.findViewById(R.id.img_Upload)
 
         //imageshow to show image
-        imgShow = view.findViewById(R.id.imgShow_Update) as CircleImageView
+        imgShow = view.findViewById(R.id.imgShow_Update)
 
-        btnUpdate = view.findViewById<View>(R.id.btnAddBidder) as MaterialButton
-        (btnUpdate as MaterialButton).setText("Update Profile")
+        btnUpdate = view.findViewById(R.id.btnAddBidder)
+        btnUpdate.setText("Update Profile")
 
         //added on list
         etList = Arrays.asList(
@@ -289,7 +289,7 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
         SetBackgroundColor(requireActivity()).setCircleDrawableColor(img_Upload)
         SetBackgroundColor(requireActivity()).setCircleBorderColor(imgShow)
 
-        SetBackgroundColor(requireActivity()).setMaterialButtonColor(btnUpdate as MaterialButton)
+        SetBackgroundColor(requireActivity()).setMaterialButtonColor(btnUpdate)
 
 
         SetBackgroundColor(requireActivity()).setTextInputtintColor(tiFirstName)
@@ -328,7 +328,7 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
             hideView(tvZip)
             hideView(tvPassword)
             hideView(tvConfirmPassword)
-            hideView(btnUpdate as MaterialButton)
+            hideView(btnUpdate)
 
             hideView(img_Upload)
             hideView(img_Upload)
@@ -405,13 +405,12 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
 
         val stateResponse = userResponse.statelist
 
-        var state: State? = null
         arrayListState = ArrayList()
         try {
             // Copies each cached state entry into a State, the item type the spinner adapter and
             // onItemSelected expect. A failure part way leaves the states already copied.
             for (i in 0 until stateResponse.size) {
-                state = State()
+                val state = State()
                 state.state = stateResponse[i].stateTitle
                 state.stateID = stateResponse[i].stateID
 
@@ -450,15 +449,15 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
 
 
     private fun bindActivity(view: View) {
-        coordinatorLayout = view.findViewById<View>(R.id.layoutProfile) as CoordinatorLayout
+        coordinatorLayout = view.findViewById(R.id.layoutProfile)
 
-        mToolbar = view.findViewById<View>(R.id.main_toolbar) as Toolbar
+        mToolbar = view.findViewById(R.id.main_toolbar)
 
-        tvTitle = view.findViewById<View>(R.id.tvTitle) as TextView
+        tvTitle = view.findViewById(R.id.tvTitle)
         mTitleContainer =
-            view.findViewById<View>(R.id.main_linearlayout_title) as LinearLayout
+            view.findViewById(R.id.main_linearlayout_title)
 
-        mAppBarLayout = view.findViewById<View>(R.id.main_appbar) as AppBarLayout
+        mAppBarLayout = view.findViewById(R.id.main_appbar)
 
         SetBackgroundColor(requireActivity()).setBackgroundColor(mToolbar!!)
     }
@@ -481,7 +480,7 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
 
         // Saved before branching. For the camera and gallery rows it is used again after the
         // permission result.
-        clickedID = v?.id!!
+        clickedID = v!!.id
 
         if (clickedID == R.id.btnAddBidder) {
 
@@ -527,14 +526,14 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
         val view = layoutInflater.inflate(R.layout.profile_bottom_sheet_dialog, null)
         // A new dialog is built on each tap. bottomSheetDialog always refers to the most recent
         // one, which the row handlers dismiss.
-        bottomSheetDialog = BottomSheetDialog(activity!!, R.style.AppBottomSheetDialogTheme)
+        bottomSheetDialog = BottomSheetDialog(requireActivity(), R.style.AppBottomSheetDialogTheme)
         bottomSheetDialog.setContentView(view)
 
-        val layoutCamera = view.findViewById<View>(R.id.layoutCamera) as LinearLayout
-        val layoutGallery = view.findViewById<View>(R.id.layoutGallery) as LinearLayout
+        val layoutCamera = view.findViewById<LinearLayout>(R.id.layoutCamera)
+        val layoutGallery = view.findViewById<LinearLayout>(R.id.layoutGallery)
 
-        val img_Camera = view.findViewById<View>(R.id.img_Camera) as ImageView
-        val img_Gallery = view.findViewById<View>(R.id.img_Gallery) as ImageView
+        val img_Camera = view.findViewById<ImageView>(R.id.img_Camera)
+        val img_Gallery = view.findViewById<ImageView>(R.id.img_Gallery)
 
         SetBackgroundColor(requireActivity()).settintColor(img_Camera)
         SetBackgroundColor(requireActivity()).settintColor(img_Gallery)
@@ -549,7 +548,7 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
     }
 
     override fun showError() {
-        progressBar!!.visibility = View.GONE
+        progressBar.visibility = View.GONE
         Toast.makeText(activity, "Some thing went wrong", Toast.LENGTH_LONG).show()
     }
 
@@ -607,7 +606,7 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
     }
 
     override fun showProgressbar() {
-        progressBar!!.visibility = View.VISIBLE
+        progressBar.visibility = View.VISIBLE
     }
 
     override fun hideProgressbar() {
@@ -667,13 +666,13 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
     ) { result: ActivityResult ->
         val resultData = result.data
 
-        var mIntegerListener: Int? = null
+        var requestCode: Int? = null
 
 
         if (resultData != null) {
             if (resultData.extras != null)
                 // Read but not used below.
-                mIntegerListener = resultData.extras!!.getInt(REQUEST_CODE)
+                requestCode = resultData.extras!!.getInt(REQUEST_CODE)
         }
 
         if (result.resultCode == Activity.RESULT_OK) {
@@ -691,11 +690,9 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
                 )
 
 
-                val getImage_path =
-                    GetImage_Path(activity)
                 // Replaces the first decoded bitmap with a sampled and rotated one read through
                 // the content URI, and that is the one shown.
-                bitmap = getImage_path.handleSamplingAndRotationBitmap(photoURI!!)
+                bitmap = GetImage_Path(activity).handleSamplingAndRotationBitmap(photoURI!!)
 
                 imgShow.setImageBitmap(bitmap)
                 imgShow.visibility = View.VISIBLE
@@ -783,10 +780,10 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
 
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, offset: Int) {
-        var maxScroll = appBarLayout!!.getTotalScrollRange()
+        val maxScroll = appBarLayout!!.getTotalScrollRange()
         // Offset is negative while collapsing, so abs is taken. Range 300 and offset -180 give
         // 0.6, the point where the toolbar title shows.
-        var percentage = Math.abs(offset).toFloat() / maxScroll.toFloat()
+        val percentage = Math.abs(offset).toFloat() / maxScroll.toFloat()
 
         handleAlphaOnTitle(percentage)
         handleToolbarTitleVisibility(percentage)
@@ -862,12 +859,11 @@ class Profile : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFragm
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The adapter holds State objects, so the selected item can be cast directly.
-        val getStateID = spinnerState.selectedItem as State
-        strStateID = getStateID.stateID
+        val selectedState = spinnerState.selectedItem as State
+        strStateID = selectedState.stateID
 
-        val getStateName = spinnerState.selectedItem as State
-        val getState = getStateName.state
-        LogCalls_Debug.d("json", "$strStateID $getState")
+        val stateName = selectedState.state
+        LogCalls_Debug.d("json", "$strStateID $stateName")
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
