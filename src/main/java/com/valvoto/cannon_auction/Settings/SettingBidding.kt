@@ -60,7 +60,7 @@ class SettingBidding : Fragment(), SettingsBids_Contracts.SettingsBidsView {
         val onBackPressedDispatcher = requireActivity().onBackPressedDispatcher
         // Registered against the activity, so it outlives this view. onDestroyView removes it so
         // it stops firing on other screens.
-        onBackPressedDispatcher.addCallback(activity!!, onBackPressedCallback)
+        onBackPressedDispatcher.addCallback(requireActivity(), onBackPressedCallback)
 
         return rootView
     }
@@ -77,8 +77,8 @@ class SettingBidding : Fragment(), SettingsBids_Contracts.SettingsBidsView {
 
     private fun initViews(view: View) {
         progressBar = view.findViewById(R.id.progressBar)
-        seekBar = view.findViewById<View>(R.id.seekBar_Guest_Mileage) as SeekBar
-        tvSeekBar_Start_Value = view.findViewById<View>(R.id.tvSeekBarStart) as TextView
+        seekBar = view.findViewById(R.id.seekBar_Guest_Mileage)
+        tvSeekBar_Start_Value = view.findViewById(R.id.tvSeekBarStart)
         btnBidsSetup = view.findViewById(R.id.btnDurationSetUp)
 
         val imgclock = view.findViewById<ImageView>(R.id.imgclock)
@@ -112,9 +112,9 @@ class SettingBidding : Fragment(), SettingsBids_Contracts.SettingsBidsView {
             // The SeekBar clamps a saved value outside 0..60, so the label reads seekBar.progress
             // rather than the raw saved value.
             val loginResponse: LoginResponse = Prefs_Operation.getModelPref("login_response", LoginResponse::class.java)
-            val Time = loginResponse.bidDurationTime
+            val savedDuration = loginResponse.bidDurationTime
             seekBar.max = 60
-            seekBar.progress = Time
+            seekBar.progress = savedDuration
             val progress: Int = seekBar.progress
             // Example: width 600, thumbOffset 20, progress 30 gives m = 30 * 560 / 60 = 280, so
             // label x = seekBar.x + 280 + 10.
@@ -152,12 +152,12 @@ class SettingBidding : Fragment(), SettingsBids_Contracts.SettingsBidsView {
 
     override fun showSuccess(string: String) {
         Toast.makeText(activity, string, Toast.LENGTH_LONG).show()
-        val json = Prefs_Operation.getModelPref("login_response", LoginResponse::class.java)
-        LogCalls_Debug.d("json", "before login response" + json.bidDurationTime)
+        val loginResponse = Prefs_Operation.getModelPref("login_response", LoginResponse::class.java)
+        LogCalls_Debug.d("json", "before login response" + loginResponse.bidDurationTime)
         // Only the bid duration changes; the rest of the cached login response is stored back as
         // read.
-        json.bidDurationTime = sentDuration
-        Prefs_Operation.setModelPref("login_response", json!!)
+        loginResponse.bidDurationTime = sentDuration
+        Prefs_Operation.setModelPref("login_response", loginResponse)
     }
 
     override fun showError(strError: String) {
