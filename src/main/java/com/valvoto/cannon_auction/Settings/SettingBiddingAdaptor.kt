@@ -40,9 +40,9 @@ class SettingBiddingAdaptor(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         LogCalls_Debug.d("json", "onBindViewHolder: " + arrayList[position])
-        val modelDemo = arrayList[position] as HashMap<*, *>
+        val item = arrayList[position]
         // A missing key is rendered as "null" rather than throwing.
-        holder.tvCarName.text = java.lang.String.valueOf(modelDemo["dashboardName"])
+        holder.tvCarName.text = item["dashboardName"].toString()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -70,7 +70,7 @@ class SettingBiddingAdaptor(
             cv.setOnClickListener {
                 pos = adapterPosition
                 itemListener.onItemClick(
-                    (arrayList[pos] as HashMap<String, Any>?)!!,
+                    arrayList[pos],
                     pos
                 )
             }
