@@ -24,8 +24,8 @@ class SettingBidsData_Impl internal constructor (private var onFinishedListner:O
         params = CommanWebApiParams().commanParams(params)
 
         // The same params map is passed twice, once per argument that getAnyResponse takes.
-        val body: Call<Any> =apiInterface.getAnyResponse(params,"bid/vehicles/stexpirydate",params)
-        callRetrofit.getAnyResponse(body,params,onFinishedListner)
+        val call: Call<Any> =apiInterface.getAnyResponse(params,"bid/vehicles/stexpirydate",params)
+        callRetrofit.getAnyResponse(call,params,onFinishedListner)
     }
 
 }

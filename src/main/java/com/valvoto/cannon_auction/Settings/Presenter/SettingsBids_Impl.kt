@@ -11,26 +11,26 @@ class SettingsBids_Impl (mView: SettingsBids_Contracts.SettingsBidsView?) :
     SettingsBids_Contracts.SettingsBidsPresenter,OnFinishedListner {
 
     private lateinit var dataModel: SettingsBids_Contracts.SettingsBidsModel
-    private var myVehicleView:SettingsBids_Contracts.SettingsBidsView ?= mView
+    private var settingsBidsView:SettingsBids_Contracts.SettingsBidsView ?= mView
 
     override fun onWebApiCall(strExpiryDay:String) {
         // A new data model is built on each call, with this presenter as its listener.
         dataModel=SettingBidsData_Impl(this)
-        myVehicleView?.showProgressbar()
+        settingsBidsView?.showProgressbar()
         dataModel.getWebApiCalled_getResponse(strExpiryDay)
     }
 
 
     override fun onDestroy() {
         // Clearing the view makes later callbacks skip all UI work after the screen is gone.
-        myVehicleView= null
+        settingsBidsView= null
     }
 
     override fun onSuccess(body: Any?) {
 
-        if(myVehicleView != null)
+        if(settingsBidsView != null)
         {
-            myVehicleView?.hideProgressbar()
+            settingsBidsView?.hideProgressbar()
             val gson = Gson()
             // The response is turned back into JSON with Gson so fields can be read without a
             // typed model.
@@ -45,18 +45,18 @@ class SettingsBids_Impl (mView: SettingsBids_Contracts.SettingsBidsView?) :
                 if(strJSonSuuccess.contains("1"))
                 {
                     LogCalls_Debug.d("json","onSuccess: "+jsonObject)
-                    myVehicleView?.showSuccess(jsonObject.getString("message"))
+                    settingsBidsView?.showSuccess(jsonObject.getString("message"))
                 }
                 else
                 {
-                    myVehicleView?.showError(jsonObject.getString("message"))
+                    settingsBidsView?.showError(jsonObject.getString("message"))
                 }
             }
             else
             {
                 // A reply without "success" still reads "message"; getString throws if that key is
                 // missing too.
-                myVehicleView?.showError(jsonObject.getString("message"))
+                settingsBidsView?.showError(jsonObject.getString("message"))
             }
 
         }
@@ -67,17 +67,17 @@ class SettingsBids_Impl (mView: SettingsBids_Contracts.SettingsBidsView?) :
      * Errors and failures reach the view, which hides the progress bar and shows them.
      */
     override fun onError() {
-        if(myVehicleView != null)
+        if(settingsBidsView != null)
         {
-            myVehicleView?.showError("Some thing went wrong")
+            settingsBidsView?.showError("Some thing went wrong")
         }
     }
 
     override fun onFailure(t: Throwable) {
 
-        if(myVehicleView != null)
+        if(settingsBidsView != null)
         {
-            myVehicleView?.showFailureError(t)
+            settingsBidsView?.showFailureError(t)
         }
     }
 }
