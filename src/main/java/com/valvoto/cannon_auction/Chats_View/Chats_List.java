@@ -119,12 +119,12 @@ public class Chats_List extends Fragment implements View.OnClickListener, Adapte
     }
 
     private void init_Widgets(View view) {
-        progressCircle = (GeometricProgressView) view.findViewById(R.id.progressBar);
-        progressloadMore = (AVLoadingIndicatorView) view.findViewById(R.id.pbloadMore);
-        tvNOChat= (TextView) view.findViewById(R.id.tvNoChatList);
-        btnChatList= (MaterialButton) view.findViewById(R.id.btnChat);
-         btnGroupChat= (MaterialButton) view.findViewById(R.id.btnGroupChat);
-         layout_Tab= (LinearLayout)view.findViewById(R.id.layout_Tab);
+        progressCircle = view.findViewById(R.id.progressBar);
+        progressloadMore = view.findViewById(R.id.pbloadMore);
+        tvNOChat= view.findViewById(R.id.tvNoChatList);
+        btnChatList= view.findViewById(R.id.btnChat);
+         btnGroupChat= view.findViewById(R.id.btnGroupChat);
+         layout_Tab= view.findViewById(R.id.layout_Tab);
          new SetBackgroundColor(getActivity()).setpBarColor(progressCircle);
         new SetBackgroundColor(getActivity()).setTextViewtextColor(tvNOChat);
         new SetBackgroundColor(getActivity()).setMaterialButtonColor(btnChatList);
@@ -182,8 +182,8 @@ public class Chats_List extends Fragment implements View.OnClickListener, Adapte
         listChat = new ArrayList<>();
         list_Only_Appoint = new ArrayList<>();
         list_Only_Chat = new ArrayList<>();
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
-        listview_Chats = (ListView) view.findViewById(R.id.listViewChats);
+        swipeRefreshLayout = view.findViewById(R.id.swipeLayout);
+        listview_Chats = view.findViewById(R.id.listViewChats);
         addHeaderView(view);
         chatslist_adaptor = new Chatslist_Adaptor(getActivity(),listChat,this);
         listview_Chats.setAdapter(chatslist_adaptor);
@@ -348,15 +348,15 @@ public class Chats_List extends Fragment implements View.OnClickListener, Adapte
     }
 
     private void listViewHeader_Data(View mView) {
-        cardView= (CardView) mView.findViewById(R.id.cv_ReferralChat_Layout);
-        addChat= (ImageView) mView.findViewById(R.id.addChat);
-        addAppointment= (ImageView) mView.findViewById(R.id.addAppointment);
-        tvChatHeading= (TextView) mView.findViewById(R.id.tvChatsHeading);
-        tvapointment_Heading= (TextView) mView.findViewById(R.id.tvAppointHeading);
-        tvAppointDesc= (TextView) mView.findViewById(R.id.tvAppointDesc);
-        spinnerAdmin= (Spinner) mView.findViewById(R.id.spinnerAdminChat);
-        spinnerBidderManager= (Spinner) mView.findViewById(R.id.spinnerBidderType);
-        layoutCreateGroup= (LinearLayout) mView.findViewById(R.id.layout_newGroup);
+        cardView= mView.findViewById(R.id.cv_ReferralChat_Layout);
+        addChat= mView.findViewById(R.id.addChat);
+        addAppointment= mView.findViewById(R.id.addAppointment);
+        tvChatHeading= mView.findViewById(R.id.tvChatsHeading);
+        tvapointment_Heading= mView.findViewById(R.id.tvAppointHeading);
+        tvAppointDesc= mView.findViewById(R.id.tvAppointDesc);
+        spinnerAdmin= mView.findViewById(R.id.spinnerAdminChat);
+        spinnerBidderManager= mView.findViewById(R.id.spinnerBidderType);
+        layoutCreateGroup= mView.findViewById(R.id.layout_newGroup);
         // Bidder type "1" may create groups; the layout's default visibility applies otherwise.
         if(Prefs_Operation.INSTANCE.getModelPref("login_response", LoginResponse.class).getBidderType().equals("1"))
             layoutCreateGroup.setVisibility(View.VISIBLE);

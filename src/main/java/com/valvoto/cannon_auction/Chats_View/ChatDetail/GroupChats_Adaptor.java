@@ -112,23 +112,23 @@ public class GroupChats_Adaptor extends BaseAdapter {
             if (getItemViewType(position) == 0) {
                 convertView = inflater.inflate(R.layout.chats_content_receiver_layout, null);
                 holderChat = new ViewHolder_Chat();
-                holderChat.tvReciverMsg = (TextView) convertView.findViewById(R.id.tvChatContent_Recvr);
-                holderChat.tvChatRec_Date = (TextView) convertView.findViewById(R.id.tvChat_Rec_Date);
-                holderChat.tvRec_Name = (TextView) convertView.findViewById(R.id.tvChatSchdName_Recvr);
-                holderChat.tvSenderPhone = (TextView) convertView.findViewById(R.id.tvSchdChatSendPh);
-                holderChat.imgReciver = (ImageView) convertView.findViewById(R.id.imgChatCont_Recvr);
-                holderChat.imgChatRecvrShow = (ImageView) convertView.findViewById(R.id.imgChatRecShow);
+                holderChat.tvReciverMsg = convertView.findViewById(R.id.tvChatContent_Recvr);
+                holderChat.tvChatRec_Date = convertView.findViewById(R.id.tvChat_Rec_Date);
+                holderChat.tvRec_Name = convertView.findViewById(R.id.tvChatSchdName_Recvr);
+                holderChat.tvSenderPhone = convertView.findViewById(R.id.tvSchdChatSendPh);
+                holderChat.imgReciver = convertView.findViewById(R.id.imgChatCont_Recvr);
+                holderChat.imgChatRecvrShow = convertView.findViewById(R.id.imgChatRecShow);
 
 
             } else {
 
                 convertView = inflater.inflate(R.layout.chats_content_layout, null);
                 holderChat = new ViewHolder_Chat();
-                holderChat.tvMessage = (TextView) convertView.findViewById(R.id.tvChatContent);
-                holderChat.tv_SenderDate = (TextView) convertView.findViewById(R.id.tvChatSender_Date);
-                holderChat.tvSenderName = (TextView) convertView.findViewById(R.id.tvChatSchdName);
-                holderChat.imgLoginUser = (ImageView) convertView.findViewById(R.id.imgChatContent);
-                holderChat.imgChatSender_Show = (ImageView) convertView.findViewById(R.id.imgChat_SenderShow);
+                holderChat.tvMessage = convertView.findViewById(R.id.tvChatContent);
+                holderChat.tv_SenderDate = convertView.findViewById(R.id.tvChatSender_Date);
+                holderChat.tvSenderName = convertView.findViewById(R.id.tvChatSchdName);
+                holderChat.imgLoginUser = convertView.findViewById(R.id.imgChatContent);
+                holderChat.imgChatSender_Show = convertView.findViewById(R.id.imgChat_SenderShow);
 
             }
             convertView.setTag(holderChat);
