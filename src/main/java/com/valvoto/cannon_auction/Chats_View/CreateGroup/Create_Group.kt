@@ -1,14 +1,12 @@
 package com.valvoto.cannon_auction.Chats_View.CreateGroup
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.os.Parcelable
 import android.provider.MediaStore
 import android.util.Log
 import android.view.LayoutInflater
@@ -178,7 +176,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
     private fun init_Widgets(view: View) {
         managersItems = ArrayList()
         mangerList = ArrayList()
-        recyclerView = view.findViewById<RecyclerView>((R.id.rv_Member))
+        recyclerView = view.findViewById(R.id.rv_Member)
         progressView = view.findViewById(R.id.progressBar)
         btnCancel = view.findViewById(R.id.btnCancel)
         btnCreate = view.findViewById(R.id.btnCreate)
@@ -188,9 +186,9 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
         etDescription = view.findViewById(R.id.etGroupDescription)
         tiGroupSubject = view.findViewById(R.id.tiGroupSubject)
         tiDescription = view.findViewById(R.id.tiGroupDescription)
-        SetBackgroundColor(requireActivity() as Activity).setpBarColor(progressView!!)
-        SetBackgroundColor(requireActivity() as Activity).setTextInputtintColor(tiGroupSubject)
-        SetBackgroundColor(requireActivity() as Activity).setTextInputtintColor(tiDescription)
+        SetBackgroundColor(requireActivity()).setpBarColor(progressView!!)
+        SetBackgroundColor(requireActivity()).setTextInputtintColor(tiGroupSubject)
+        SetBackgroundColor(requireActivity()).setTextInputtintColor(tiDescription)
         arrOfViews()
     }
 
@@ -204,7 +202,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
      */
     private fun showBottomImageDialog() {
         val view1 = this@Create_Group.layoutInflater.inflate(R.layout.profile_bottom_sheet_dialog, null)
-        bottomDialogImage = BottomSheetDialog(requireActivity() as Context, R.style.AppBottomSheetDialogTheme)
+        bottomDialogImage = BottomSheetDialog(requireActivity(), R.style.AppBottomSheetDialogTheme)
         bottomDialogImage!!.setContentView(view1)
         val tvTitle = view1.findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = "Choose"
@@ -212,8 +210,8 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
         val layoutGallery = view1.findViewById<LinearLayout>(R.id.layoutGallery)
         val imgCamera = view1.findViewById<ImageView>(R.id.img_Camera)
         val imgGallery = view1.findViewById<ImageView>(R.id.img_Gallery)
-        SetBackgroundColor(requireActivity() as Activity).settintColor(imgCamera)
-        SetBackgroundColor(requireActivity() as Activity).settintColor(imgGallery)
+        SetBackgroundColor(requireActivity()).settintColor(imgCamera)
+        SetBackgroundColor(requireActivity()).settintColor(imgGallery)
         layoutCamera.setOnClickListener(this)
         layoutGallery.setOnClickListener(this)
         bottomDialogImage!!.show()
@@ -224,7 +222,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
      */
     private fun showBottomSheetDialog(body: List<ManagersItem>?) {
         val view1 = layoutInflater.inflate(R.layout.addmanager_list, null)
-        bottomSheetDialog = BottomSheetDialog(requireActivity() as Context, R.style.AppBottomSheetDialogTheme)
+        bottomSheetDialog = BottomSheetDialog(requireActivity(), R.style.AppBottomSheetDialogTheme)
         bottomSheetDialog!!.setContentView(view1)
         bottomSheetDialog!!.setCancelable(false)
         // Kept in the companion so onItemClickObject can update the counter; it is replaced each
@@ -232,7 +230,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
         tvTotal =view1.findViewById<TextView>(R.id.tvTotal)
         val btnDone = view1.findViewById<Button>(R.id.btnDone)
         val btnCancel = view1.findViewById<Button>(R.id.btnCancel)
-        this.rv_ManagerList = view1.findViewById<RecyclerView>((R.id.rv_Member))
+        this.rv_ManagerList = view1.findViewById(R.id.rv_Member)
         this.mangerList = body
         // Counter starts at 0 of the total managers, e.g. "0/12", with every box unticked, so an
         // earlier selection is cleared; body must be non-null here or this throws.
@@ -259,7 +257,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
         // previous one, and the retained view can come back without onCreateView running setup
         // again.
         initPresenter()
-        ShowHide_Drawer_Views(requireActivity() as Activity).showHideViews_Customer(View.GONE)
+        ShowHide_Drawer_Views(requireActivity()).showHideViews_Customer(View.GONE)
         Drawer.FRAGEMNT_TRANSCATION = "n"
     }
 
@@ -328,7 +326,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
             // to the presenter, which reports back through showEtShowEmptyError and
             // removeErrorFromEt.
             R.id.btnCreate -> if (managersItems!!.size > 0) {
-                KeyboardClose.keyboard_Close_Down(requireActivity() as Activity)
+                KeyboardClose.keyboard_Close_Down(requireActivity())
                 // Order matters: index 0 is the subject and index 1 the description, matching
                 // etList and tiList, so the presenter's error index points at the right field.
                 etArrStrings = arrayOf(etSubject.text.toString(), etDescription.text.toString())
@@ -361,7 +359,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
     }
 
     override fun showSuccess(jsonObject: JSONObject) {
-        Toast.makeText(requireActivity() as Context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show()
+        Toast.makeText(requireActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show()
         Log.d("json", "successmessa")
         Chats_List.TYPE = 1
         findNavController().popBackStack(R.id.create_group, true)
@@ -456,7 +454,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
     private fun takePhoto_Intent() {
         fileBeforeCamera = file
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, setImageUri() as Parcelable?)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, setImageUri())
         intentActivityResultLauncher.launch(intent)
     }
 
@@ -469,7 +467,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
             "image" + Date().time + ".jpg")
         // The authority string has to match the FileProvider declared for the app, or
         // getUriForFile throws and the camera is never launched.
-        photoURI = FileProvider.getUriForFile(requireActivity() as Context, "com.valvoto.cannon_auction.provider", file!!)
+        photoURI = FileProvider.getUriForFile(requireActivity(), "com.valvoto.cannon_auction.provider", file!!)
         // Stored so the result callback can decode the captured file; file also becomes the upload
         // sent on create, unless the capture is cancelled.
         imgPath = file!!.absolutePath

@@ -1,6 +1,5 @@
 package com.valvoto.cannon_auction.Chats_View.CreateGroup.Adapter
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -73,7 +72,7 @@ class AddedManagerAdaptor(activity: FragmentActivity?, list: List<ManagersItem>,
             this.img = itemView.findViewById(R.id.imgChatList)
             this.tvName = itemView.findViewById(R.id.tvName)
             // context must be an Activity and not null when a row is created, or this line throws.
-            SetBackgroundColor(context!! as Activity).setTextViewtextColor(tvName)
+            SetBackgroundColor(context!!).setTextViewtextColor(tvName)
         }
 
         override fun onClick(view: View) {

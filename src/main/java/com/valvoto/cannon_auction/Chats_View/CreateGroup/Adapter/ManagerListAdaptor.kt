@@ -1,6 +1,5 @@
 package com.valvoto.cannon_auction.Chats_View.CreateGroup.Adapter
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -85,8 +84,8 @@ class ManagerListAdaptor(activity: FragmentActivity?, list: List<ManagersItem>, 
             // Only the card gets the click listener; it sets pos and clickedId, which the checkbox
             // callback then passes along.
             cv.setOnClickListener(this)
-            SetBackgroundColor(context!! as Activity).setTextViewtextColor(tvName)
-            SetBackgroundColor(context!! as Activity).setTextViewtextColor(tvCity)
+            SetBackgroundColor(context!!).setTextViewtextColor(tvName)
+            SetBackgroundColor(context!!).setTextViewtextColor(tvCity)
         }
 
         override fun onClick(view: View) {
