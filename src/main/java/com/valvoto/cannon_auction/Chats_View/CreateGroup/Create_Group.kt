@@ -201,15 +201,15 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
      * BottomSheetDialogForImage
      */
     private fun showBottomImageDialog() {
-        val view1 = this@Create_Group.layoutInflater.inflate(R.layout.profile_bottom_sheet_dialog, null)
+        val sheetView = this@Create_Group.layoutInflater.inflate(R.layout.profile_bottom_sheet_dialog, null)
         bottomDialogImage = BottomSheetDialog(requireActivity(), R.style.AppBottomSheetDialogTheme)
-        bottomDialogImage!!.setContentView(view1)
-        val tvTitle = view1.findViewById<TextView>(R.id.tvTitle)
+        bottomDialogImage!!.setContentView(sheetView)
+        val tvTitle = sheetView.findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = "Choose"
-        val layoutCamera = view1.findViewById<LinearLayout>(R.id.layoutCamera)
-        val layoutGallery = view1.findViewById<LinearLayout>(R.id.layoutGallery)
-        val imgCamera = view1.findViewById<ImageView>(R.id.img_Camera)
-        val imgGallery = view1.findViewById<ImageView>(R.id.img_Gallery)
+        val layoutCamera = sheetView.findViewById<LinearLayout>(R.id.layoutCamera)
+        val layoutGallery = sheetView.findViewById<LinearLayout>(R.id.layoutGallery)
+        val imgCamera = sheetView.findViewById<ImageView>(R.id.img_Camera)
+        val imgGallery = sheetView.findViewById<ImageView>(R.id.img_Gallery)
         SetBackgroundColor(requireActivity()).settintColor(imgCamera)
         SetBackgroundColor(requireActivity()).settintColor(imgGallery)
         layoutCamera.setOnClickListener(this)
@@ -221,16 +221,16 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
      * BottomSheetDialogForManagerList
      */
     private fun showBottomSheetDialog(body: List<ManagersItem>?) {
-        val view1 = layoutInflater.inflate(R.layout.addmanager_list, null)
+        val sheetView = layoutInflater.inflate(R.layout.addmanager_list, null)
         bottomSheetDialog = BottomSheetDialog(requireActivity(), R.style.AppBottomSheetDialogTheme)
-        bottomSheetDialog!!.setContentView(view1)
+        bottomSheetDialog!!.setContentView(sheetView)
         bottomSheetDialog!!.setCancelable(false)
         // Kept in the companion so onItemClickObject can update the counter; it is replaced each
         // time the sheet is shown.
-        tvTotal =view1.findViewById<TextView>(R.id.tvTotal)
-        val btnDone = view1.findViewById<Button>(R.id.btnDone)
-        val btnCancel = view1.findViewById<Button>(R.id.btnCancel)
-        this.rv_ManagerList = view1.findViewById(R.id.rv_Member)
+        tvTotal =sheetView.findViewById<TextView>(R.id.tvTotal)
+        val btnDone = sheetView.findViewById<Button>(R.id.btnDone)
+        val btnCancel = sheetView.findViewById<Button>(R.id.btnCancel)
+        this.rv_ManagerList = sheetView.findViewById(R.id.rv_Member)
         this.mangerList = body
         // Counter starts at 0 of the total managers, e.g. "0/12", with every box unticked, so an
         // earlier selection is cleared; body must be non-null here or this throws.
