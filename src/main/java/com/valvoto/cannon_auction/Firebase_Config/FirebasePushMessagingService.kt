@@ -116,11 +116,11 @@ class FirebasePushMessagingService : FirebaseMessagingService() {
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             val notificationChannelId = getString(R.string.default_notification_channel_id)
             val notificationBuilder = NotificationCompat.Builder(this, notificationChannelId)
-            if (Build.VERSION.SDK_INT >= 21) {
-                notificationBuilder!!.color = resources.getColor(R.color.blue)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                notificationBuilder.color = resources.getColor(R.color.blue)
                 notificationBuilder.setSmallIcon(R.drawable.logo_noti)
             } else {
-                notificationBuilder!!.setSmallIcon(R.drawable.logo_noti)
+                notificationBuilder.setSmallIcon(R.drawable.logo_noti)
             }
             notificationBuilder.setContentTitle(jsonObject?.getString("title"))
                     .setAutoCancel(true)
@@ -171,7 +171,7 @@ class FirebasePushMessagingService : FirebaseMessagingService() {
 
             // getRunningTasks is only used below API 21; later versions ask for this process's own
             // importance instead.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 val manager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
                 val mytask = manager.getRunningTasks(1)
                 val component = mytask[0].topActivity

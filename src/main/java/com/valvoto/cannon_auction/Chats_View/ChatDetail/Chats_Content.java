@@ -538,7 +538,7 @@ public class Chats_Content extends Fragment implements View.OnClickListener, Cha
 
                     // Below API 19, pick through a chooser for ACTION_GET_CONTENT. ACTION_PICK on
                     // the media store is used otherwise.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("image/*");
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
