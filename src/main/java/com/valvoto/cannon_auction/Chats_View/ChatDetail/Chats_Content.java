@@ -363,19 +363,19 @@ public class Chats_Content extends Fragment implements View.OnClickListener, Cha
             if (jsonArray.length()==0)
                 return;
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jo0 = jsonArray.getJSONObject(i);
+                JSONObject chatObject = jsonArray.getJSONObject(i);
                 HashMap<String, String> map = new HashMap<>();
                 // Each iteration overwrites the ids, so after the loop they hold the values of the
                 // last array element.
-                strMessageID = jo0.getString("message_id");
-                strID = jo0.getString("id");
+                strMessageID = chatObject.getString("message_id");
+                strID = chatObject.getString("id");
 
 
                 arrayList.add(map);
                 if (strWebservice.equalsIgnoreCase("msg") || strWebservice.equalsIgnoreCase("timer")) {
 
                     // commit() writes synchronously on the calling thread, unlike apply().
-                    sharedPreferences.edit().putString("json_prefs", jo0.toString()).commit();
+                    sharedPreferences.edit().putString("json_prefs", chatObject.toString()).commit();
 
                 }
             }
@@ -461,8 +461,7 @@ public class Chats_Content extends Fragment implements View.OnClickListener, Cha
             // JPEG at quality 70. A null bitmap throws NullPointerException, which is caught, and
             // the method then returns null.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
-            byte[] imageBytes = baos.toByteArray();
-            return imageBytes;
+            return baos.toByteArray();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
