@@ -17,7 +17,7 @@ class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDeta
    /**
     * Set to null by onDestroy so that late network callbacks after teardown skip all view calls.
     */
-   private var myChatListView: ChatDetail_Contracts.ChatDetailView? = mView
+   private var myChatDetailView: ChatDetail_Contracts.ChatDetailView? = mView
 
     private lateinit var dataModel: ChatDetail_Contracts.ChatDetailModel
 
@@ -28,8 +28,8 @@ class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDeta
         // onGroupChatReply throw UninitializedPropertyAccessException if called first.
         dataModel =
             ChatDetail_Data_Impl(this)
-        if (myChatListView != null)
-            myChatListView!!.showProgressbar()
+        if (myChatDetailView != null)
+            myChatDetailView!!.showProgressbar()
 
         dataModel.getWebApiCalled_getResponse(strThreadId = strThreadId)
     }
@@ -42,8 +42,8 @@ class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDeta
         // With on other than 1 the group request runs without a spinner, yet onSuccess still hides
         // it.
         if(on==1)
-        if (myChatListView != null)
-            myChatListView!!.showProgressbar()
+        if (myChatDetailView != null)
+            myChatDetailView!!.showProgressbar()
 
         dataModel.getGroupChat_getResponse(strGroupID)
     }
@@ -58,24 +58,24 @@ class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDeta
         strUserReference: String,
         strMessageID: String
     ) {
-        if (myChatListView != null)
-            myChatListView!!.showProgressbar()
+        if (myChatDetailView != null)
+            myChatDetailView!!.showProgressbar()
 
         dataModel.getChatReplyResponse(strMsg,strThreadId,strUserReference,strMessageID)
     }
 
     override fun onGroupChatReply(message: String, strGroupID: String, strMessageID: String) {
-        if (myChatListView != null)
-            myChatListView!!.showProgressbar()
+        if (myChatDetailView != null)
+            myChatDetailView!!.showProgressbar()
 
         dataModel.getGroupChatReplyResponse(message, strGroupID, strMessageID)
     }
 
     override fun onSuccess(body: Any?) {
 
-        if (myChatListView != null) {
-            if (myChatListView != null) {
-                myChatListView!!.hideProgressbar()
+        if (myChatDetailView != null) {
+            if (myChatDetailView != null) {
+                myChatDetailView!!.hideProgressbar()
             }
 
 
@@ -116,9 +116,9 @@ class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDeta
                                     responseObject
                                 )
 
-                            if (myChatListView != null) {
+                            if (myChatDetailView != null) {
 
-                                myChatListView!!.setRecyclerView(responseFromJson)
+                                myChatDetailView!!.setRecyclerView(responseFromJson)
 
 
                             }
@@ -136,8 +136,8 @@ class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDeta
                                     responseObject
                                 )
 
-                            if (myChatListView != null) {
-                                myChatListView!!.showGroupChatList(responseFromJson)
+                            if (myChatDetailView != null) {
+                                myChatDetailView!!.showGroupChatList(responseFromJson)
 
 
                             }
@@ -157,8 +157,8 @@ class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDeta
                                     responseObject
                                 )
 
-                            if (myChatListView != null) {
-                                myChatListView!!.showReplyResponse(responseFromJson)
+                            if (myChatDetailView != null) {
+                                myChatDetailView!!.showReplyResponse(responseFromJson)
                             }
 
 
@@ -167,10 +167,10 @@ class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDeta
                         "reply" -> {
 
 
-                            if (myChatListView != null) {
+                            if (myChatDetailView != null) {
                                 // Unlike the other branches, this passes the raw JSONObject
                                 // instead of a parsed model.
-                                myChatListView!!.showGroupReplyResponse(jsonObject)
+                                myChatDetailView!!.showGroupReplyResponse(jsonObject)
                             }
 
 
@@ -180,21 +180,19 @@ class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDeta
 
 
                 } else {
-                    if (myChatListView != null) {
+                    if (myChatDetailView != null) {
 
-                        val msgddd = jsonObject.getString("message")
-                        myChatListView!!.showError(msgddd)
+                        myChatDetailView!!.showError(jsonObject.getString("message"))
                     }
                 }
 
 
             } else {
-                if (myChatListView != null) {
+                if (myChatDetailView != null) {
 
                     // The error path needs a "message" key; without one getString throws inside
                     // the callback.
-                    val msgddd = jsonObject.getString("message")
-                    myChatListView!!.showError(msgddd)
+                    myChatDetailView!!.showError(jsonObject.getString("message"))
                 }
 
 
@@ -208,25 +206,25 @@ class ChatDetail_Impl(val mView: ChatDetail_Contracts.ChatDetailView) : ChatDeta
      * Failures reach the view, which hides the spinner and tells the user.
      */
     override fun onError() {
-        if (myChatListView != null) {
+        if (myChatDetailView != null) {
 
-            if (myChatListView != null) {
-                myChatListView!!.showError("Some thing went wrong")
+            if (myChatDetailView != null) {
+                myChatDetailView!!.showError("Some thing went wrong")
             }
         }
     }
 
     override fun onFailure(t: Throwable) {
 
-        if (myChatListView != null) {
+        if (myChatDetailView != null) {
 
-            if (myChatListView != null) {
-                myChatListView!!.showFailureError(t)
+            if (myChatDetailView != null) {
+                myChatDetailView!!.showFailureError(t)
             }
         }
     }
 
     override fun onDestroy() {
-        myChatListView = null
+        myChatDetailView = null
     }
 }
