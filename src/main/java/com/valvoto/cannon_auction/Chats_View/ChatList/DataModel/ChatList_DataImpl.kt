@@ -29,7 +29,7 @@ class ChatList_DataImpl(finishedLIstner: OnFinishedListner) : ChatListContracts.
 
         val strParams = CommanWebApiParams().commanParams(params)
         // The common params map serves both as headers and as body.
-        val callService = strParams.let { apiInterface.getAnyResponse(it, "bid/chat/list", strParams) }
+        val callService = apiInterface.getAnyResponse(strParams, "bid/chat/list", strParams)
         callRetrofit.getAnyResponse(callService, strParams, onFinishedListner)
 
     }
@@ -43,13 +43,13 @@ class ChatList_DataImpl(finishedLIstner: OnFinishedListner) : ChatListContracts.
         val strAuth = Prefs_Operation.readString("Authorization","").toString()
 
         // Only the authorization token is sent as header here
-        val  params1: HashMap<String, String> = HashMap()
+        val  authHeaders: HashMap<String, String> = HashMap()
 
-        params1["Authorization"] = strAuth
+        authHeaders["Authorization"] = strAuth
 
 
         // Unlike the other calls, the headers hold only the token, not the common params.
-        val callService = strParams.let { apiInterface.getAnyResponse(params1, "bid/groupchat/grouplist", strParams) }
+        val callService = apiInterface.getAnyResponse(authHeaders, "bid/groupchat/grouplist", strParams)
         callRetrofit.getAnyResponse(callService, strParams, onFinishedListner)
 
     }
@@ -63,7 +63,7 @@ class ChatList_DataImpl(finishedLIstner: OnFinishedListner) : ChatListContracts.
         params["Archive"] = "0"
 
         val strParams = CommanWebApiParams().commanParams(params)
-        val callService = strParams.let { apiInterface.getAnyResponse(it, "bid/chat/refreshchat", strParams) }
+        val callService = apiInterface.getAnyResponse(strParams, "bid/chat/refreshchat", strParams)
         callRetrofit.getAnyResponse(callService, strParams, onFinishedListner)
     }
 
@@ -74,7 +74,7 @@ class ChatList_DataImpl(finishedLIstner: OnFinishedListner) : ChatListContracts.
         params["Archive"] = "0"
 
         val strParams = CommanWebApiParams().commanParams(params)
-        val callService = strParams.let { apiInterface.getAnyResponse(it, "bid/chat/adminchatstart", strParams) }
+        val callService = apiInterface.getAnyResponse(strParams, "bid/chat/adminchatstart", strParams)
         callRetrofit.getAnyResponse(callService, strParams, onFinishedListner)
     }
 
@@ -85,7 +85,7 @@ class ChatList_DataImpl(finishedLIstner: OnFinishedListner) : ChatListContracts.
         params["Archive"] = "0"
 
         val strParams = CommanWebApiParams().commanParams(params)
-        val callService = strParams.let { apiInterface.getAnyResponse(it, "bid/chat/chatstart", strParams) }
+        val callService = apiInterface.getAnyResponse(strParams, "bid/chat/chatstart", strParams)
         callRetrofit.getAnyResponse(callService, strParams, onFinishedListner)
     }
 
