@@ -370,10 +370,10 @@ public class Chats_List extends Fragment implements View.OnClickListener, Adapte
         tvChatHeading.setOnClickListener(this);
         tvapointment_Heading.setOnClickListener(this);
         layoutCreateGroup.setOnClickListener(this);
-        String str=LoginBidderType.INSTANCE.getLoggedinBidderType();
+        String strBidderType=LoginBidderType.INSTANCE.getLoggedinBidderType();
         // Admins get no header card, bidders get no tab bar, and any other type, including
         // "manager", chats with bidders.
-        switch (str) {
+        switch (strBidderType) {
             case "admin":
                 cardView.setVisibility(View.GONE);
                 break;

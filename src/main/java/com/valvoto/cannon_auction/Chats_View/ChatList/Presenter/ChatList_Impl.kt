@@ -130,9 +130,9 @@ class ChatList_Impl(val mView: ChatListContracts.ChatListView?) : ChatListContra
                     } else if (jsonObject.getString("fucntion").equals("refreshchat")) {
 
                         val gson2 = Gson() // Or use new GsonBuilder().create();
-                        val jArray: JsonObject = gson2.toJsonTree(body).asJsonObject
+                        val jsonTree: JsonObject = gson2.toJsonTree(body).asJsonObject
                         CommanResponseUtils().returnJsonFromResponse(body)
-                        LogCalls_Debug.d("json", "onSuccess: ${jArray}")
+                        LogCalls_Debug.d("json", "onSuccess: ${jsonTree}")
 
                         timerResopnse = gson2.fromJson(json, ChatList_Response::class.java)
 
@@ -142,9 +142,9 @@ class ChatList_Impl(val mView: ChatListContracts.ChatListView?) : ChatListContra
                     } else if (jsonObject.getString("fucntion").equals("grouplist")) {
 
                         val gson2 = Gson() // Or use new GsonBuilder().create();
-                        val jArray: JsonObject = gson2.toJsonTree(body).asJsonObject
+                        val jsonTree: JsonObject = gson2.toJsonTree(body).asJsonObject
                         CommanResponseUtils().returnJsonFromResponse(body)
-                        LogCalls_Debug.d("json", "onSuccess: ${jArray}")
+                        LogCalls_Debug.d("json", "onSuccess: ${jsonTree}")
 
                         val groupResponse: GroupChatList = gson2.fromJson(json, GroupChatList::class.java)
 
