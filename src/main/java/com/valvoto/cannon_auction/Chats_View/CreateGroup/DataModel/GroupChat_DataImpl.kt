@@ -59,13 +59,13 @@ class GroupChat_DataImpl(finishedLIstner: OnFinishedListner,checkListner: GroupC
 
         val hashMapParts = HashMap<String, RequestBody>()
         // Index 0 must hold the subject and index 1 the message; a shorter array throws here.
-        hashMapParts["GroupSubject"] = multiPartParams.createRequestBody(etArrStrings[0].toString())
-        hashMapParts["Messege"] = multiPartParams.createRequestBody(etArrStrings[1].toString())
+        hashMapParts["GroupSubject"] = multiPartParams.createRequestBody(etArrStrings[0])
+        hashMapParts["Messege"] = multiPartParams.createRequestBody(etArrStrings[1])
 
         for (i in managersItems.indices) {
             // Each manager gets its own indexed key, e.g. two IDs give "ManagerID[0]" and
             // "ManagerID[1]".
-            hashMapParts.put("ManagerID[$i]", multiPartParams.createRequestBody(managersItems[i].toString()))
+            hashMapParts.put("ManagerID[$i]", multiPartParams.createRequestBody(managersItems[i]))
         }
         // The common parameters are added after the group fields, so they go out in the same
         // multipart body.
@@ -79,9 +79,9 @@ class GroupChat_DataImpl(finishedLIstner: OnFinishedListner,checkListner: GroupC
         }
         // With no stored token the header is sent as an empty string.
         val Auth = Prefs_Operation.readString("Authorization", "").toString()
-        val apiParmas1 = HashMap<String, String>()
-        apiParmas1["Authorization"] = Auth
-        var call : Call<Any> = apiInterface.createGroup(apiParmas1, newParams, imageParts)
+        val authHeaders = HashMap<String, String>()
+        authHeaders["Authorization"] = Auth
+        var call : Call<Any> = apiInterface.createGroup(authHeaders, newParams, imageParts)
         callRetrofit.getAnyResponse(call, newParams, onFinishedListner)
     }
 
@@ -91,12 +91,12 @@ class GroupChat_DataImpl(finishedLIstner: OnFinishedListner,checkListner: GroupC
         val newParams = CommanWebApiParams().commanParams(apiParmas)
 
         val Auth = Prefs_Operation.readString("Authorization", "").toString()
-        val apiParmas1 = HashMap<String, String>()
-        apiParmas1["Authorization"] = Auth
+        val authHeaders = HashMap<String, String>()
+        authHeaders["Authorization"] = Auth
 
         // The Authorization map fills the first argument, where the chat list call passes
         // newParams instead.
-        val call = apiInterface.getAnyResponse(apiParmas1, "bid/groupchat/manager",
+        val call = apiInterface.getAnyResponse(authHeaders, "bid/groupchat/manager",
                 newParams)
         callRetrofit.getAnyResponse(call, newParams, onFinishedListner)
 
