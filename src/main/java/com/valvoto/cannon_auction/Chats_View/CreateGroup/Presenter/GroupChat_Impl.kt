@@ -25,21 +25,18 @@ class GroupChat_Impl(val mView: GroupChatContracts.GroupChatView) : GroupChatCon
         dataModel = GroupChat_DataImpl(this, this)
     }
 
-    @Override
     override fun onWebApiCall() {
         if (groupChatView != null)
             groupChatView!!.showProgressbar()
         dataModel.getMangerList_getResponse()
     }
 
-    @Override
     override fun onDestroy() {
         // Clearing the view reference makes later network callbacks skip all UI work instead of
         // touching a destroyed view.
         groupChatView = null
     }
 
-    @Override
     override fun onCreateGroup(etArrStrings: Array<String>,managersItems : List<String>,file: File?) {
         // When validation fails, no progress bar is shown and no request is sent; per-field errors
         // arrive through emptyEditText.
@@ -49,7 +46,6 @@ class GroupChat_Impl(val mView: GroupChatContracts.GroupChatView) : GroupChatCon
         dataModel.getCreateGroupResponse(etArrStrings,managersItems,file)
     }
 
-    @Override
     override fun onSuccess(body: Any?) {
         LogCalls_Debug.d("json", "onSuccess:jsonObject" )
         if (groupChatView != null) {
@@ -84,7 +80,6 @@ class GroupChat_Impl(val mView: GroupChatContracts.GroupChatView) : GroupChatCon
         }
     }
 
-    @Override
     override fun onError() {
         if (groupChatView != null) {
             LogCalls_Debug.d("json", "onError:jsonObject")
@@ -93,7 +88,6 @@ class GroupChat_Impl(val mView: GroupChatContracts.GroupChatView) : GroupChatCon
         }
     }
 
-    @Override
     override fun onFailure(t: Throwable) {
         if (groupChatView != null) {
             LogCalls_Debug.d("json", "onFailure:jsonObject" + t.message)
@@ -102,12 +96,10 @@ class GroupChat_Impl(val mView: GroupChatContracts.GroupChatView) : GroupChatCon
         }
     }
 
-    @Override
     override fun emptyEditText(intEt: Int) {
      groupChatView?.showEtShowEmptyError(intEt)
     }
 
-    @Override
     override fun dataExistEditText(intEt: Int) {
         groupChatView?.removeErrorFromEt(intEt)
     }
