@@ -45,10 +45,10 @@ class AddedManagerAdaptor(activity: FragmentActivity?, list: List<ManagersItem>,
         LogCalls_Debug.d("json", "onBindViewHolder: " + arrayList.get(position))
         // The same list is indexed here and counted in getItemCount, so it must not change size
         // without a notify call.
-        val itemList: ManagersItem = arrayList.get(position)
-        holder.tvName.setText(itemList.Name + " ")
+        val item: ManagersItem = arrayList.get(position)
+        holder.tvName.setText(item.Name + " ")
         // Picasso takes a null UserImage without throwing and leaves the image view unchanged.
-        Picasso.with(context).load(itemList.UserImage).into(holder.img)
+        Picasso.with(context).load(item.UserImage).into(holder.img)
     }
 
     override fun getItemId(position: Int): Long {

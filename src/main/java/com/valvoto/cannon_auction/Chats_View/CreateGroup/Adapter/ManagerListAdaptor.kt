@@ -44,11 +44,11 @@ class ManagerListAdaptor(activity: FragmentActivity?, list: List<ManagersItem>, 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         LogCalls_Debug.d("json", "onBindViewHolder: " + arrayList.get(position))
-        val itemList: ManagersItem = arrayList.get(position)
+        val item: ManagersItem = arrayList.get(position)
         // The appended space means a null Name shows as "null " rather than blank.
-        holder.tvName.setText(itemList.Name + " ")
-        holder.tvCity.setText(itemList.DealerTitle)
-        Picasso.with(context).load(itemList.UserImage).into(holder.img)
+        holder.tvName.setText(item.Name + " ")
+        holder.tvCity.setText(item.DealerTitle)
+        Picasso.with(context).load(item.UserImage).into(holder.img)
         // The listener captures this bind's position, and checking or unchecking both fire the
         // same callback, so the receiver must toggle rather than add.
         holder.cb_Select.setOnCheckedChangeListener { buttonView, isChecked ->
