@@ -160,7 +160,7 @@ class Create_Group : Fragment(), View.OnClickListener, RecyclerViewItemListner,
             Drawer.FRAGEMNT_TRANSCATION = "n"
             init_Widgets(mView!!)
             initPresenter()
-            (activity as Drawer?)!!.imgChat.visibility = View.GONE
+            (activity as Drawer).imgChat.visibility = View.GONE
         }
         else {
             // Read by onViewCreated: when true, the listeners and the web call from the first
