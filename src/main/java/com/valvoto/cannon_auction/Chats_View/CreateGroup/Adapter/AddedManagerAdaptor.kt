@@ -1,6 +1,5 @@
 package com.valvoto.cannon_auction.Chats_View.CreateGroup.Adapter
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -46,10 +45,10 @@ class AddedManagerAdaptor(activity: FragmentActivity?, list: List<ManagersItem>,
         LogCalls_Debug.d("json", "onBindViewHolder: " + arrayList.get(position))
         // The same list is indexed here and counted in getItemCount, so it must not change size
         // without a notify call.
-        val itemList: ManagersItem = arrayList.get(position)
-        holder.tvName.setText(itemList.Name + " ")
+        val item: ManagersItem = arrayList.get(position)
+        holder.tvName.setText(item.Name + " ")
         // Picasso takes a null UserImage without throwing and leaves the image view unchanged.
-        Picasso.with(context).load(itemList.UserImage).into(holder.img)
+        Picasso.with(context).load(item.UserImage).into(holder.img)
     }
 
     override fun getItemId(position: Int): Long {
@@ -73,7 +72,7 @@ class AddedManagerAdaptor(activity: FragmentActivity?, list: List<ManagersItem>,
             this.img = itemView.findViewById(R.id.imgChatList)
             this.tvName = itemView.findViewById(R.id.tvName)
             // context must be an Activity and not null when a row is created, or this line throws.
-            SetBackgroundColor(context!! as Activity).setTextViewtextColor(tvName)
+            SetBackgroundColor(context!!).setTextViewtextColor(tvName)
         }
 
         override fun onClick(view: View) {

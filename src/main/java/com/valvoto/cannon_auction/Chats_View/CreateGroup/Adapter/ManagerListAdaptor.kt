@@ -1,6 +1,5 @@
 package com.valvoto.cannon_auction.Chats_View.CreateGroup.Adapter
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,11 +44,11 @@ class ManagerListAdaptor(activity: FragmentActivity?, list: List<ManagersItem>, 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         LogCalls_Debug.d("json", "onBindViewHolder: " + arrayList.get(position))
-        val itemList: ManagersItem = arrayList.get(position)
+        val item: ManagersItem = arrayList.get(position)
         // The appended space means a null Name shows as "null " rather than blank.
-        holder.tvName.setText(itemList.Name + " ")
-        holder.tvCity.setText(itemList.DealerTitle)
-        Picasso.with(context).load(itemList.UserImage).into(holder.img)
+        holder.tvName.setText(item.Name + " ")
+        holder.tvCity.setText(item.DealerTitle)
+        Picasso.with(context).load(item.UserImage).into(holder.img)
         // The listener captures this bind's position, and checking or unchecking both fire the
         // same callback, so the receiver must toggle rather than add.
         holder.cb_Select.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -85,8 +84,8 @@ class ManagerListAdaptor(activity: FragmentActivity?, list: List<ManagersItem>, 
             // Only the card gets the click listener; it sets pos and clickedId, which the checkbox
             // callback then passes along.
             cv.setOnClickListener(this)
-            SetBackgroundColor(context!! as Activity).setTextViewtextColor(tvName)
-            SetBackgroundColor(context!! as Activity).setTextViewtextColor(tvCity)
+            SetBackgroundColor(context!!).setTextViewtextColor(tvName)
+            SetBackgroundColor(context!!).setTextViewtextColor(tvCity)
         }
 
         override fun onClick(view: View) {
