@@ -96,9 +96,7 @@ class AddVehicle_Presenter_Impl
     override fun onMake_vehicle_webApi() {
         if (addVehicleView != null) {
 
-            if (addVehicleView != null) {
-                addVehicleView!!.showProgressbar()
-            }
+            addVehicleView!!.showProgressbar()
             setRating_year_SpinnerData()
             addvehicleModel.getMakeAndVehicleResponse()
 
@@ -121,27 +119,21 @@ class AddVehicle_Presenter_Impl
 
     override fun onModelAgainstMake_webApi(strMakeID: String) {
         if (addVehicleView != null) {
-            if (addVehicleView != null) {
-                addVehicleView!!.showProgressbar()
-            }
+            addVehicleView!!.showProgressbar()
             addvehicleModel.getModelAgainstMakeResponse(strMakeID)
         }
     }
 
     override fun onVin_webApi(strVin: String) {
         if (addVehicleView != null) {
-            if (addVehicleView != null) {
-                addVehicleView!!.showProgressbar()
-            }
+            addVehicleView!!.showProgressbar()
             addvehicleModel.getVIN_response(strVin)
         }
     }
 
     override fun onCarFax_webApi(strVin: String) {
         if (addVehicleView != null) {
-            if (addVehicleView != null) {
-                addVehicleView!!.showProgressbar()
-            }
+            addVehicleView!!.showProgressbar()
             addvehicleModel.getCarFax_response(strVin)
         }
     }
@@ -190,7 +182,7 @@ class AddVehicle_Presenter_Impl
 
                 // The dealer id is looked up with the same helper used for makes, against
                 // listDealer.
-                val modultiplespinner =
+                val dealerSpinner =
                     vehicleStuff.setMakeSelection(
                         vehicleObject.getString("DealerID"),
                         listDealer
@@ -208,7 +200,7 @@ class AddVehicle_Presenter_Impl
 
 
                 if (addVehicleView != null) {
-                    addVehicleView!!.setDealerSelection(modultiplespinner)
+                    addVehicleView!!.setDealerSelection(dealerSpinner)
                 }
                 LogCalls_Debug.d("json", "year$yearSpinner make $makeSpinner")
 
@@ -245,9 +237,8 @@ class AddVehicle_Presenter_Impl
             listYear = vehicleStuff.setSpinnerYear()
 
 
-            val y = listYear
             if (addVehicleView != null) {
-                addVehicleView!!.showYear(y)
+                addVehicleView!!.showYear(listYear)
             }
 
             val ratingBar: Array<Float> = addvehicleModel.getRatingbar()
@@ -260,9 +251,7 @@ class AddVehicle_Presenter_Impl
     override fun onSuccess(body: Any?) {
         if (addVehicleView != null) {
 
-            if (addVehicleView != null) {
-                addVehicleView!!.hideProgressbar()
-            }
+            addVehicleView!!.hideProgressbar()
             val gsonObject = Gson()
             val strJson = gsonObject.toJson(body)
 
@@ -274,30 +263,27 @@ class AddVehicle_Presenter_Impl
             // message must come before the generic "message" branch, or that success would be
             // shown as an error.
             if (body is AddVehicleCreateResponse) {
-                addvehicleResponse(body as AddVehicleCreateResponse?)
+                addvehicleResponse(body)
             } else if (body is MakeAgainstModel) {
-                val model = body as MakeAgainstModel?
-                if (model!!.success == 1) {
+                if (body.success == 1) {
                     // Kept in listModel so onModelSelection can look up strModelId later. The VIN
                     // branch below shows its models without storing them.
-                    listModel = vehicleStuff.setSpinnerModel(model.specifixModels)
-                    val m = listModel
+                    listModel = vehicleStuff.setSpinnerModel(body.specifixModels)
                     if (addVehicleView != null) {
-                        addVehicleView!!.showModel(m)
+                        addVehicleView!!.showModel(listModel)
                     }
                 }
             } else if (body is BidderListResponse) {
-                val response = body as BidderListResponse
                 if (addVehicleView != null) {
-                    addVehicleView!!.showBidderDialouge(response.bidders)
+                    addVehicleView!!.showBidderDialouge(body.bidders)
                 }
             } else if (body is VinDecode) {
-                val vinDecode = body as VinDecode?
-                if (vinDecode!!.success == 1 && vinDecode.isMake == 1) {
+                val vinDecode = body
+                if (vinDecode.success == 1 && vinDecode.isMake == 1) {
                     LogCalls_Debug.d("json", "vin")
-                    val m = vehicleStuff.setSpinnerModel(vinDecode.specifixModels)
+                    val vinModels = vehicleStuff.setSpinnerModel(vinDecode.specifixModels)
                     if (addVehicleView != null) {
-                        addVehicleView!!.showModel(m)
+                        addVehicleView!!.showModel(vinModels)
                     }
 
                     Log.d("Model Index", vinDecode.modelindex.toString() + "")
@@ -399,43 +385,33 @@ class AddVehicle_Presenter_Impl
 
     override fun onError() {
         if (addVehicleView != null) {
-            if (addVehicleView != null) {
-                addVehicleView!!.showError("Some thing went wrong")
-            }
+            addVehicleView!!.showError("Some thing went wrong")
         }
     }
 
     // Only the progress bar is cleared; no message is shown for a failed call.
     override fun onFailure(t: Throwable) {
         if (addVehicleView != null) {
-            if (addVehicleView != null) {
-                addVehicleView!!.hideProgressbar()
-            }
+            addVehicleView!!.hideProgressbar()
         }
     }
 
     /* Callback against Check Validation*/
     override fun emptyEditText(intEt: Int) {
         if (addVehicleView != null) {
-            if (addVehicleView != null) {
-                addVehicleView!!.showEtShowEmptyError(intEt)
-            }
+            addVehicleView!!.showEtShowEmptyError(intEt)
         }
     }
 
     override fun dataExistEditText(intEt: Int) {
         if (addVehicleView != null) {
-            if (addVehicleView != null) {
-                addVehicleView!!.removeErrorFromEt(intEt)
-            }
+            addVehicleView!!.removeErrorFromEt(intEt)
         }
     }
 
     override fun errorSpinner(intEt: Int) {
         if (addVehicleView != null) {
-            if (addVehicleView != null) {
-                addVehicleView!!.showSpinnerError(intEt)
-            }
+            addVehicleView!!.showSpinnerError(intEt)
         }
     }
 
