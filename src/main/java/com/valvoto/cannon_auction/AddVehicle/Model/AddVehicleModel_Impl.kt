@@ -201,10 +201,10 @@ public class AddVehicleModel_Impl(
 
 
         val retorfit = AnyCallBackRetorfit()
-        var params1 = HashMap<String, String?>()
-        params1.put("VIN", strVin)
+        var params = HashMap<String, String?>()
+        params.put("VIN", strVin)
         val commanParams = CommanWebApiParams().commanParams(
-            params1
+            params
         )
         // The same common params map is passed as the first argument, as the body and to the
         // callback helper.
@@ -232,9 +232,9 @@ public class AddVehicleModel_Impl(
         val arrTxt = arrData.get(0) as Array<String?>
         val arrSpinner = arrData.get(1) as Array<String?>
 
-        val strDate = arrData.get(2)
+        val rating = arrData.get(2)
         val list_values = arrData.get(3) as ArrayList<HashMap<String, String>>
-        val nId = arrData.get(4)
+        val vehicleId = arrData.get(4)
 
         var params = HashMap<String, String?>()
         // toString() on a null entry sends the literal text "null" instead of dropping the key.
@@ -251,15 +251,13 @@ public class AddVehicleModel_Impl(
         params.put("MakeID", arrSpinner.get(1).toString())
         params.put("ModelID", arrSpinner.get(2).toString())
         params.put("VehYear", arrSpinner.get(3).toString())
-        // The "Rating" parameter takes the value at position 2 of arrData, whatever its local name
-        // suggests.
-        params.put("Rating", strDate.toString())
+        params.put("Rating", rating.toString())
 
 
         // VehicleID is only sent when an id was supplied. Without one, the request carries no
         // VehicleID key at all.
-        if (nId != null)
-            params.put("VehicleID", nId.toString())
+        if (vehicleId != null)
+            params.put("VehicleID", vehicleId.toString())
 
         // Each map needs "id", "name" and "value" keys. For id "7", name "Color" and value "Red"
         // this adds LabelText[7]=Color and FieldValue[7]=Red. Two maps with the same id overwrite
@@ -324,9 +322,9 @@ public class AddVehicleModel_Impl(
         params1.put("VehicleID", strVehicleID)
         // Bidders are indexed by list position, giving BidderID[0], BidderID[1] and so on. An
         // empty list sends only VehicleID.
-        for(l1 in bidder_ID.indices){
-            LogCalls_Debug.d("json",bidder_ID.get(l1))
-            params1.put("BidderID["+l1+"]",bidder_ID.get(l1))
+        for(i in bidder_ID.indices){
+            LogCalls_Debug.d("json",bidder_ID.get(i))
+            params1.put("BidderID["+i+"]",bidder_ID.get(i))
         }
 
         val commanParams = CommanWebApiParams().commanParams(params1)
