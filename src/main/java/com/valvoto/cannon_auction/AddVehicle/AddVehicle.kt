@@ -264,7 +264,7 @@ class AddVehicle : Fragment(), AddVehicleContracts.AddVehicleView, AdapterView.O
         tiMileage = view.findViewById(R.id.tiMileage)
         tiEngineSize = view.findViewById(R.id.tiEngineSize)
         tiTestDrive = view.findViewById(R.id.tiTestDrive)
-        tiOverAllVehDesc = view.findViewById<TextInputLayout>(R.id.tiOverAllDesc)
+        tiOverAllVehDesc = view.findViewById(R.id.tiOverAllDesc)
 
         //spinner
         spinnerDealer = view.findViewById(R.id.spinnerDealer)
@@ -387,23 +387,21 @@ class AddVehicle : Fragment(), AddVehicleContracts.AddVehicleView, AdapterView.O
      * presenter's field index picks the matching EditText and TextInputLayout.
      */
     private fun arrOfViews() {
-        val arr = arrayOf(
+        etList = arrayOf(
             etVin,
             etMileage,
             etEngineSize,
             etTestDrive,
             etOverAllVehDesc
-        )
-        etList = arr.asList()
+        ).asList()
 
-        val trr = arrayOf(
+        tiList = arrayOf(
             tiVin,
             tiMileage,
             tiEngineSize,
             tiTestDrive,
             tiOverAllVehDesc
-        )
-        tiList = trr.asList()
+        ).asList()
     }
     private fun initPresenter() {
         presenter = AddVehicle_Presenter_Impl(this)
@@ -427,8 +425,8 @@ class AddVehicle : Fragment(), AddVehicleContracts.AddVehicleView, AdapterView.O
             // is used as the VIN.
             var str = result.contents
             if (str.contains(",")) {
-                val result = str.split(",".toRegex()).toTypedArray()
-                str = result.get(0)
+                val parts = str.split(",".toRegex()).toTypedArray()
+                str = parts.get(0)
             }
             if (str.length > 17)
                 // Readings longer than 17 characters lose their first character. Any text after a
@@ -584,11 +582,11 @@ class AddVehicle : Fragment(), AddVehicleContracts.AddVehicleView, AdapterView.O
 
             }
             R.id.spinnerRatingBar -> {
-                val strRating = parent.selectedItem
-                LogCalls_Debug.d("json", " rating" + strRating)
+                val rating = parent.selectedItem
+                LogCalls_Debug.d("json", " rating" + rating)
                 // The rating spinner adapter holds Float values (see showRatingBar), so this cast
                 // depends on that adapter.
-                ratingBar.rating = strRating as Float
+                ratingBar.rating = rating as Float
             }
             R.id.spinnerYear -> {
 
