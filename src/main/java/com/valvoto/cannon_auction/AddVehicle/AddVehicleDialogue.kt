@@ -1,6 +1,5 @@
 package com.valvoto.cannon_auction.AddVehicle
 
-import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -32,10 +31,10 @@ class AddVehicleDialogue(val activity: FragmentActivity?) : View.OnClickListener
         val btnAddPhotos: MaterialButton = view.findViewById(R.id.btnAddphotos)
         val btnAddVideos: MaterialButton = view.findViewById(R.id.btnAddVideos)
         val btnCancel: MaterialButton = view.findViewById(R.id.btnCancel)
-        SetBackgroundColor(activity as Activity).setCircleDrawableColor(imgRef)
-        SetBackgroundColor(activity as Activity).setMaterialButtonColor(btnAddPhotos)
-        SetBackgroundColor(activity as Activity).setMaterialButtonColor(btnAddVideos)
-        SetBackgroundColor(activity as Activity).setMaterialButtonColor(btnCancel)
+        SetBackgroundColor(activity).setCircleDrawableColor(imgRef)
+        SetBackgroundColor(activity).setMaterialButtonColor(btnAddPhotos)
+        SetBackgroundColor(activity).setMaterialButtonColor(btnAddVideos)
+        SetBackgroundColor(activity).setMaterialButtonColor(btnCancel)
 
         btnAddPhotos.setOnClickListener(this)
         btnAddVideos.setOnClickListener(this)

@@ -67,9 +67,8 @@ class CarFaxDetail :Fragment() {
      * @param view
      */
     private fun initViews(view: View) {
-        // view is non-null, so the !! has no effect.
-        tvTopVin = view!!.findViewById(R.id.tvTopVin)
-        tvVin = view!!.findViewById(R.id.tvVin)
+        tvTopVin = view.findViewById(R.id.tvTopVin)
+        tvVin = view.findViewById(R.id.tvVin)
         tvMake = view.findViewById(R.id.tvMake)
         tvModel = view.findViewById(R.id.tvModel)
         tvYear = view.findViewById(R.id.tvYear)
@@ -131,14 +130,14 @@ class CarFaxDetail :Fragment() {
     private fun setEditDataToViews(vehicleInformation: VehicleInformation) {
         tvTopVin.text = vehicleInformation.VIN
         tvVin.text = vehicleInformation.VIN
-        tvMake!!.text = vehicleInformation.make
-        tvModel!!.text = vehicleInformation.model
-        tvYear!!.text = vehicleInformation.vehYear
-        tvBodyTypeDesc!!.text = vehicleInformation.bodyType
-        tvDriveLine!!.text = vehicleInformation.driveLine
-        tvNumberServices!!.text = vehicleInformation.numberOfServiceRecords.toString()
+        tvMake.text = vehicleInformation.make
+        tvModel.text = vehicleInformation.model
+        tvYear.text = vehicleInformation.vehYear
+        tvBodyTypeDesc.text = vehicleInformation.bodyType
+        tvDriveLine.text = vehicleInformation.driveLine
+        tvNumberServices.text = vehicleInformation.numberOfServiceRecords.toString()
         // Sets tvVin a second time with the same value.
-        tvVin!!.text = vehicleInformation.VIN
+        tvVin.text = vehicleInformation.VIN
 
     }
 

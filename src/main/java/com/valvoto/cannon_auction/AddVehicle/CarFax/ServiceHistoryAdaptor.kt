@@ -23,10 +23,10 @@ class ServiceHistoryAdaptor(activity: FragmentActivity?,list: List<ServiceHistor
     var pos: Int = 0
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvDate = itemView.findViewById<View>(R.id.tvServiceDate) as TextView
-        val tvServiceCount = itemView.findViewById<View>(R.id.tvServiceNumber) as TextView
-        val tvServicesName = itemView.findViewById<View>(R.id.tvServiceName) as TextView
-        val tvServiceNumberTitle = itemView.findViewById<View>(R.id.tvServiceNumberTitle) as TextView
+        val tvDate = itemView.findViewById<TextView>(R.id.tvServiceDate)
+        val tvServiceCount = itemView.findViewById<TextView>(R.id.tvServiceNumber)
+        val tvServicesName = itemView.findViewById<TextView>(R.id.tvServiceName)
+        val tvServiceNumberTitle = itemView.findViewById<TextView>(R.id.tvServiceNumberTitle)
     }
 
     override fun getItemCount(): Int {
