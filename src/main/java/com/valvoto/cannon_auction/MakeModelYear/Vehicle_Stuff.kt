@@ -137,12 +137,12 @@ class Vehicle_Stuff {
     }
 
     fun setMakeSelection(make: String, arrayListModel:  ArrayList<VehcileMakeModel>): Int {
-        for (model in arrayListModel.indices) {
+        for (i in arrayListModel.indices) {
             // The match is on modelID, ignoring case; 0 comes back when nothing matches, which
             // selects the prompt row.
-            if (make.equals(arrayListModel[model]?.modelID, true)) {
+            if (make.equals(arrayListModel[i].modelID, true)) {
 
-               return model
+               return i
             }
         }
         return 0
@@ -150,12 +150,12 @@ class Vehicle_Stuff {
     fun setSpinnerSelection(model: String,
                             arrayListMake: ArrayList<VehcileMakeModel>,
                             spinnerModel: Spinner) {
-        for (make in arrayListMake.indices) {
+        for (i in arrayListMake.indices) {
             // Only the first matching row is selected; if none matches, the spinner keeps its
             // current selection.
-            if (model.equals(arrayListMake[make].modelID, true)) {
+            if (model.equals(arrayListMake[i].modelID, true)) {
                 Log.d("json", "setSpinnerSelection: equal")
-                spinnerModel.setSelection(make)
+                spinnerModel.setSelection(i)
                 break
             }
         }
@@ -192,9 +192,9 @@ class Vehicle_Stuff {
 
     }
     fun setSpinnerSelection_Year(modelYear: String, arrSpinnerYear: ArrayList<String>): Int {
-        for (model in arrSpinnerYear.indices) {
+        for (i in arrSpinnerYear.indices) {
             // Exact string match against the year list; 0 means the prompt row.
-            if (modelYear == arrSpinnerYear[model]) return model
+            if (modelYear == arrSpinnerYear[i]) return i
         }
         return 0
     }
