@@ -2,6 +2,7 @@ package com.valvoto.cannon_auction.AddVehicle.Add_Media;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -112,17 +113,17 @@ public class Add_Video_List extends Fragment implements Comman_Stuff_Interface, 
 
     private void initWidgets(View view) {
 
-        progressBar = (GeometricProgressView) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         new SetBackgroundColor(getActivity()).setpBarColor(progressBar);
-        btnAddVideos = (ImageView) view.findViewById(R.id.btnAddVideos);
+        btnAddVideos = view.findViewById(R.id.btnAddVideos);
         new SetBackgroundColor(getActivity()).settintColor(btnAddVideos);
-        btnComplete_Videos = (Button) view.findViewById(R.id.btn_Complete);
-        tvVideoGuide = (TextView) view.findViewById(R.id.tvVideoGuide);
-        layoutVideoView = (RelativeLayout) view.findViewById(R.id.layoutVideo_View);
-        videoView = (VideoView) view.findViewById(R.id.videoView);
-        imgCloseVideo = (ImageView) view.findViewById(R.id.imgCloseVideo);
-        layoutRoot = (LinearLayout) view.findViewById(R.id.guestScan_RootLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_grid);
+        btnComplete_Videos = view.findViewById(R.id.btn_Complete);
+        tvVideoGuide = view.findViewById(R.id.tvVideoGuide);
+        layoutVideoView = view.findViewById(R.id.layoutVideo_View);
+        videoView = view.findViewById(R.id.videoView);
+        imgCloseVideo = view.findViewById(R.id.imgCloseVideo);
+        layoutRoot = view.findViewById(R.id.guestScan_RootLayout);
+        recyclerView = view.findViewById(R.id.rv_grid);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         add_video_list_adaptor = new Add_Video_List_Adaptor(getActivity(), listVideos, recyclerView, this);
         recyclerView.setAdapter(add_video_list_adaptor);
@@ -161,7 +162,7 @@ public class Add_Video_List extends Fragment implements Comman_Stuff_Interface, 
         super.onDestroy();
         // Stops playback and hides the overlay so the drawer views are restored when the fragment
         // is destroyed.
-        hideVideo_View(0);
+        hideVideo_View(View.VISIBLE);
         Log.d("json", "onDestroy: ");
     }
 
@@ -196,7 +197,7 @@ public class Add_Video_List extends Fragment implements Comman_Stuff_Interface, 
 
                 break;
             case R.id.imgCloseVideo:
-                hideVideo_View(0);
+                hideVideo_View(View.VISIBLE);
                 break;
         }
     }
@@ -253,14 +254,14 @@ public class Add_Video_List extends Fragment implements Comman_Stuff_Interface, 
                 listVideos.clear();
             }
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject videoObject = jsonArray.getJSONObject(i);
 
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("imageAdd", jsonObject1.getString("thumnail"));
-                hashMap.put("imageid", jsonObject1.getString("ImageID"));
+                hashMap.put("imageAdd", videoObject.getString("thumnail"));
+                hashMap.put("imageid", videoObject.getString("ImageID"));
                 // The Vimeo identifier is stored under "imageURl"; a tap later passes it to
                 // initializePlayer.
-                hashMap.put("imageURl", jsonObject1.getString("video_id"));
+                hashMap.put("imageURl", videoObject.getString("video_id"));
 
                 listVideos.add(hashMap);
             }
@@ -316,7 +317,7 @@ public class Add_Video_List extends Fragment implements Comman_Stuff_Interface, 
      */
     private void save_List() {
 
-        ArrayList<HashMap<String, String>> listADd = new ArrayList<>();
+        ArrayList<HashMap<String, String>> localVideos = new ArrayList<>();
         Log.d("json", "onResume: size" + listVideos.size());
         // Only locally recorded videos (id "-2") are persisted
         for (int i = 0; i < listVideos.size(); i++) {
@@ -326,11 +327,11 @@ public class Add_Video_List extends Fragment implements Comman_Stuff_Interface, 
                 map.put("imageAdd", listVideos.get(i).get("imageAdd"));
                 map.put("imageURl", listVideos.get(i).get("imageURl"));
                 map.put("imageid", "-2");
-                listADd.add(map);
+                localVideos.add(map);
             }
         }
 
-        new Gson_Operations(getActivity()).saveGson(listADd, "shoplist");
+        new Gson_Operations(getActivity()).saveGson(localVideos, "shoplist");
     }
 
 
@@ -346,7 +347,7 @@ public class Add_Video_List extends Fragment implements Comman_Stuff_Interface, 
 
     private void videoPlay_MediaController(String stream) {
 
-        videoView.setBackgroundColor(0);
+        videoView.setBackgroundColor(Color.TRANSPARENT);
         // This dialog is cancelable and is dismissed only when playback is prepared; it stays open
         // if the stream fails to load.
         final ProgressDialog pDialog = new ProgressDialog(getActivity());
@@ -440,9 +441,9 @@ public class Add_Video_List extends Fragment implements Comman_Stuff_Interface, 
      * The argument is the visibility passed to the drawer views; 0 is View.VISIBLE, which brings
      * them back.
      */
-    private void hideVideo_View(int view) {
+    private void hideVideo_View(int visibility) {
 
-        new ShowHide_Drawer_Views(getActivity()).showHideViews_Customer(view);
+        new ShowHide_Drawer_Views(getActivity()).showHideViews_Customer(visibility);
         if (videoView.canPause()) {
             videoView.pause();
 
@@ -488,7 +489,7 @@ public class Add_Video_List extends Fragment implements Comman_Stuff_Interface, 
         public boolean dispatchKeyEvent(KeyEvent event) {
             // Back key closes the video view
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                hideVideo_View(0);
+                hideVideo_View(View.VISIBLE);
             }
             return super.dispatchKeyEvent(event);
         }
