@@ -86,7 +86,7 @@ public class Add_Video_List_Adaptor extends RecyclerView.Adapter<Add_Video_List_
         holder.imgCameraView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // The delete icon hides when the "image_added" preference is set, for every row alike.
-        holder.img.setVisibility(Prefs_Operation.INSTANCE.readBoolean("image_added", false) ? View.GONE : View.VISIBLE);
+        holder.imgDelete.setVisibility(Prefs_Operation.INSTANCE.readBoolean("image_added", false) ? View.GONE : View.VISIBLE);
 
 
     }
@@ -113,7 +113,7 @@ public class Add_Video_List_Adaptor extends RecyclerView.Adapter<Add_Video_List_
 
         TextView tvName;
         ImageView imgCameraView;
-        ImageView img;
+        ImageView imgDelete;
         LinearLayout layout1;
 
 
@@ -121,11 +121,11 @@ public class Add_Video_List_Adaptor extends RecyclerView.Adapter<Add_Video_List_
         public View_Holder_Profile(View itemView) {
             super(itemView);
 
-            img = (ImageView) itemView.findViewById(R.id.imgCloseVideo);
-            imgCameraView = (ImageView) itemView.findViewById(R.id.imgCamera_View);
+            imgDelete = itemView.findViewById(R.id.imgCloseVideo);
+            imgCameraView = itemView.findViewById(R.id.imgCamera_View);
 
 
-            img.setOnClickListener(this);
+            imgDelete.setOnClickListener(this);
             imgCameraView.setOnClickListener(this);
 
 

@@ -73,8 +73,8 @@ public class Video_Record_RecycleAdaptor_VMT extends RecyclerView.Adapter<Video_
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imghorizontal = (ImageView) itemView.findViewById(R.id.imgVideorecord_Rv);
-            imgDelete = (ImageView) itemView.findViewById(R.id.imgCloseVideo);
+            imghorizontal = itemView.findViewById(R.id.imgVideorecord_Rv);
+            imgDelete = itemView.findViewById(R.id.imgCloseVideo);
             imghorizontal.setOnClickListener(this);
             imgDelete.setOnClickListener(this);
         }
