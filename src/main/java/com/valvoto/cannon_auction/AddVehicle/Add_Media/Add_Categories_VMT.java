@@ -44,7 +44,7 @@ public class Add_Categories_VMT extends Fragment implements View.OnClickListener
     private TextView tvMedia_Count;
     private MaterialButton btnBack,btnAddVideos;
     private RecyclerView recyclerView;
-    ArrayList<Object> listImages,listImages_blue;
+    ArrayList<Object> listImages,listImages_red;
     ArrayList<Integer> listImages_Tip;
     private ArrayList<String> listName,listMedia_Count;
     private Add_Photos_Adaptor add_photos_adaptor;
@@ -113,7 +113,7 @@ public class Add_Categories_VMT extends Fragment implements View.OnClickListener
         btnAddVideos=view.findViewById(R.id.btnAddVideos);
 
         new SetBackgroundColor(getActivity()).setMaterialButtonColor(btnBack);
-        new SetBackgroundColor(getActivity()).setMaterialButtonColor((MaterialButton) btnAddVideos);
+        new SetBackgroundColor(getActivity()).setMaterialButtonColor(btnAddVideos);
 
 
         btnBack.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class Add_Categories_VMT extends Fragment implements View.OnClickListener
         listImages=new ArrayList<>(Arrays.asList(R.drawable.front_vmt,R.drawable.rear_vmt,R.drawable.driverside_vmt,
                 R.drawable.passenger_vmt,R.drawable.dashboard_vmt,R.drawable.tire_vmt,R.drawable.front_interior_vmt,R.drawable.rear_interior_vmt));
 
-         listImages_blue=new ArrayList<>(Arrays.asList(R.drawable.front_vmt_red,R.drawable.rear_vmt_red,R.drawable.driverside_vmt_red,
+         listImages_red=new ArrayList<>(Arrays.asList(R.drawable.front_vmt_red,R.drawable.rear_vmt_red,R.drawable.driverside_vmt_red,
                  R.drawable.passenger_vmt_red,R.drawable.dashboard_vmt_red,R.drawable.tire_vmt_red,R.drawable.front_interior_vmt_red,R.drawable.rear_interior_vmt_red));
 
          listImages_Tip=new ArrayList<>(Arrays.asList(R.drawable.front_tip_vmt,R.drawable.rear_tip_vmt,R.drawable.driver_tip_vmt,
@@ -174,8 +174,8 @@ public class Add_Categories_VMT extends Fragment implements View.OnClickListener
         super.onViewCreated(view, savedInstanceState);
         Log.d("json", "viewJson");
         recyclerView = view.findViewById(R.id.rv_grid);
-        recyclerView.setLayoutManager(new GridLayoutManager((getActivity()), 2));
-        add_photos_adaptor = new Add_Photos_Adaptor((getActivity()),listName,listImages,listImages_blue,listMedia_Count,recyclerView,this);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        add_photos_adaptor = new Add_Photos_Adaptor(getActivity(),listName,listImages,listImages_red,listMedia_Count,recyclerView,this);
         recyclerView.setAdapter(add_photos_adaptor);
     }
 
@@ -213,9 +213,9 @@ public class Add_Categories_VMT extends Fragment implements View.OnClickListener
         alertDialog.setView(dialogView);
         View titleView = inflater.inflate(R.layout.dialogue_titleview, null);
         alertDialog.setCustomTitle(titleView);
-         TextView tvDialogueTitle = (TextView) titleView.findViewById(R.id.tvDialogueTitle);
+         TextView tvDialogueTitle = titleView.findViewById(R.id.tvDialogueTitle);
          tvDialogueTitle.setText("Tip for taking best photo");
-         ImageView imgDialogue=(ImageView)dialogView.findViewById(R.id.imgDialogue);
+         ImageView imgDialogue=dialogView.findViewById(R.id.imgDialogue);
          // The adapter's pos indexes listImages_Tip, so it must stay in the range 0 to 7.
          imgDialogue.setImageResource(listImages_Tip.get(add_photos_adaptor.pos));
          Button btnClose=dialogView.findViewById(R.id.btnClose);

@@ -20,7 +20,7 @@ import com.valvoto.cannon_auction.R;
 import java.util.ArrayList;
 
 /**
- * Shows one row per category; the icon is taken from listImages_Blue when that row's media count
+ * Shows one row per category; the icon is taken from listImages_Red when that row's media count
  * is "1", otherwise from listImages. All four lists are read by the same position, so they must
  * stay the same length and order.
  */
@@ -33,17 +33,17 @@ public class Add_Photos_Adaptor extends RecyclerView.Adapter<Add_Photos_Adaptor.
     private RecyclerView recyclerView;
     private Add_Categories_VMT add_photos_vmt;
     ArrayList<Object> listImages;
-    ArrayList<Object> listImages_Blue;
+    ArrayList<Object> listImages_Red;
 
     private Boolean isHide_Show=false;
 
 
     public int pos;
 
-    public Add_Photos_Adaptor(Activity activity, ArrayList<String> listName, ArrayList<Object> listImages, ArrayList<Object> listImages_Blue, ArrayList<String> list_Media_Count, RecyclerView recyclerView, Add_Categories_VMT add_photos_vmt) {
+    public Add_Photos_Adaptor(Activity activity, ArrayList<String> listName, ArrayList<Object> listImages, ArrayList<Object> listImages_Red, ArrayList<String> list_Media_Count, RecyclerView recyclerView, Add_Categories_VMT add_photos_vmt) {
         this.listName = listName;
         this.listImages = listImages;
-        this.listImages_Blue = listImages_Blue;
+        this.listImages_Red = listImages_Red;
         this.list_Media_Count = list_Media_Count;
         this.add_photos_vmt = add_photos_vmt;
         this.activity = activity;
@@ -64,12 +64,12 @@ public class Add_Photos_Adaptor extends RecyclerView.Adapter<Add_Photos_Adaptor.
     public void onBindViewHolder(@NonNull View_Holder_Profile holder, int position) {
 
         holder.tvName.setText(listName.get(position));
-        // The count is compared as a string, so only an exact "1" (any case) selects the blue
+        // The count is compared as a string, so only an exact "1" (any case) selects the red
         // icon; "01" or "2" fall to the default icon.
         if(list_Media_Count.get(position).equalsIgnoreCase("1")){
             // The image lists hold Object, so each entry must be an Integer drawable resource id
             // or this cast throws ClassCastException.
-            holder.img.setImageResource((Integer) listImages_Blue.get(position));
+            holder.img.setImageResource((Integer) listImages_Red.get(position));
         }else{
             holder.img.setImageResource((Integer) listImages.get(position));
         }
