@@ -73,7 +73,7 @@ public class AddPhoto_List extends Fragment
     private RecyclerView recyclerView;
     int camera_Capture = 1;
     Bitmap bitmap = null;
-    private ArrayList<HashMap<String, String>> listVideos;
+    private ArrayList<HashMap<String, String>> listPhotos;
     private HashMap<String, String> map;
     public static final String IS_UPLOAD = "Is_Upload";
     private JSONObject jsonObject;
@@ -95,7 +95,7 @@ public class AddPhoto_List extends Fragment
             view = inflater.inflate(R.layout.add_photos_list, container, false);
             Drawer.Companion.setFRAGEMNT_TRANSCATION("n");
             initWidgets(view);
-            listVideos = new ArrayList<>();
+            listPhotos = new ArrayList<>();
             isImageUploaded();
         } else {
             // Marks a reused view so the permissions fragment, adapter and presenter are not
@@ -137,7 +137,7 @@ public class AddPhoto_List extends Fragment
             // onResume, so it is set by the time this line runs.
             presenter.onClicked("0", Prefs_Operation.INSTANCE.readString("addphotoscat", ""));
         }
-        new ShowHide_Drawer_Views(getActivity()).showHideViews_Customer(0);
+        new ShowHide_Drawer_Views(getActivity()).showHideViews_Customer(View.VISIBLE);
         Log.d("Onresum", "json");
     }
 
@@ -150,7 +150,7 @@ public class AddPhoto_List extends Fragment
             permissionsFragment = PermissionFragmentKotlin.attachedTo(requireActivity(), TAG_PERMISSIONS_FRAGMENT);
             recyclerView = view.findViewById(R.id.rv_grid);
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-            add_photo_list_adaptor = new Add_Photo_List_Adaptor(getActivity(), listVideos, recyclerView, this);
+            add_photo_list_adaptor = new Add_Photo_List_Adaptor(getActivity(), listPhotos, recyclerView, this);
             recyclerView.setAdapter(add_photo_list_adaptor);
             // A count of exactly "0" means the vehicle has no photos yet, so the screen opens the
             // custom camera straight away; any other value, including an empty one, stays on the
@@ -194,7 +194,7 @@ public class AddPhoto_List extends Fragment
         switch (v.getId()) {
             case R.id.btnCamera:
                 // At most 8 images: the picker opens only while the list holds 0 to 7 entries.
-                if (listVideos.size() <= 7) {
+                if (listPhotos.size() <= 7) {
                     showBottomSheetDialog();
                 }
 
@@ -280,7 +280,7 @@ public class AddPhoto_List extends Fragment
 
         // Uses the position the adapter stored on the last delete tap; the server delete callback
         // relies on it not having changed since.
-        listVideos.remove(add_photo_list_adaptor.pos);
+        listPhotos.remove(add_photo_list_adaptor.pos);
         add_photo_list_adaptor.notifyItemRemoved(add_photo_list_adaptor.pos);
     }
 
@@ -309,14 +309,14 @@ public class AddPhoto_List extends Fragment
             JSONArray jsonArray = result.getJSONArray("images");
             // An empty array leaves the current entries in place instead of emptying the grid.
             if (jsonArray.length() > 0) {
-                listVideos.clear();
+                listPhotos.clear();
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 HashMap<String, String> maapIDImage = new HashMap<>();
                 maapIDImage.put(IMAGE, jsonObject.getString("thumnail"));
                 maapIDImage.put(ID, jsonObject.getString("ImageID"));
-                listVideos.add(maapIDImage);
+                listPhotos.add(maapIDImage);
             }
             // The new list may be longer or shorter, so the whole grid is redrawn.
             add_photo_list_adaptor.notifyDataSetChanged();
@@ -334,10 +334,10 @@ public class AddPhoto_List extends Fragment
                 // "-2" is the ID given to a gallery image added in this screen; such an entry
                 // exists only in the list, so it is removed locally, and any other ID is deleted
                 // on the server first.
-                if (!listVideos.get(add_photo_list_adaptor.pos).get(ID).equalsIgnoreCase("-2")) {
-                    presenter.onDeleteImage("0", listVideos.get(add_photo_list_adaptor.pos).get(ID));
+                if (!listPhotos.get(add_photo_list_adaptor.pos).get(ID).equalsIgnoreCase("-2")) {
+                    presenter.onDeleteImage("0", listPhotos.get(add_photo_list_adaptor.pos).get(ID));
                 } else {
-                    listVideos.remove(add_photo_list_adaptor.pos);
+                    listPhotos.remove(add_photo_list_adaptor.pos);
                     add_photo_list_adaptor.notifyItemRemoved(add_photo_list_adaptor.pos);
                 }
             }

@@ -79,8 +79,8 @@ public class Add_Photo_List_Adaptor extends RecyclerView.Adapter<Add_Photo_List_
         holder.imgCameraView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // When "image_added" is set the delete icon is hidden, the same flag that hides the add
         // button on the fragment.
-        boolean showAdd = Prefs_Operation.INSTANCE.readBoolean("image_added", false);
-        holder.img.setVisibility(showAdd ? View.GONE : View.VISIBLE);
+        boolean imageAdded = Prefs_Operation.INSTANCE.readBoolean("image_added", false);
+        holder.imgDelete.setVisibility(imageAdded ? View.GONE : View.VISIBLE);
     }
 
 
@@ -92,16 +92,16 @@ public class Add_Photo_List_Adaptor extends RecyclerView.Adapter<Add_Photo_List_
     public class View_Holder_Profile extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 
-        ImageView imgCameraView, img;
+        ImageView imgCameraView, imgDelete;
         LinearLayout layout1;
         TextView tvName;
 
 
         public View_Holder_Profile(@NonNull View itemView) {
             super(itemView);
-            img = itemView.findViewById(R.id.imgDelete);
+            imgDelete = itemView.findViewById(R.id.imgDelete);
             imgCameraView = itemView.findViewById(R.id.imgCamera_View);
-            img.setOnClickListener(this);
+            imgDelete.setOnClickListener(this);
             imgCameraView.setOnClickListener(this);
 
         }
@@ -135,18 +135,18 @@ public class Add_Photo_List_Adaptor extends RecyclerView.Adapter<Add_Photo_List_
     public Bitmap rotateImage(String path) {
         try {
             ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = new Matrix();
             switch (orientation) {
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.postRotate(90);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.postRotate(270);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     break;
