@@ -44,13 +44,13 @@ public class Upload_Media_VMT {
     private TextView tvTotalVideo, tvUploadProgress;
     /**
      * pics and videos count entries while request headers are set, and are then sent as NoImages
-     * and NoVideos. pics11 and videos11 number the file parts. None of them is ever reset, so a
+     * and NoVideos. picParts and videoParts number the file parts. None of them is ever reset, so a
      * second upload through the same instance keeps counting upward.
      */
     int pics = 0;
     int videos = 0;
-    int pics11 = 0;
-    int videos11 = 0;
+    int picParts = 0;
+    int videoParts = 0;
     private int serverResponseCode;
     private String strFileVideo;
     private Comman_Stuff_Interface mCommanStuffInterface;
@@ -80,7 +80,7 @@ public class Upload_Media_VMT {
     private class UploadImages extends AsyncTask<String, String, String> {
 
         ProgressDialog progressDialog;
-        int bytesAvailable1;
+        int currentFileBytes;
 
         int progress = 0;
         private int bytesAvailableTotal;
@@ -119,7 +119,6 @@ public class Upload_Media_VMT {
 
         @Override
         protected String doInBackground(String... paths) {
-            String fileName = strFileVideo;
             HttpURLConnection urlConnection = null;
             try {
 
@@ -186,17 +185,13 @@ public class Upload_Media_VMT {
                         request.writeBytes("\r\n");
 
                         int bytesAvailable = fileInputStream.available();
-                        bytesAvailable1 = fileInputStream.available();
+                        currentFileBytes = fileInputStream.available();
 
                         Log.d("json", "Initial  available : " + bytesAvailable);
 
                         int maxBufferSize = 1024;
-                        // bufferSize is computed but not used. Reads go through the fixed
-                        // 1024-byte buffer.
-                        int bufferSize = (int) sourceFile.length() / 200;
                         byte[] buffer = new byte[maxBufferSize];
                         int bytesRead = 0;
-                        bytesRead = 0;
                         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(sourceFile));
                         while (true) {
                             // read file and write it into form...
@@ -215,7 +210,7 @@ public class Upload_Media_VMT {
 
                             // This divides by the current file's size, so after the first file the
                             // logged value can go above 100.
-                            Log.d("json", "progress:  uploaded " + (progress * 100) / bytesAvailable1);
+                            Log.d("json", "progress:  uploaded " + (progress * 100) / currentFileBytes);
                         }
 
                         request.writeBytes("\r\n");
@@ -239,7 +234,7 @@ public class Upload_Media_VMT {
             }
             // If an exception happened, serverResponseCode is still 0, so the task returns a reply
             // with "Could not upload", which onPostExecute hands to the callback and shows.
-            if (serverResponseCode == 200) {
+            if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                 StringBuilder response = new StringBuilder();
                 try {
                     BufferedReader in = new BufferedReader(
@@ -275,12 +270,12 @@ public class Upload_Media_VMT {
                 // Any path containing "mp4" anywhere counts as a video, not only files ending in
                 // ".mp4".
                 if (path.contains("mp4")) {
-                    videos11++;
-                    dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"uploadvid_" + videos11 + "" + "\";filename=\""
+                    videoParts++;
+                    dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"uploadvid_" + videoParts + "\";filename=\""
                             + path + "\"" + lineEnd);
                 } else {
-                    pics11++;
-                    dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"uploadimg_" + pics11 + "" + "\";filename=\""
+                    picParts++;
+                    dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"uploadimg_" + picParts + "\";filename=\""
                             + path + "\"" + lineEnd);
                 }
             } catch (IOException e) {
@@ -291,7 +286,7 @@ public class Upload_Media_VMT {
         /**
          * Each file path is also sent as a request header, "uploadvid_N" or "uploadimg_N".
          */
-        private void list_IS_VideosImages(HttpURLConnection urlConnection1) {
+        private void list_IS_VideosImages(HttpURLConnection urlConnection) {
             for (int i = 0; i < videoArraylist.size(); i++) {
 
                 if (videoArraylist.get(i).get("imageid").equalsIgnoreCase("-2")) {
@@ -299,11 +294,11 @@ public class Upload_Media_VMT {
                     if (videoArraylist.get(i).get("imageAdd").contains("mp4")) {
                         //is it video
                         videos++;
-                        urlConnection1.setRequestProperty("uploadvid_" + videos, videoArraylist.get(i).get("imageAdd"));
+                        urlConnection.setRequestProperty("uploadvid_" + videos, videoArraylist.get(i).get("imageAdd"));
 
                     } else {
                         pics++;
-                        urlConnection1.setRequestProperty("uploadimg_" + pics, videoArraylist.get(i).get("imageAdd"));
+                        urlConnection.setRequestProperty("uploadimg_" + pics, videoArraylist.get(i).get("imageAdd"));
 
                     }
                 }
@@ -360,27 +355,27 @@ public class Upload_Media_VMT {
      * Writes the fixed form fields before the files; os is sent as "android" and the other device
      * fields empty.
      */
-    private void writeParams(String twoHyphens, String boundary, String lineEnd, DataOutputStream dos1) {
+    private void writeParams(String twoHyphens, String boundary, String lineEnd, DataOutputStream dos) {
         try {
-            write_Bytes(new String[]{"role_id", "auth_token", "user_id", "regid", "os"}, new String[]{"", "", "", "", "android"}, twoHyphens, boundary, lineEnd, dos1);
+            write_Bytes(new String[]{"role_id", "auth_token", "user_id", "regid", "os"}, new String[]{"", "", "", "", "android"}, twoHyphens, boundary, lineEnd, dos);
             String function = "tempmedaupload";
-            sendCustomerParams(function, twoHyphens, boundary, lineEnd, dos1);
+            sendCustomerParams(function, twoHyphens, boundary, lineEnd, dos);
 
             // Here too there are only three values for six keys, so only IsGuest, isAdmin and
             // ContractID are written.
-            write_Bytes(new String[]{"IsGuest", "isAdmin", "ContractID", "CustomerID", "isVcsUser", "ContractNo"}, new String[]{"isGuest", "0", ""}, twoHyphens, boundary, lineEnd, dos1);
+            write_Bytes(new String[]{"IsGuest", "isAdmin", "ContractID", "CustomerID", "isVcsUser", "ContractNo"}, new String[]{"isGuest", "0", ""}, twoHyphens, boundary, lineEnd, dos);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    private void sendCustomerParams(String cmd, String twoHyphens, String boundary, String lineEnd, DataOutputStream dos1) {
+    private void sendCustomerParams(String cmd, String twoHyphens, String boundary, String lineEnd, DataOutputStream dos) {
         String[] names = new String[]{"function", "NoImages", "NoVideos", "ImageOf"};
         // Must run after list_IS_VideosImages so that pics and videos hold the counts.
-        String[] values = new String[]{cmd, pics + "", videos + "", "" + ""};
+        String[] values = new String[]{cmd, pics + "", videos + "", ""};
 
-        write_Bytes(names, values, twoHyphens, boundary, lineEnd, dos1);
+        write_Bytes(names, values, twoHyphens, boundary, lineEnd, dos);
     }
 
     private void write_Bytes(String[] key, String[] value, String s, String boundary, String end, DataOutputStream dos) {
