@@ -37,7 +37,7 @@ class VehicleMediaContracts {
         )
 
         fun onDestroy()
-        fun onDeleteImage(isImageOrVideo: String, ImageIntId: String)
+        fun onDeleteImage(isImageOrVideo: String, imageId: String)
     }
 
     /**
@@ -51,7 +51,7 @@ class VehicleMediaContracts {
             listVideos: ArrayList<HashMap<String, String>>
         )
 
-        fun getDeleteResponse(isImageOrVideo: String, s: String)
+        fun getDeleteResponse(isImageOrVideo: String, imageId: String)
         fun setAndSaveDeleteResponse(jsonObject: JSONObject)
 
     }

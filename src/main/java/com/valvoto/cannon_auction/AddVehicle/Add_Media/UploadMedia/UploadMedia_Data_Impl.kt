@@ -30,14 +30,14 @@ class UploadMedia_Data_Impl(finishedLIstner: OnFinishedListner) : UploadMedia.Ve
         listVideos: ArrayList<HashMap<String, String>>
     ) {
         val apiInterface = ApiRetrofit.getRetrofitInstance().create(ApiInterface::class.java)
-        val f = CommanWebApiParams()
+        val commanWebApiParams = CommanWebApiParams()
         val param = HashMap<String, RequestBody>()
         // The vehicle id comes from prefs and falls back to 0 when "veh_id" was never written.
-        param["VehicleID"] = f.createRequestBody(Prefs_Operation.readInt("veh_id", 0).toString())
-        param["IsVideo"] = f.createRequestBody(isImageOrVideo)
+        param["VehicleID"] = commanWebApiParams.createRequestBody(Prefs_Operation.readInt("veh_id", 0).toString())
+        param["IsVideo"] = commanWebApiParams.createRequestBody(isImageOrVideo)
         // Throws a NullPointerException before any request is sent if strImageOf is null.
-        param["ImageOf"] = f.createRequestBody(strImageOf!!)
-        param["VideoTitle"] = f.createRequestBody("video")
+        param["ImageOf"] = commanWebApiParams.createRequestBody(strImageOf!!)
+        param["VideoTitle"] = commanWebApiParams.createRequestBody("video")
 
         // The shared params are added on top of the four fields built above.
         val paramsParams = CommanWebApiParams().commanParams(param)
@@ -51,7 +51,7 @@ class UploadMedia_Data_Impl(finishedLIstner: OnFinishedListner) : UploadMedia.Ve
             // The key carries the part name and the filename together, so each entry becomes its
             // own file part named UploadMedias[i] with the path as filename.
             params["UploadMedias[$i]\"; filename=\"" + listVideos[i]["imageAdd"] + "\" "] =
-                f.createRequestBody(file)
+                commanWebApiParams.createRequestBody(file)
         }
 
 

@@ -50,12 +50,12 @@ class VehicleMediaModel_Impl(finishedLIstner: OnFinishedListner) :
 
 
     /**
-     * The same value s is sent as both ImageOf and ImageID.
+     * The same value imageId is sent as both ImageOf and ImageID.
      */
-    override fun getDeleteResponse(isImageOrVideo: String, s: String) {
+    override fun getDeleteResponse(isImageOrVideo: String, imageId: String) {
         val hashMap = HashMap<String, String>()
 
-        hashMap.put("ImageOf", s)
+        hashMap.put("ImageOf", imageId)
 
         hashMap.put(
             "VehicleID",
@@ -63,13 +63,13 @@ class VehicleMediaModel_Impl(finishedLIstner: OnFinishedListner) :
         )
 
         hashMap.put("IsVideo", isImageOrVideo)
-        hashMap.put("ImageID", s)
+        hashMap.put("ImageID", imageId)
 
-        val map1 = CommanWebApiParams().commanParams(hashMap)
-        val any = apiInterface.getAnyResponse(map1, "bid/vehicles/deletevehicleimagevideo", map1)
+        val map = CommanWebApiParams().commanParams(hashMap)
+        val call = apiInterface.getAnyResponse(map, "bid/vehicles/deletevehicleimagevideo", map)
         // Uses the shared callRetrofit instance, so a failed delete is retried by its onFailure
         // like any other request.
-        callRetrofit.getAnyResponse(any, map1, finishedListner)
+        callRetrofit.getAnyResponse(call, map, finishedListner)
 
     }
 
@@ -92,7 +92,7 @@ class VehicleMediaModel_Impl(finishedLIstner: OnFinishedListner) :
     ) {
 
         val apiInterface =
-            ApiRetrofit.getRetrofitInstance().create<ApiInterface>(ApiInterface::class.java)
+            ApiRetrofit.getRetrofitInstance().create(ApiInterface::class.java)
 
         val commanWebApiParams = CommanWebApiParams()
         val mapRequestBody = HashMap<String, RequestBody>()
@@ -114,12 +114,12 @@ class VehicleMediaModel_Impl(finishedLIstner: OnFinishedListner) :
         // With an empty list the loop does nothing and only the text fields are sent.
         for (i in 0..listVideos.size - 1) {
             // Each entry must hold an "imageAdd" path; File throws on a null path.
-            val fileName = File(listVideos.get(i).get("imageAdd"))
+            val file = File(listVideos.get(i).get("imageAdd"))
             // The part name carries the file name so each entry is sent as a file part
             mapRequestBodyList.put(
                 "UploadMedias[" + i + "]\"; filename=\"" + listVideos.get(
                     i
-                ).get("imageAdd") + "\" ", commanWebApiParams.createRequestBody(fileName)
+                ).get("imageAdd") + "\" ", commanWebApiParams.createRequestBody(file)
             )
 
         }

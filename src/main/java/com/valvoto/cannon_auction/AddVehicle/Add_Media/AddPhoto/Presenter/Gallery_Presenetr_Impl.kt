@@ -11,22 +11,22 @@ import org.json.JSONObject
 /**
  * Presenter for the gallery screen. It is also the network callback the model reports back to.
  */
-class Gallery_Presenetr_Impl(private val groupView: GalleryMediaContracts.GalleryMediaView) : GalleryMediaContracts.GalleryMediaPresenter,
+class Gallery_Presenetr_Impl(private val galleryView: GalleryMediaContracts.GalleryMediaView) : GalleryMediaContracts.GalleryMediaPresenter,
     OnFinishedListner {
     lateinit var dataModel: GalleryMediaContracts.GalleryMediaModel
     override fun onClicked(isImageOrVideo: String, strImageOf: String?) {
         // A new model is built on every click and bound to this presenter as its callback.
         dataModel = GalleryModel_Impl(this)
-        groupView.showProgressbar()
+        galleryView.showProgressbar()
         dataModel.getResponse(isImageOrVideo, strImageOf)
     }
 
     override fun onSuccess(body: Any?) {
-        groupView.hideProgressbar()
+        galleryView.hideProgressbar()
 
         // Converting the response to JSON text first lets org.json read any shape of body.
-        val studentObject = Gson().toJson(body)
-        var jsonObject = JSONObject(studentObject)
+        val strJson = Gson().toJson(body)
+        var jsonObject = JSONObject(strJson)
 
         LogCalls_Debug.d("json", "onSuccess:jsonObject $jsonObject")
         // The flag is compared as text. Gson turns untyped numbers into Double, so a success of 1
@@ -36,18 +36,18 @@ class Gallery_Presenetr_Impl(private val groupView: GalleryMediaContracts.Galler
             // The same body is converted again, this time into the typed response class.
             val json = gson.toJsonTree(body).asJsonObject
             val data = gson.fromJson(json, GalleryMediaResponse::class.java)
-            groupView.showResponseSuccess(data)
+            galleryView.showResponseSuccess(data)
         } else {
-            groupView.showError(jsonObject)
+            galleryView.showError(jsonObject)
         }
     }
 
     override fun onError() {
-        groupView.hideProgressbar()
+        galleryView.hideProgressbar()
     }
 
     override fun onFailure(t: Throwable) {
-        groupView.hideProgressbar()
+        galleryView.hideProgressbar()
 
     }
 

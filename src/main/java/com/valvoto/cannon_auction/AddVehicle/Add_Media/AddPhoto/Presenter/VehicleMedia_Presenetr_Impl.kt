@@ -41,8 +41,8 @@ class VehicleMedia_Presenetr_Impl(private val vehicleView: VehicleMediaContracts
     override fun onSuccess(body: Any?) {
         vehicleView.hideProgressbar()
 
-        val studentObject = Gson().toJson(body)
-        var jsonObject = JSONObject(studentObject)
+        val strJson = Gson().toJson(body)
+        var jsonObject = JSONObject(strJson)
 
         LogCalls_Debug.d("json", "onSuccess:jsonObject $jsonObject")
         // The order of checks matters. A body with "images" is treated as a fetch before the
