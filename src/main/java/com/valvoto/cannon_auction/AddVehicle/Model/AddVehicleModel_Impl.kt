@@ -11,6 +11,7 @@ import com.valvoto.cannon_auction.NetworkUtils.CommanWebApiParams
 import com.valvoto.cannon_auction.Network_Stuff.ApiInterface
 import com.valvoto.cannon_auction.Network_Stuff.ApiRetrofit
 import com.valvoto.cannon_auction.Network_Stuff.OnFinishedListner
+import java.net.HttpURLConnection
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -58,7 +59,7 @@ public class AddVehicleModel_Impl(
                 // each branch only logs and adds no second callback.
                 when (response.code()) {
 
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         // The body is checked for null before !! because a 200 response can still
                         // carry no parsed body.
                         if (response.body() != null && Integer.valueOf(response.body()!!.success)
@@ -72,7 +73,7 @@ public class AddVehicleModel_Impl(
 
                         }
                     }
-                    401 -> {
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         LogCalls_Debug.d("json", "HTTP_UNAUTHORIZED")
                     }
 
@@ -117,7 +118,7 @@ public class AddVehicleModel_Impl(
                 }
 
                 when (response.code()) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         if (response.body() != null && Integer.valueOf(response.body()!!.success)
                                 .equals("1")
                         ) {
@@ -129,7 +130,7 @@ public class AddVehicleModel_Impl(
 
                         }
                     }
-                    401 -> {
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         LogCalls_Debug.d("json", "HTTP_UNAUTHORIZED")
                     }
                     else -> {
@@ -172,7 +173,7 @@ public class AddVehicleModel_Impl(
                 }
 
                 when (response.code()) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         if (response.body() != null && Integer.valueOf(response.body()!!.success)
                                 .equals("1")
                         ) {
@@ -184,7 +185,7 @@ public class AddVehicleModel_Impl(
 
                         }
                     }
-                    401 -> {
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         LogCalls_Debug.d("json", "HTTP_UNAUTHORIZED")
                     }
 
@@ -295,10 +296,10 @@ public class AddVehicleModel_Impl(
                 }
 
                 when (response.code()) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         // success already delivered above
                     }
-                    401 -> {
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         LogCalls_Debug.d("json", "HTTP_UNAUTHORIZED")
                     }
 
@@ -374,7 +375,7 @@ public class AddVehicleModel_Impl(
                 }
 
                 when (response.code()) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         if (response.body() != null && Integer.valueOf(response.body()!!.success)
                                 .equals("1")
                         ) {
@@ -386,7 +387,7 @@ public class AddVehicleModel_Impl(
 
                         }
                     }
-                    401 -> {
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         LogCalls_Debug.d("json", "HTTP_UNAUTHORIZED")
                     }
 
