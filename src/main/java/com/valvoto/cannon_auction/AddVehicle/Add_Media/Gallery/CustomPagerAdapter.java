@@ -50,8 +50,8 @@ public Object instantiateItem(ViewGroup container, int position) {
 
         View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
 
-        TextView tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-ImageView iv_Image = (ImageView) itemView.findViewById(R.id.iv_Image);
+        TextView tvTitle = itemView.findViewById(R.id.tvTitle);
+ImageView iv_Image = itemView.findViewById(R.id.iv_Image);
 
         // A failed title or image load is only logged, so the page is still added, just empty.
         try{

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valvoto.cannon_auction.AddVehicle.Add_Media.AddPhoto.Presenter.Gallery_Presenetr_Impl;
 import com.valvoto.cannon_auction.AddVehicle.Add_Media.Gallery.Model.GalleryMediaResponse;
-import com.valvoto.cannon_auction.AddVehicle.Add_Media.Gallery.Model.ImagesItem;
 import com.valvoto.cannon_auction.AppUtils.Prefs_Operation;
 import com.valvoto.cannon_auction.AppUtils.SetBackgroundColor;
 import com.valvoto.cannon_auction.LogCalls.LogCalls_Debug;
@@ -102,7 +101,7 @@ if (!isView){
     // Jumps to the first image whose getImageOf equals the saved category; if none matches, the
     // pager stays on page 0. An image without a category matches none.
     for (int i=0;i<galleryResponse.getImages().size();i++){
-      if (Prefs_Operation.INSTANCE.readString("addphotoscat","").equals(((ImagesItem) galleryResponse.getImages().get(i)).getImageOf())){
+      if (Prefs_Operation.INSTANCE.readString("addphotoscat","").equals(galleryResponse.getImages().get(i).getImageOf())){
         viewPager.setCurrentItem(i);
         return;
       }
