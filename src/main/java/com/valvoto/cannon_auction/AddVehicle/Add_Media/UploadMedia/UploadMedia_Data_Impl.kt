@@ -40,9 +40,9 @@ class UploadMedia_Data_Impl(finishedLIstner: OnFinishedListner) : UploadMedia.Ve
         param["VideoTitle"] = commanWebApiParams.createRequestBody("video")
 
         // The shared params are added on top of the four fields built above.
-        val paramsParams = CommanWebApiParams().commanParams(param)
+        val commanParams = CommanWebApiParams().commanParams(param)
 
-        val params = HashMap<String, RequestBody>()
+        val fileParams = HashMap<String, RequestBody>()
 
         // An empty list still sends the request, just with no file parts.
         for (i in 0 until listVideos.size) {
@@ -50,14 +50,14 @@ class UploadMedia_Data_Impl(finishedLIstner: OnFinishedListner) : UploadMedia.Ve
             val file = File(listVideos[i]["imageAdd"])
             // The key carries the part name and the filename together, so each entry becomes its
             // own file part named UploadMedias[i] with the path as filename.
-            params["UploadMedias[$i]\"; filename=\"" + listVideos[i]["imageAdd"] + "\" "] =
+            fileParams["UploadMedias[$i]\"; filename=\"" + listVideos[i]["imageAdd"] + "\" "] =
                 commanWebApiParams.createRequestBody(file)
         }
 
 
-        LogCalls_Debug.d("json", "" + paramsParams)
+        LogCalls_Debug.d("json", "" + commanParams)
 
-        apiInterface.uploadMedia(paramsParams, params).enqueue(object : Callback<Any> {
+        apiInterface.uploadMedia(commanParams, fileParams).enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 LogCalls_Debug.d("json", "" + response.body())
                 // Non-2xx responses go to onError with no body; network or conversion failures
