@@ -773,12 +773,12 @@ class AddVehicle : Fragment(), AddVehicleContracts.AddVehicleView, AdapterView.O
         }
     }
 
-    override fun setDealerSelection(i: Int) {
-        spinnerDealer.setSelection(i)
+    override fun setDealerSelection(dealerSelection: Int) {
+        spinnerDealer.setSelection(dealerSelection)
     }
 
-    override fun setMakeSelection(i: Int) {
-        spinnerMake.setSelection(i)
+    override fun setMakeSelection(makeSelection: Int) {
+        spinnerMake.setSelection(makeSelection)
     }
 
     override fun showRatingBar(arrRatingbar: Array<Float>) {
@@ -795,8 +795,8 @@ class AddVehicle : Fragment(), AddVehicleContracts.AddVehicleView, AdapterView.O
         spinnerYear.setAdapter(adapter)
     }
 
-    override fun setModelSelection(i: Int) {
-        spinnerModel.setSelection(i)
+    override fun setModelSelection(modelSelection: Int) {
+        spinnerModel.setSelection(modelSelection)
     }
 
     override fun setYearSelection(yearSelection: Int) {

@@ -82,7 +82,7 @@ class AddVehicleContracts {
         fun onModelAgainstMake_webApi(strMakeID: String)
         fun selectRatingBar(rating: Float)
         fun onBidderList(vehicelID:String)
-        fun onSendToBidder(strvID:String,bidder_ID:ArrayList<String>)
+        fun onSendToBidder(strVehicleID:String,bidder_ID:ArrayList<String>)
         fun onModelSelection()
         fun OnEditSaveData()
         fun onCarFax_webApi(strVin: String)
