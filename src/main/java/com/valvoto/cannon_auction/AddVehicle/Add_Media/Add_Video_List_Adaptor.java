@@ -35,7 +35,7 @@ public class Add_Video_List_Adaptor extends RecyclerView.Adapter<Add_Video_List_
     private Activity activity;
 
     //Variables and objects
-    private ArrayList<HashMap<String, String>> listName;
+    private ArrayList<HashMap<String, String>> listVideos;
     private RecyclerView recyclerView;
     private Comman_Stuff_Interface comman_stuff_interface;
     /**
@@ -44,8 +44,8 @@ public class Add_Video_List_Adaptor extends RecyclerView.Adapter<Add_Video_List_
     public int pos;
     private Boolean isHide_Show = false;
 
-    public Add_Video_List_Adaptor(Activity activity, ArrayList<HashMap<String, String>> listName, RecyclerView recyclerView, Comman_Stuff_Interface comman_stuff_interface) {
-        this.listName = listName;
+    public Add_Video_List_Adaptor(Activity activity, ArrayList<HashMap<String, String>> listVideos, RecyclerView recyclerView, Comman_Stuff_Interface comman_stuff_interface) {
+        this.listVideos = listVideos;
         this.comman_stuff_interface = comman_stuff_interface;
         this.activity = activity;
         this.recyclerView = recyclerView;
@@ -63,8 +63,8 @@ public class Add_Video_List_Adaptor extends RecyclerView.Adapter<Add_Video_List_
 
     @Override
     public void onBindViewHolder(@NonNull View_Holder_Profile holder, int position) {
-        Log.d("json", "onBindViewHolder: "+listName.get(position));
-        HashMap<String, String> map = listName.get(position);
+        Log.d("json", "onBindViewHolder: "+listVideos.get(position));
+        HashMap<String, String> map = listVideos.get(position);
 
         // Server entries have an http thumbnail URL. Local recordings have none, so a frame is
         // taken from the video file path instead.
@@ -76,7 +76,7 @@ public class Add_Video_List_Adaptor extends RecyclerView.Adapter<Add_Video_List_
 
 
             Bitmap bmThumbnail;
-            String vidPath = listName.get(position).get("imageURl");
+            String vidPath = listVideos.get(position).get("imageURl");
             // This decodes the file on the main thread during binding and may return null, which
             // leaves the image empty.
             bmThumbnail = ThumbnailUtils.createVideoThumbnail(vidPath, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -94,7 +94,7 @@ public class Add_Video_List_Adaptor extends RecyclerView.Adapter<Add_Video_List_
 
     @Override
     public int getItemCount() {
-        return listName.size();
+        return listVideos.size();
     }
 
 
@@ -142,7 +142,7 @@ public class Add_Video_List_Adaptor extends RecyclerView.Adapter<Add_Video_List_
 
                 case R.id.imgCamera_View:
 
-                    comman_stuff_interface.comman_Stuff("P"+listName.get(pos).get("imageURl"));
+                    comman_stuff_interface.comman_Stuff("P"+listVideos.get(pos).get("imageURl"));
                     break;
                 case R.id.imgCloseVideo:
 on_Panel_Visible();

@@ -32,7 +32,7 @@ import java.util.HashMap;
  */
 public class Add_Photo_List_Adaptor extends RecyclerView.Adapter<Add_Photo_List_Adaptor.View_Holder_Profile> {
 
-    private ArrayList<HashMap<String, String>> listName;
+    private ArrayList<HashMap<String, String>> listImages;
     private Activity activity;
     private SharedPreferences sharedPreferences;
     private RecyclerView recyclerView;
@@ -45,8 +45,8 @@ public class Add_Photo_List_Adaptor extends RecyclerView.Adapter<Add_Photo_List_
      */
     public int pos;
 
-    public Add_Photo_List_Adaptor(@NonNull Activity activity, ArrayList<HashMap<String, String>> listName, RecyclerView recyclerView, Comman_Stuff_Interface comman_stuff_interface) {
-        this.listName = listName;
+    public Add_Photo_List_Adaptor(@NonNull Activity activity, ArrayList<HashMap<String, String>> listImages, RecyclerView recyclerView, Comman_Stuff_Interface comman_stuff_interface) {
+        this.listImages = listImages;
         this.activity = activity;
         this.recyclerView = recyclerView;
         this.comman_stuff_interface = comman_stuff_interface;
@@ -61,8 +61,8 @@ public class Add_Photo_List_Adaptor extends RecyclerView.Adapter<Add_Photo_List_
 
     @Override
     public void onBindViewHolder(@NonNull View_Holder_Profile holder, int i) {
-        Log.d("json", "onBindViewHolder: " + listName.get(i));
-        HashMap<String, String> map = listName.get(i);
+        Log.d("json", "onBindViewHolder: " + listImages.get(i));
+        HashMap<String, String> map = listImages.get(i);
         // Values starting with "http" are server thumbnails; any other value is read as a local
         // file path.
         if (map.get(AddPhoto_List.IMAGE).startsWith("http")) {
@@ -73,8 +73,8 @@ public class Add_Photo_List_Adaptor extends RecyclerView.Adapter<Add_Photo_List_
         } else {
             // The decoded bitmap is kept in a field because rotateImage reads and replaces that
             // same field.
-            bitmap = BitmapFactory.decodeFile(listName.get(i).get(AddPhoto_List.IMAGE));
-            holder.imgCameraView.setImageBitmap(rotateImage(listName.get(i).get(AddPhoto_List.IMAGE)));
+            bitmap = BitmapFactory.decodeFile(listImages.get(i).get(AddPhoto_List.IMAGE));
+            holder.imgCameraView.setImageBitmap(rotateImage(listImages.get(i).get(AddPhoto_List.IMAGE)));
         }
         holder.imgCameraView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // When "image_added" is set the delete icon is hidden, the same flag that hides the add
@@ -86,7 +86,7 @@ public class Add_Photo_List_Adaptor extends RecyclerView.Adapter<Add_Photo_List_
 
     @Override
     public int getItemCount() {
-        return listName.size();
+        return listImages.size();
     }
 
     public class View_Holder_Profile extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -115,7 +115,7 @@ public class Add_Photo_List_Adaptor extends RecyclerView.Adapter<Add_Photo_List_
             pos = getAdapterPosition();
             switch (v.getId()) {
                 case R.id.imgCamera_View:
-                    new AlertDialog_Utils(activity).dialogueShow_Image(activity, listName.get(pos).get(AddPhoto_List.IMAGE), "G");
+                    new AlertDialog_Utils(activity).dialogueShow_Image(activity, listImages.get(pos).get(AddPhoto_List.IMAGE), "G");
 
                     break;
                 case R.id.imgDelete:
