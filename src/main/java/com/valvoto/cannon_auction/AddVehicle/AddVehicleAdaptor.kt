@@ -51,18 +51,18 @@ class AddVehicleAdaptor(activity: FragmentActivity?, list: List<VehicleDropDown>
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         LogCalls_Debug.d("json","onBindViewHolder: "+arrayList.get(position))
-        val down = arrayList [position]
-        holder.tvName.text = down.labelText
+        val dropDown = arrayList [position]
+        holder.tvName.text = dropDown.labelText
         // A row bound before keeps its entry and shows the choice stored in it again.
         val chosen = listSelected.getOrNull(position)?.get("value")
-        showVehicleSpinner(down.fieldValue,holder.spinner,position)
-        if (chosen != null) { holder.spinner.setSelection(down.fieldValue.indexOf(chosen)); return }
+        showVehicleSpinner(dropDown.fieldValue,holder.spinner,position)
+        if (chosen != null) { holder.spinner.setSelection(dropDown.fieldValue.indexOf(chosen)); return }
         var map:HashMap<String,String> = HashMap<String, String>()
-        map.put("name",down.labelText)
+        map.put("name",dropDown.labelText)
         // The spinner's current selection is read right after showVehicleSpinner has set the
         // adapter and any saved selection.
         map.put("value",holder.spinner.selectedItem.toString())
-        map.put("id",down.ID)
+        map.put("id",dropDown.ID)
         // A map is appended on a row's first bind, so indexes in listSelected match adapter
         // positions while rows first bind in order.
         listSelected.add(map)

@@ -155,8 +155,8 @@ public class AddPhoto_List extends Fragment
             // A count of exactly "0" means the vehicle has no photos yet, so the screen opens the
             // custom camera straight away; any other value, including an empty one, stays on the
             // list.
-            boolean isImagePath = Prefs_Operation.INSTANCE.readString("addphotoscount", "").equalsIgnoreCase("0");
-            if (isImagePath) {
+            boolean hasNoPhotos = Prefs_Operation.INSTANCE.readString("addphotoscount", "").equalsIgnoreCase("0");
+            if (hasNoPhotos) {
                 Log.d("json", "onViewCreated: " + camera_Capture);
                 Prefs_Operation.INSTANCE.writeBoolean(IS_UPLOAD, false);
                 NavController navController = Navigation.findNavController(view);
