@@ -23,10 +23,10 @@ class ServiceHistoryAdaptor(activity: FragmentActivity?,list: List<ServiceHistor
     var pos: Int = 0
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvDate = itemView.findViewById<TextView>(R.id.tvServiceDate)
-        val tvServiceCount = itemView.findViewById<TextView>(R.id.tvServiceNumber)
-        val tvServicesName = itemView.findViewById<TextView>(R.id.tvServiceName)
-        val tvServiceNumberTitle = itemView.findViewById<TextView>(R.id.tvServiceNumberTitle)
+        val tvDate: TextView = itemView.findViewById(R.id.tvServiceDate)
+        val tvServiceCount: TextView = itemView.findViewById(R.id.tvServiceNumber)
+        val tvServicesName: TextView = itemView.findViewById(R.id.tvServiceName)
+        val tvServiceNumberTitle: TextView = itemView.findViewById(R.id.tvServiceNumberTitle)
     }
 
     override fun getItemCount(): Int {
