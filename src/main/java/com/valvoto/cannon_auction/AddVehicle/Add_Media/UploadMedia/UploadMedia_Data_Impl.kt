@@ -30,19 +30,19 @@ class UploadMedia_Data_Impl(finishedLIstner: OnFinishedListner) : UploadMedia.Ve
         listVideos: ArrayList<HashMap<String, String>>
     ) {
         val apiInterface = ApiRetrofit.getRetrofitInstance().create(ApiInterface::class.java)
-        val f = CommanWebApiParams()
+        val commanWebApiParams = CommanWebApiParams()
         val param = HashMap<String, RequestBody>()
         // The vehicle id comes from prefs and falls back to 0 when "veh_id" was never written.
-        param["VehicleID"] = f.createRequestBody(Prefs_Operation.readInt("veh_id", 0).toString())
-        param["IsVideo"] = f.createRequestBody(isImageOrVideo)
+        param["VehicleID"] = commanWebApiParams.createRequestBody(Prefs_Operation.readInt("veh_id", 0).toString())
+        param["IsVideo"] = commanWebApiParams.createRequestBody(isImageOrVideo)
         // Throws a NullPointerException before any request is sent if strImageOf is null.
-        param["ImageOf"] = f.createRequestBody(strImageOf!!)
-        param["VideoTitle"] = f.createRequestBody("video")
+        param["ImageOf"] = commanWebApiParams.createRequestBody(strImageOf!!)
+        param["VideoTitle"] = commanWebApiParams.createRequestBody("video")
 
         // The shared params are added on top of the four fields built above.
-        val paramsParams = CommanWebApiParams().commanParams(param)
+        val commanParams = CommanWebApiParams().commanParams(param)
 
-        val params = HashMap<String, RequestBody>()
+        val fileParams = HashMap<String, RequestBody>()
 
         // An empty list still sends the request, just with no file parts.
         for (i in 0 until listVideos.size) {
@@ -50,14 +50,14 @@ class UploadMedia_Data_Impl(finishedLIstner: OnFinishedListner) : UploadMedia.Ve
             val file = File(listVideos[i]["imageAdd"])
             // The key carries the part name and the filename together, so each entry becomes its
             // own file part named UploadMedias[i] with the path as filename.
-            params["UploadMedias[$i]\"; filename=\"" + listVideos[i]["imageAdd"] + "\" "] =
-                f.createRequestBody(file)
+            fileParams["UploadMedias[$i]\"; filename=\"" + listVideos[i]["imageAdd"] + "\" "] =
+                commanWebApiParams.createRequestBody(file)
         }
 
 
-        LogCalls_Debug.d("json", "" + paramsParams)
+        LogCalls_Debug.d("json", "" + commanParams)
 
-        apiInterface.uploadMedia(paramsParams, params).enqueue(object : Callback<Any> {
+        apiInterface.uploadMedia(commanParams, fileParams).enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 LogCalls_Debug.d("json", "" + response.body())
                 // Non-2xx responses go to onError with no body; network or conversion failures
