@@ -24,10 +24,7 @@ class MyVehiclesContracts {
          */
         fun getVehicleEditResponse(clickedObject: Any)
         fun saveResponse(jsonBidsResponse: JSONObject)
-        /**
-         * The parameter order is URL, initial, amount, which differs from onAddAmount.
-         */
-        fun getAddAmount(strUrl: String, initial: String, strAmount: String)
+        fun getAddAmount(strVehicleID: String, strInitial: String, strFinal: String)
     }
 
     interface MyVehiclesView {
@@ -56,11 +53,7 @@ class MyVehiclesContracts {
         fun onArchiveBid(strVehicleID: String)
         fun onSendToBidder(strVehicleID: String)
         fun onVehicleEditApi(clickedObject: Any)
-        /**
-         * The argument order here is make, initial, URL; check the order against getAddAmount when
-         * passing values on.
-         */
-        fun onAddAmount(carMake: String, initial: String, strUrl: String)
+        fun onAddAmount(strVehicleID: String, strInitial: String, strFinal: String)
         fun onSearchApiCall(strSearch: String)
 
 

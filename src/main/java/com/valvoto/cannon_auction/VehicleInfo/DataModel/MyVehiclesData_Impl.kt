@@ -96,11 +96,11 @@ class MyVehiclesData_Impl(finishedLIstner: OnFinishedListner): MyVehiclesContrac
     }
 
 
-    override fun getAddAmount(VehicleID: String, strinitial: String, strfinal: String) {
+    override fun getAddAmount(strVehicleID: String, strInitial: String, strFinal: String) {
         val jsonObject = HashMap<String,String?>()
-        jsonObject["VehicleID"] = VehicleID
-        jsonObject["FirstAmount"] = strinitial
-        jsonObject["LastAmount"] = strfinal
+        jsonObject["VehicleID"] = strVehicleID
+        jsonObject["FirstAmount"] = strInitial
+        jsonObject["LastAmount"] = strFinal
 
 
         val jsonObject_final= CommanWebApiParams().commanParams(jsonObject)

@@ -58,10 +58,9 @@ class MyVehicles_Impl(view: MyVehiclesContracts.MyVehiclesView) : MyVehiclesCont
         dataModel.getVehicleEditResponse(clickedObject)
     }
 
-    override fun onAddAmount(carMake: String, initial: String, strUrl: String) {
+    override fun onAddAmount(strVehicleID: String, strInitial: String, strFinal: String) {
         myVehiclesView?.showProgressbar()
-        // carMake is the VehicleID, initial the initial amount and strUrl the final amount.
-        dataModel.getAddAmount(carMake, initial, strUrl)
+        dataModel.getAddAmount(strVehicleID, strInitial, strFinal)
     }
 
     override fun onSuccess(body: Any?) {
