@@ -1,7 +1,5 @@
 package com.valvoto.cannon_auction.VehicleInfo
 
-import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -42,7 +40,7 @@ class MyVehicles : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
     private var recyclerView: RecyclerView?=null
     private lateinit var presenter: MyVehiclesContracts.MyVehiclesPresenter
    private lateinit var progressBar: GeometricProgressView
-    private lateinit var bidsRegisteredAdaptor: MyVehiclesAdaptor
+    private lateinit var myVehiclesAdaptor: MyVehiclesAdaptor
     private lateinit var bidsVehicle: MutableList<Vehicle>
     private var clickedPos=0
     private var isSearchApi=false
@@ -76,16 +74,16 @@ class MyVehicles : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
     }
 
     private fun initViews(view: View) {
-        (activity as Drawer?)!!.imgChat.visibility= View.GONE
+        (activity as Drawer).imgChat.visibility= View.GONE
         progressBar= view.findViewById(R.id.progressBar)
 
         etSearchView= view.findViewById(R.id.etSearchView)
         imgSend= view.findViewById(R.id.imgSend)
 
         val llSearch:LinearLayout= view.findViewById(R.id.llSearch)
-        SetBackgroundColor(requireActivity() as Activity).setTextInputtintColor(llSearch)
-        SetBackgroundColor(requireActivity() as Activity).setpBarColor(progressBar)
-        SetBackgroundColor(requireActivity() as Activity).settintColor(imgSend)
+        SetBackgroundColor(requireActivity()).setTextInputtintColor(llSearch)
+        SetBackgroundColor(requireActivity()).setpBarColor(progressBar)
+        SetBackgroundColor(requireActivity()).settintColor(imgSend)
         recyclerView= view.findViewById(R.id.rvBidsRegistered)
         setRecyclerViewDecoration()
         imgSend.setOnClickListener {
@@ -93,7 +91,7 @@ class MyVehicles : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
             // unchanged.
             if (etSearchView.text.toString().length>0)
             {
-                Keyboard_Close(activity as Activity).keyboard_Close_Down()
+                Keyboard_Close(requireActivity()).keyboard_Close_Down()
                 presenter.onSearchApiCall("${etSearchView.text}")
             }
         }
@@ -108,10 +106,10 @@ class MyVehicles : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
 
     private fun setRecyclerViewDecoration() {
 
-        val itemDecorator = DividerItemDecoration(activity as Context, DividerItemDecoration.VERTICAL)
+        val itemDecorator = DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL)
         // Both `!!` throw if the fragment is detached or the divider drawable is missing.
         itemDecorator.setDrawable(ContextCompat.getDrawable(activity?.applicationContext!!, R.drawable.divider)!!)
-        recyclerView?.layoutManager=LinearLayoutManager(activity as Context,LinearLayoutManager.VERTICAL,false)
+        recyclerView?.layoutManager=LinearLayoutManager(requireActivity(),LinearLayoutManager.VERTICAL,false)
         recyclerView?.addItemDecoration(itemDecorator)
 
     }
@@ -151,9 +149,9 @@ class MyVehicles : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
 
 
         // A fresh adapter is built for every result set, whether it is the full list or a search
-        // result, so bidsRegisteredAdaptor always points at the current bidsVehicle.
-        bidsRegisteredAdaptor = MyVehiclesAdaptor(activity, this.bidsVehicle,this);
-        recyclerView?.setAdapter(bidsRegisteredAdaptor)
+        // result, so myVehiclesAdaptor always points at the current bidsVehicle.
+        myVehiclesAdaptor = MyVehiclesAdaptor(activity, this.bidsVehicle,this);
+        recyclerView?.setAdapter(myVehiclesAdaptor)
 
 
 
@@ -177,7 +175,7 @@ class MyVehicles : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
         // clickedPos to the newer row.
         bidsVehicle[this.clickedPos].vehicleStatus="0"
 
-        bidsRegisteredAdaptor.notifyItemChanged(this.clickedPos)
+        myVehiclesAdaptor.notifyItemChanged(this.clickedPos)
     }
 
     override fun showResponseRemoveList()
@@ -185,7 +183,7 @@ class MyVehicles : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
         // Uses the same clickedPos as showSendToBidderResponse; notifyItemRemoved animates just
         // that row instead of rebinding the whole list.
         bidsVehicle.removeAt(this.clickedPos)
-        bidsRegisteredAdaptor.notifyItemRemoved(this.clickedPos)
+        myVehiclesAdaptor.notifyItemRemoved(this.clickedPos)
     }
 
     override fun onWebApiCall() {
@@ -194,19 +192,19 @@ class MyVehicles : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
 
     override fun showSuccess(string: String)
     {
-        Toast.makeText(activity as Context,string, Toast.LENGTH_LONG).show()
+        Toast.makeText(requireActivity(),string, Toast.LENGTH_LONG).show()
     }
 
     override fun showError(strError: String)
     {
         progressBar.visibility=View.GONE
-        Toast.makeText(activity as Context,strError, Toast.LENGTH_LONG).show()
+        Toast.makeText(requireActivity(),strError, Toast.LENGTH_LONG).show()
     }
 
     override fun showFailureError(t: Throwable)
     {
         progressBar.visibility=View.GONE
-        Toast.makeText(activity as Context,t.message, Toast.LENGTH_LONG).show()
+        Toast.makeText(requireActivity(),t.message, Toast.LENGTH_LONG).show()
     }
 
 
@@ -221,15 +219,15 @@ class MyVehicles : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
         val objVehc= any as? Vehicle
         val gson = Gson()
         val json = gson.toJson(any)
-        val obj1= JSONObject(json)
-        // The Gson-to-JSONObject copy in obj1 feeds the amount dialog, the stored "bidsreg_json"
+        val jsonVehicle= JSONObject(json)
+        // The Gson-to-JSONObject copy in jsonVehicle feeds the amount dialog, the stored "bidsreg_json"
         // and the "VehicleID" lookup. objVehc is null when the item is not a Vehicle.
         when(id)
         {
             R.id.btnAmount->
             {
 
-                AlertDialog_Utils(requireActivity() as Activity).dialog_AddAmount(obj1,presenter)
+                AlertDialog_Utils(requireActivity()).dialog_AddAmount(jsonVehicle,presenter)
             }
 
             R.id.btnArchive->
@@ -244,8 +242,7 @@ class MyVehicles : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
             // write must come before the navigation.
             R.id.cv->
             {
-                val _json = obj1.toString()
-                Prefs_Operation.writeString("bidsreg_json", _json)
+                Prefs_Operation.writeString("bidsreg_json", jsonVehicle.toString())
                   findNavController().navigate(R.id.action_dashboard_to_vehicleinfo) }
 
             else -> {
@@ -286,12 +283,10 @@ class MyVehicles : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
                     if (LoginBidderType.loggedinBidderType == "manager") {
 
                         Prefs_Operation.writeString("BIDDER_INVITE", "BIDDER_INVITE")
-                        val vehicalID = obj1.getString("VehicleID")
-                        presenter.onSendToBidder(vehicalID) //Invite to Bidder Web api Call
+                        presenter.onSendToBidder(jsonVehicle.getString("VehicleID")) //Invite to Bidder Web api Call
 
                     } else {
-                        val _json = obj1.toString()
-                        Prefs_Operation.writeString("bidsreg_json", _json)
+                        Prefs_Operation.writeString("bidsreg_json", jsonVehicle.toString())
                         findNavController().navigate(R.id.action_dashboard_to_vehicleinfo)
                     } // end Else User is Bidder
 
