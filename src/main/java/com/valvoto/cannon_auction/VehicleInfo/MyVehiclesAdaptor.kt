@@ -1,6 +1,5 @@
 package com.valvoto.cannon_auction.VehicleInfo
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -64,7 +63,7 @@ class MyVehiclesAdaptor(activity: FragmentActivity?, list: MutableList<Vehicle>,
 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        (LogCalls_Debug.d("json", "onBindViewHolder: " + arrayList[position]))
+        LogCalls_Debug.d("json", "onBindViewHolder: " + arrayList[position])
         val objVehicle = arrayList[position]
         holder.tvName.text = objVehicle.make + " " + objVehicle.model
         holder.tvVin.text = objVehicle.VIN
@@ -101,7 +100,7 @@ class MyVehiclesAdaptor(activity: FragmentActivity?, list: MutableList<Vehicle>,
                 holder.btnSend.text = "Incomplete"
                 // The !! throws when context is null, so the adapter needs a non-null activity
                 // even though the parameter allows null.
-                holder.cv.setCardBackgroundColor(context?.let { ContextCompat.getColor(it, R.color.mistyrose) }!!)
+                holder.cv.setCardBackgroundColor(ContextCompat.getColor(context!!, R.color.mistyrose))
             }
             "1" -> {
                 if (LoginBidderType.loggedinBidderType == "manager") {
@@ -109,7 +108,7 @@ class MyVehiclesAdaptor(activity: FragmentActivity?, list: MutableList<Vehicle>,
                 } else {
                     holder.btnSend.text = "Send"
                 }
-                holder.cv.setCardBackgroundColor(context?.let { ContextCompat.getColor(it, R.color.white) }!!)
+                holder.cv.setCardBackgroundColor(ContextCompat.getColor(context!!, R.color.white))
             }
             "3" -> {
                 if (LoginBidderType.loggedinBidderType == "manager") {
@@ -117,7 +116,7 @@ class MyVehiclesAdaptor(activity: FragmentActivity?, list: MutableList<Vehicle>,
                 } else {
                     holder.btnSend.text = "View Bids"
                 }
-                holder.cv.setCardBackgroundColor(context?.let { ContextCompat.getColor(it, R.color.white) }!!)
+                holder.cv.setCardBackgroundColor(ContextCompat.getColor(context!!, R.color.white))
             }
         }
 
@@ -175,12 +174,12 @@ class MyVehiclesAdaptor(activity: FragmentActivity?, list: MutableList<Vehicle>,
 
         init {
 
-            // The cast throws when context is null or is not an Activity.
-            SetBackgroundColor(context as Activity).setTextViewtextColor(tvName)
-            SetBackgroundColor(context as Activity).setTextViewtextColor(tvDealerShip)
-            SetBackgroundColor(context as Activity).setMaterialButtonColor(btnArchive)
-            SetBackgroundColor(context as Activity).setMaterialButtonColor(btnSend)
-            SetBackgroundColor(context as Activity).setMaterialButtonColor(btnAmount)
+            // The !! throws when context is null.
+            SetBackgroundColor(context!!).setTextViewtextColor(tvName)
+            SetBackgroundColor(context!!).setTextViewtextColor(tvDealerShip)
+            SetBackgroundColor(context!!).setMaterialButtonColor(btnArchive)
+            SetBackgroundColor(context!!).setMaterialButtonColor(btnSend)
+            SetBackgroundColor(context!!).setMaterialButtonColor(btnAmount)
 
 
             btnAmount.setOnClickListener(this)
@@ -234,7 +233,7 @@ class MyVehiclesAdaptor(activity: FragmentActivity?, list: MutableList<Vehicle>,
                     val strText = btnArchive.text.toString()
 
                     val strAlerMessage = "Are you sure you to want $strText this Bid?"
-                    AlertDialog_Utils(context as Activity).dialog_Delete(strText + " Bids", strAlerMessage, strText, "Close", this)
+                    AlertDialog_Utils(context!!).dialog_Delete(strText + " Bids", strAlerMessage, strText, "Close", this)
 
 
                 }
