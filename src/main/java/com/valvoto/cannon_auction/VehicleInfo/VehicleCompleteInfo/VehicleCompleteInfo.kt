@@ -250,7 +250,7 @@ class VehicleCompleteInfo : Fragment(), VehicleCompleteInfo_Contracts.VehicleCom
 
     override fun showError(message: String) {
         progressBar.visibility = View.GONE
-        Toast.makeText(activity, message.toString(), Toast.LENGTH_LONG).show()
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
     }
 
     override fun showFailureError(t: Throwable) {
@@ -382,8 +382,8 @@ class VehicleCompleteInfo : Fragment(), VehicleCompleteInfo_Contracts.VehicleCom
         // The cast throws if nav_host_fragment is missing or is not a NavHostFragment.
         val fragment =
             activity?.supportFragmentManager?.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val navController = fragment.childFragmentManager.backStackEntryCount
-        println("backstack count: $navController")
+        val backStackCount = fragment.childFragmentManager.backStackEntryCount
+        println("backstack count: $backStackCount")
 
         // Initial and final bid labels are shown to every role except "bidder". A label keeps its
         // layout text when its key is absent.

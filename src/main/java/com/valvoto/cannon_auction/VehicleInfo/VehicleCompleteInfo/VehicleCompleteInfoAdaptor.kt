@@ -1,6 +1,5 @@
 package com.valvoto.cannon_auction.VehicleInfo.VehicleCompleteInfo
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,7 +31,7 @@ class VehicleCompleteInfoAdaptor(activity: FragmentActivity?, list: List<Vehicle
         val tvValue: TextView = itemView.findViewById(R.id.tvVehiclePartsValue)
 
         init {
-            context?.let { SetBackgroundColor(it as Activity).setTextViewtextColor(tvName) }
+            context?.let { SetBackgroundColor(it).setTextViewtextColor(tvName) }
         }
     }
 }

@@ -57,7 +57,7 @@ class VehicleCompleteInfoData_Impl(
         var params = CommanWebApiParams().commanParams(_params)
         // The same merged map is passed in both parameter slots of getAnyResponse.
         val call = apiInterface.getAnyResponse(params, strEndLink, params)
-        callRetrofit.getAnyResponse(call, params, onFinishedListner!!)
+        callRetrofit.getAnyResponse(call, params, onFinishedListner)
     }
 
 
@@ -79,7 +79,7 @@ class VehicleCompleteInfoData_Impl(
         // Unlike the bid call, the first parameter slot gets an empty map and only the third gets
         // the merged parameters.
         val call = apiInterface.getAnyResponse(emptyParams, strEndLink, paramData)
-        callRetrofit.getAnyResponse(call, paramData, onFinishedListner!!)
+        callRetrofit.getAnyResponse(call, paramData, onFinishedListner)
     }
 
     /**
@@ -105,7 +105,7 @@ class VehicleCompleteInfoData_Impl(
         _params.put("VIN", strVin)
         val params = CommanWebApiParams().commanParams(_params)
         val call = apiInterface.getAnyResponse(params, "bid/vehicles/vindetail", params)
-        callRetrofit.getAnyResponse(call, params, onFinishedListner!!)
+        callRetrofit.getAnyResponse(call, params, onFinishedListner)
     }
 
 
@@ -129,9 +129,9 @@ class VehicleCompleteInfoData_Impl(
                 // The listener is notified here from isSuccessful(), before the status code is
                 // checked below.
                 if (response.isSuccessful()) {
-                    onFinishedListner!!.onSuccess(response.body())
+                    onFinishedListner.onSuccess(response.body())
                 } else
-                    onFinishedListner!!.onError()
+                    onFinishedListner.onError()
 
                 // This switch only logs; the listener was already told above.
                 when (response.code()) {
@@ -150,7 +150,7 @@ class VehicleCompleteInfoData_Impl(
 
             override fun onFailure(call: Call<BidderListResponse>, t: Throwable) {
                 LogCalls_Debug.d("json", "failure" + t.message)
-                onFinishedListner!!.onFailure(t)
+                onFinishedListner.onFailure(t)
             }
         })
     }

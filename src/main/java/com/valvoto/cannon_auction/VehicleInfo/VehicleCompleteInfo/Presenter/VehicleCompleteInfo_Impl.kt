@@ -87,7 +87,7 @@ class VehicleCompleteInfo_Impl(view: VehicleCompleteInfo_Contracts.VehicleComple
 
     override fun onCarFax_webApi(strVin: String) {
         if (dataModel != null) {
-            vehiclecompleteView!!.showProgressbar()
+            vehiclecompleteView.showProgressbar()
 
             dataModel.getCarFax_response(strVin)
         }
@@ -95,7 +95,7 @@ class VehicleCompleteInfo_Impl(view: VehicleCompleteInfo_Contracts.VehicleComple
 
 
     override fun onBidderList(vehicleID: String) {
-        vehiclecompleteView!!.showProgressbar()
+        vehiclecompleteView.showProgressbar()
         dataModel.getBidderList(vehicleID = vehicleID)
     }
 
@@ -124,9 +124,6 @@ class VehicleCompleteInfo_Impl(view: VehicleCompleteInfo_Contracts.VehicleComple
                 if (jsonObject.has("VehicleInformation")) {
                     LogCalls_Debug.d("json", "vehicle")
 
-                    val gson = Gson()
-                    val jsonElement = gson.toJsonTree(body)
-                    val jsonObject = jsonElement.asJsonObject;
                     LogCalls_Debug.d("json", "onSuccess: $jsonObject")
                     val detailResponse = gson.fromJson(
                         jsonObject,
@@ -134,18 +131,17 @@ class VehicleCompleteInfo_Impl(view: VehicleCompleteInfo_Contracts.VehicleComple
                     )
                     // A detail reply whose own success value is not 1 shows nothing.
                     if (detailResponse.success == 1) {
-                        vehiclecompleteView!!.showCarFaxResponse(detailResponse)
+                        vehiclecompleteView.showCarFaxResponse(detailResponse)
                         LogCalls_Debug.d("json", "vehicle1")
 
                     }
                 } else if (body is BidderListResponse) {
-                    var response = body as BidderListResponse
-                    vehiclecompleteView.showBidderDialouge(response.bidders)
+                    vehiclecompleteView.showBidderDialouge(body.bidders)
                 } else {
-                    vehiclecompleteView!!.showSendToBidderResponse()
+                    vehiclecompleteView.showSendToBidderResponse()
                 }
             } else {
-                vehiclecompleteView!!.showError(response.message)
+                vehiclecompleteView.showError(response.message)
 
             }
         }
@@ -155,24 +151,24 @@ class VehicleCompleteInfo_Impl(view: VehicleCompleteInfo_Contracts.VehicleComple
      * This can run twice for one bidder-list reply, so the error may be shown twice.
      */
     override fun onError() {
-        vehiclecompleteView!!.hideProgressbar()
-        vehiclecompleteView!!.showError("Error")
+        vehiclecompleteView.hideProgressbar()
+        vehiclecompleteView.showError("Error")
     }
 
     override fun onFailure(t: Throwable) {
-        vehiclecompleteView!!.hideProgressbar()
-        vehiclecompleteView!!.showFailureError(t)
+        vehiclecompleteView.hideProgressbar()
+        vehiclecompleteView.showFailureError(t)
     }
 
     /**
      * Called for the field index that checkEmptyString flagged as empty.
      */
     override fun emptyEditText(intEt: Int) {
-        vehiclecompleteView!!.showEtShowEmptyError(intEt)
+        vehiclecompleteView.showEtShowEmptyError(intEt)
     }
 
     override fun dataExistEditText(intEt: Int) {
-        vehiclecompleteView!!.removeErrorFromEt(intEt)
+        vehiclecompleteView.removeErrorFromEt(intEt)
     }
 
 
