@@ -36,21 +36,21 @@ class MyVehiclesData_Impl(finishedLIstner: OnFinishedListner): MyVehiclesContrac
     override fun getWebApiCalled_getResponse(strVehicleStatus: String, strStatus: String, strEndLink: String, strSearch:String) {
 
 
-        val jsonObject = HashMap<String,String?>()
-        jsonObject["VehicleStatus"] = strVehicleStatus
-        jsonObject["Status"] = strStatus
+        val params = HashMap<String,String?>()
+        params["VehicleStatus"] = strVehicleStatus
+        params["Status"] = strStatus
         // Paging is fixed: always the first 50 results, so any vehicles past 50 are not fetched.
-        jsonObject["limit"] = "50"
-        jsonObject["offset"] = "0"
-        jsonObject["SearchText"] = strSearch
+        params["limit"] = "50"
+        params["offset"] = "0"
+        params["SearchText"] = strSearch
 
-        val jsonObject_final= CommanWebApiParams().commanParams(jsonObject)
+        val finalParams= CommanWebApiParams().commanParams(params)
 
         // The same final params are passed twice to getAnyResponse, once before and once after the
         // endpoint.
-        var getApiResposne = apiInterface.getAnyResponse(jsonObject_final,strEndLink,jsonObject_final)
+        var call = apiInterface.getAnyResponse(finalParams,strEndLink,finalParams)
 
-        callRetrofit.getAnyResponse(getApiResposne,jsonObject_final,onFinishedListner)
+        callRetrofit.getAnyResponse(call,finalParams,onFinishedListner)
     }
 
 
@@ -58,56 +58,56 @@ class MyVehiclesData_Impl(finishedLIstner: OnFinishedListner): MyVehiclesContrac
         // Throws ClassCastException if anything other than a Vehicle is passed.
         val vehcileId =  (any as Vehicle).vehicleID
 
-        val jsonObject = HashMap<String,String?>()
-        jsonObject["VehicleID"] = vehcileId
+        val params = HashMap<String,String?>()
+        params["VehicleID"] = vehcileId
 
-        val jsonObject_final= CommanWebApiParams().commanParams(jsonObject)
+        val finalParams= CommanWebApiParams().commanParams(params)
 
-        var getApiResposne = apiInterface.getAnyResponse(jsonObject_final,"bid/vehicles/editvehicle",jsonObject_final)
+        var call = apiInterface.getAnyResponse(finalParams,"bid/vehicles/editvehicle",finalParams)
 
-        callRetrofit.getAnyResponse(getApiResposne,jsonObject_final,onFinishedListner)
+        callRetrofit.getAnyResponse(call,finalParams,onFinishedListner)
     }
 
     override fun getSendBidderResponse(strVehicleID: String) {
 
-        val jsonObject = HashMap<String,String?>()
-        jsonObject["VehicleID"] = strVehicleID
+        val params = HashMap<String,String?>()
+        params["VehicleID"] = strVehicleID
 
-        val jsonObject_final= CommanWebApiParams().commanParams(jsonObject)
+        val finalParams= CommanWebApiParams().commanParams(params)
 
-        var getApiResposne = apiInterface.getAnyResponse(jsonObject_final,"bid/vehicles/sendtobidder",jsonObject_final)
+        var call = apiInterface.getAnyResponse(finalParams,"bid/vehicles/sendtobidder",finalParams)
 
-        callRetrofit.getAnyResponse(getApiResposne,jsonObject_final,onFinishedListner)
+        callRetrofit.getAnyResponse(call,finalParams,onFinishedListner)
     }
 
 
     override fun getArchiveResponse(strVehicleID: String) {
 
-        val jsonObject = HashMap<String,String?>()
-        jsonObject["VehicleID"] = strVehicleID
+        val params = HashMap<String,String?>()
+        params["VehicleID"] = strVehicleID
         // Archiving is sent as a status change with VehicleStatus "2".
-        jsonObject["VehicleStatus"] = "2"
+        params["VehicleStatus"] = "2"
 
-        val jsonObject_final= CommanWebApiParams().commanParams(jsonObject)
+        val finalParams= CommanWebApiParams().commanParams(params)
 
-        var getApiResposne = apiInterface.getAnyResponse(jsonObject_final,"bid/vehicles/changestatus",jsonObject_final)
+        var call = apiInterface.getAnyResponse(finalParams,"bid/vehicles/changestatus",finalParams)
 
-        callRetrofit.getAnyResponse(getApiResposne,jsonObject_final,onFinishedListner)
+        callRetrofit.getAnyResponse(call,finalParams,onFinishedListner)
     }
 
 
     override fun getAddAmount(strVehicleID: String, strInitial: String, strFinal: String) {
-        val jsonObject = HashMap<String,String?>()
-        jsonObject["VehicleID"] = strVehicleID
-        jsonObject["FirstAmount"] = strInitial
-        jsonObject["LastAmount"] = strFinal
+        val params = HashMap<String,String?>()
+        params["VehicleID"] = strVehicleID
+        params["FirstAmount"] = strInitial
+        params["LastAmount"] = strFinal
 
 
-        val jsonObject_final= CommanWebApiParams().commanParams(jsonObject)
+        val finalParams= CommanWebApiParams().commanParams(params)
 
-        var getApiResposne = apiInterface.getAnyResponse(jsonObject_final,"bid/vehicles/updatefirstlastamount",jsonObject_final)
+        var call = apiInterface.getAnyResponse(finalParams,"bid/vehicles/updatefirstlastamount",finalParams)
 
-        callRetrofit.getAnyResponse(getApiResposne,jsonObject_final,onFinishedListner)
+        callRetrofit.getAnyResponse(call,finalParams,onFinishedListner)
     }
 
     /**
