@@ -159,8 +159,7 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
                         .placeholder(R.drawable.placeholder_glovie).into(ImgTouch)
                 }
             } else {
-                val bitmap: Bitmap?
-                bitmap = Compress_Image(this.activity).decodeFile(url)
+                val bitmap = Compress_Image(this.activity).decodeFile(url)
                 ImgTouch.setImageBitmap(rotateImage(url, bitmap!!))
             }
         }
@@ -332,10 +331,10 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
         // The has() check keeps getString from throwing when a key is missing. Absent keys leave
         // the field empty.
         if(json.has("FirstAmount") && json.getString("FirstAmount")!=null){
-            etInitialAmount.setText(json.getString("FirstAmount").toString())
+            etInitialAmount.setText(json.getString("FirstAmount"))
         }
         if(json.has("LastAmount") && json.getString("LastAmount")!=null){
-            etFinalAmount.setText(json.getString("LastAmount").toString())
+            etFinalAmount.setText(json.getString("LastAmount"))
         }
 
         val btnDone = alertContent.findViewById<MaterialButton>(R.id.btnDone)
