@@ -74,8 +74,7 @@ class ImageDownLoadFromUrl(var activity: Activity) {
             // Local files are decoded straight from disk and passed through rotateImage before
             // display, so the orientation used comes from that helper, not from Picasso.
             val myBitmap = BitmapFactory.decodeFile(strImageUrl);
-            val alertDialog_utils = AlertDialog_Utils(this.activity)
-            val rotatedBitmap = alertDialog_utils.rotateImage(strImageUrl, myBitmap)
+            val rotatedBitmap = AlertDialog_Utils(this.activity).rotateImage(strImageUrl, myBitmap)
 
             imgShowTouch.setImageBitmap(rotatedBitmap)
         }
@@ -107,10 +106,9 @@ class ImageDownLoadFromUrl(var activity: Activity) {
         }
 
         tvDialogueTitle.text = ""
-        val wind = alertDialog.window
         // Non-null assertion: the window exists here because the dialog was created by the builder
         // above.
-        wind!!.attributes.windowAnimations = R.style.CustomAnimations_slide
+        alertDialog.window!!.attributes.windowAnimations = R.style.CustomAnimations_slide
 
 
         alertDialog.show()
