@@ -75,7 +75,7 @@ class CustomeSpinnerAdaptor(
 
             holder = ViewHolder()
             // The holder caches the lookup so recycled rows skip findViewById.
-            holder.tv = convertView.findViewById<View>(R.id.tvDeviceID) as TextView
+            holder.tv = convertView.findViewById(R.id.tvDeviceID)
 
 
             convertView.tag = holder
