@@ -122,9 +122,9 @@ class SetBackgroundColor(var activity: Activity) {
         val button_color=Prefs_Operation.readString("AndroidButtonColor","#dc143c")
         // The view's background must already be a GradientDrawable, or this cast throws
         // ClassCastException.
-        val GradientDrawable = set_view.background as GradientDrawable
+        val gradientDrawable = set_view.background as GradientDrawable
         // The stroke width of 3 is in pixels, so it looks thinner on denser screens.
-        GradientDrawable.setStroke(3,Color.parseColor(button_color))
+        gradientDrawable.setStroke(3,Color.parseColor(button_color))
     }
 
     fun setTextInputIconColor(set_view:TextInputEditText){
