@@ -23,10 +23,10 @@ public class Get_HighResolution_Vimeo {
     public int getHigh_Resolution(VimeoVideo vimeoVideo) {
         int avaiable_resolution = 240;
 
-        Map<String, String> videoUrl = vimeoVideo.getStreams();
-        Log.d("json", "onSuccess: " + videoUrl);
+        Map<String, String> streams = vimeoVideo.getStreams();
+        Log.d("json", "onSuccess: " + streams);
         // keys look like "720p"; the trailing character is dropped before parsing
-        for (String key : videoUrl.keySet()) {
+        for (String key : streams.keySet()) {
 
 
             Log.d("json", "key resolution: " + key.substring(0, key.length() - 1));
