@@ -11,19 +11,19 @@ import com.valvoto.cannon_auction.AppUtils.Prefs_Operation
  */
 class Gson_Operations(activity: FragmentActivity) {
     var context: FragmentActivity = activity
-    fun saveGson(listShopingCard: ArrayList<HashMap<String, String>>, strList: String?) {
+    fun saveGson(list: ArrayList<HashMap<String, String>>, strKey: String?) {
         val gson = Gson()
-        val json = gson.toJson(listShopingCard)
+        val json = gson.toJson(list)
         // A null key skips the write, so nothing is stored and the old value stays.
-        if (strList != null) {
-            Prefs_Operation.writeString(strList, json)
+        if (strKey != null) {
+            Prefs_Operation.writeString(strKey, json)
         }
     }
-    fun saveGsonString(listShopingCard: ArrayList<String>, strList: String?) {
+    fun saveGsonString(list: ArrayList<String>, strKey: String?) {
         val gson = Gson()
-        val json = gson.toJson(listShopingCard)
-        if (strList != null) {
-            Prefs_Operation.writeString(strList, json)
+        val json = gson.toJson(list)
+        if (strKey != null) {
+            Prefs_Operation.writeString(strKey, json)
         }
     }
 
