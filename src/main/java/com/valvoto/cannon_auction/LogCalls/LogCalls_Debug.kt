@@ -7,9 +7,9 @@ object LogCalls_Debug {
     /**
      * Null messages are dropped because Log.d does not accept a null message.
      */
-    fun d(name: String?, s: String?) {
-        if (s != null) {
-            Log.d(name, s)
+    fun d(tag: String?, msg: String?) {
+        if (msg != null) {
+            Log.d(tag, msg)
         }
     }
 }
