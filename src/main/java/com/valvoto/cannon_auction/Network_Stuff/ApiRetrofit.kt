@@ -9,11 +9,10 @@ class ApiRetrofit {
         fun getRetrofitInstance(): Retrofit {
             // A new Retrofit is built on every call, reading BASE_URL at that moment, so changing
             // it affects later calls only.
-            val retrofit = Retrofit.Builder()
+            return Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-            return retrofit
         }
     }
 }
