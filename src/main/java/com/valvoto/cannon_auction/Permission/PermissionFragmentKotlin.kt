@@ -33,7 +33,7 @@ class PermissionFragmentKotlin : Fragment(){
 
         // Granted only if every requested permission was granted
         for (permis in permission.values) {
-            allgranted = allgranted && java.lang.Boolean.valueOf(permis)
+            allgranted = allgranted && permis
         }
         if (allgranted) {
             // On any denial nothing is called, so the listener never hears about it.
