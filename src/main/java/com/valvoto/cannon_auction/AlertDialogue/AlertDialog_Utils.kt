@@ -121,7 +121,7 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
         closeIcon.visibility = View.VISIBLE
         showIcon.visibility = View.GONE
         val ImgTouch: TouchImageView = view.findViewById(R.id.imgShowTouch)
-        val improfile: ImageView = view.findViewById(R.id.imgShow)
+        val imgShow: ImageView = view.findViewById(R.id.imgShow)
         // The id selects the mode. "c" is matched case-sensitively and loads into the zoomable
         // view, using Glide for ".gif" URLs and Picasso otherwise. "nz" is matched
         // case-insensitively and uses the plain ImageView. Any other id loads a URL starting with
@@ -150,8 +150,8 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
             }
         } else if (id.equals("nz", ignoreCase = true)) {
             ImgTouch.visibility = View.GONE
-            improfile.visibility = View.VISIBLE
-            url.also { Glide.with(this.activity).load(it).into(improfile) }
+            imgShow.visibility = View.VISIBLE
+            url.also { Glide.with(this.activity).load(it).into(imgShow) }
         } else {
             if (url.startsWith("http")) {
                 url.also {
