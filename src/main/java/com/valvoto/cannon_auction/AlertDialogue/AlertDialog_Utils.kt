@@ -121,7 +121,7 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
         closeIcon.visibility = View.VISIBLE
         showIcon.visibility = View.GONE
         val ImgTouch: TouchImageView = view.findViewById(R.id.imgShowTouch)
-        val improfile: ImageView = view.findViewById(R.id.imgShow)
+        val imgShow: ImageView = view.findViewById(R.id.imgShow)
         // The id selects the mode. "c" is matched case-sensitively and loads into the zoomable
         // view, using Glide for ".gif" URLs and Picasso otherwise. "nz" is matched
         // case-insensitively and uses the plain ImageView. Any other id loads a URL starting with
@@ -150,8 +150,8 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
             }
         } else if (id.equals("nz", ignoreCase = true)) {
             ImgTouch.visibility = View.GONE
-            improfile.visibility = View.VISIBLE
-            url.also { Glide.with(this.activity).load(it).into(improfile) }
+            imgShow.visibility = View.VISIBLE
+            url.also { Glide.with(this.activity).load(it).into(imgShow) }
         } else {
             if (url.startsWith("http")) {
                 url.also {
@@ -159,8 +159,7 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
                         .placeholder(R.drawable.placeholder_glovie).into(ImgTouch)
                 }
             } else {
-                val bitmap: Bitmap?
-                bitmap = Compress_Image(this.activity).decodeFile(url)
+                val bitmap = Compress_Image(this.activity).decodeFile(url)
                 ImgTouch.setImageBitmap(rotateImage(url, bitmap!!))
             }
         }
@@ -332,10 +331,10 @@ class AlertDialog_Utils(private val activity: Activity) : AlertDialogListener{
         // The has() check keeps getString from throwing when a key is missing. Absent keys leave
         // the field empty.
         if(json.has("FirstAmount") && json.getString("FirstAmount")!=null){
-            etInitialAmount.setText(json.getString("FirstAmount").toString())
+            etInitialAmount.setText(json.getString("FirstAmount"))
         }
         if(json.has("LastAmount") && json.getString("LastAmount")!=null){
-            etFinalAmount.setText(json.getString("LastAmount").toString())
+            etFinalAmount.setText(json.getString("LastAmount"))
         }
 
         val btnDone = alertContent.findViewById<MaterialButton>(R.id.btnDone)
