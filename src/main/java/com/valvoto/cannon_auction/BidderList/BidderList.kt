@@ -1,6 +1,5 @@
 package com.valvoto.cannon_auction.BidderList
 
-import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -76,9 +75,9 @@ class BidderList : Fragment(), BidderListContracts.BidderListView, RecyclerViewI
         imgSend = view.findViewById(R.id.imgSend)
 
         var llSearch: LinearLayout = view.findViewById(R.id.llSearch)
-        SetBackgroundColor(requireActivity() as Activity).setTextInputtintColor(llSearch)
-        SetBackgroundColor(requireActivity() as Activity).setpBarColor(progressBar)
-        SetBackgroundColor(requireActivity() as Activity).settintColor(imgSend)
+        SetBackgroundColor(requireActivity()).setTextInputtintColor(llSearch)
+        SetBackgroundColor(requireActivity()).setpBarColor(progressBar)
+        SetBackgroundColor(requireActivity()).settintColor(imgSend)
 
         // Bind RecyclerView
         recyclerView = view.findViewById(R.id.rvBidderList)
@@ -173,7 +172,7 @@ class BidderList : Fragment(), BidderListContracts.BidderListView, RecyclerViewI
     override fun setRecyclerView(bidders: MutableList<Bidder>) {
         biddersList = bidders
         progressBar.visibility = View.GONE
-        bidderListAdaptor = BidderListAdaptor(activity, biddersList, this as RecyclerViewItemListner)
+        bidderListAdaptor = BidderListAdaptor(activity, biddersList, this)
         recyclerView?.adapter = bidderListAdaptor
     }
 

@@ -1,6 +1,5 @@
 package com.valvoto.cannon_auction.BidsRegisterd.Adaptor
 
-import android.app.Activity
 import android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
 import android.view.LayoutInflater
 import android.view.View
@@ -111,12 +110,12 @@ class BidsRegesteredAdaptor( activity : FragmentActivity?,private val arraylist:
         val cv : CardView = itemView.findViewById(R.id.cv)
 
         init {
-            // The context is cast to Activity here and checked for null; a null activity passed to
-            // the adapter throws when the first holder is created.
-            SetBackgroundColor(checkNotNull(context) as Activity).setTextViewtextColor(tvName)
-            SetBackgroundColor(checkNotNull(context) as Activity).setTextViewtextColor(tvCompanyName)
-            SetBackgroundColor(checkNotNull(context) as Activity).setTextViewtextColor(tvBidsPrice)
-            SetBackgroundColor(checkNotNull(context) as Activity).setTextViewtextColor(tvreBidPrice)
+            // The context is checked for null here; a null activity passed to the adapter throws
+            // when the first holder is created.
+            SetBackgroundColor(checkNotNull(context)).setTextViewtextColor(tvName)
+            SetBackgroundColor(checkNotNull(context)).setTextViewtextColor(tvCompanyName)
+            SetBackgroundColor(checkNotNull(context)).setTextViewtextColor(tvBidsPrice)
+            SetBackgroundColor(checkNotNull(context)).setTextViewtextColor(tvreBidPrice)
             cv.setOnClickListener(this)
 
         }
