@@ -390,13 +390,13 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
 
 
     private fun bindActivity(view: View) {
-        coordinatorLayout = view.findViewById(R.id.layoutProfile) as CoordinatorLayout
+        coordinatorLayout = view.findViewById(R.id.layoutProfile)
 
         //For Collapsing Toolbar
-        mToolbar = view.findViewById(R.id.main_toolbar) as Toolbar
-        tvTitle = view.findViewById(R.id.tvTitle) as TextView
-        mTitleContainer = view.findViewById(R.id.main_linearlayout_title) as LinearLayout
-        mAppBarLayout = view.findViewById(R.id.main_appbar) as AppBarLayout
+        mToolbar = view.findViewById(R.id.main_toolbar)
+        tvTitle = view.findViewById(R.id.tvTitle)
+        mTitleContainer = view.findViewById(R.id.main_linearlayout_title)
+        mAppBarLayout = view.findViewById(R.id.main_appbar)
         SetBackgroundColor(requireActivity()).setBackgroundColor(mToolbar!!)
     }
 
@@ -407,11 +407,11 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
         bottomSheetDialog = BottomSheetDialog(activity!!, R.style.AppBottomSheetDialogTheme)
         bottomSheetDialog.setContentView(bottomSheetDialogView)
 
-        var layoutCamera = bottomSheetDialogView.findViewById(R.id.layoutCamera) as LinearLayout
-        var layoutGallery = bottomSheetDialogView.findViewById(R.id.layoutGallery) as LinearLayout
+        var layoutCamera = bottomSheetDialogView.findViewById<LinearLayout>(R.id.layoutCamera)
+        var layoutGallery = bottomSheetDialogView.findViewById<LinearLayout>(R.id.layoutGallery)
 
-        var imgCamera = bottomSheetDialogView.findViewById(R.id.img_Camera) as ImageView
-        var imgGallery = bottomSheetDialogView.findViewById(R.id.img_Gallery) as ImageView
+        var imgCamera = bottomSheetDialogView.findViewById<ImageView>(R.id.img_Camera)
+        var imgGallery = bottomSheetDialogView.findViewById<ImageView>(R.id.img_Gallery)
 
         SetBackgroundColor(requireActivity()).settintColor(imgCamera)
         SetBackgroundColor(requireActivity()).settintColor(imgGallery)

@@ -1,6 +1,5 @@
 package com.valvoto.cannon_auction.ApprovedBids
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -100,17 +99,17 @@ class ApprovedBids : Fragment(), ApprovedBidsContracts.ApprovedBidsView,Recycler
         imgSend = view.findViewById(R.id.imgSend)
         recyclerView = view.findViewById(R.id.rv)
 
-        val llSearch =view.findViewById<View>(R.id.llSearch) as LinearLayout
-        SetBackgroundColor(requireActivity() as Activity)?.setTextInputtintColor(llSearch)
+        val llSearch =view.findViewById<LinearLayout>(R.id.llSearch)
+        SetBackgroundColor(requireActivity()).setTextInputtintColor(llSearch)
 
-        SetBackgroundColor(requireActivity() as Activity)?.setpBarColor(progressBar)
-        SetBackgroundColor(requireActivity()as Activity)?.settintColor(imgSend)
+        SetBackgroundColor(requireActivity()).setpBarColor(progressBar)
+        SetBackgroundColor(requireActivity()).settintColor(imgSend)
         setRecyclerViewDecoration()
         imgSend.setOnClickListener({
             // An empty query does nothing; the text is sent as typed, without trimming, so
             // whitespace alone still triggers a search.
             if (etSearchView.getText().toString().length > 0) {
-                Keyboard_Close(activity as Activity?).keyboard_Close_Down()
+                Keyboard_Close(activity).keyboard_Close_Down()
                 presenter.onSearchApiCall(etSearchView.getText().toString() + "")
             }
         })

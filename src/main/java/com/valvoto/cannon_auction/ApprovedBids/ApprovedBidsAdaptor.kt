@@ -1,6 +1,5 @@
 package com.valvoto.cannon_auction.ApprovedBids
 
-import android.app.Activity
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
@@ -87,7 +86,7 @@ class ApprovedBidsAdaptor(activity: FragmentActivity?, list: List<Vehicle>, item
             holder.tvBidsPrice.setTextColor(ContextCompat.getColor(context!!, R.color.black))
             holder.imgVehicleStatus.setImageResource(R.drawable.rejected_bids)
         } else if (str == "1") {
-            holder.tvBidsPrice.setTextColor(context?.let { ContextCompat.getColor(it, R.color.limegreen) }!!)
+            holder.tvBidsPrice.setTextColor(ContextCompat.getColor(context!!, R.color.limegreen))
             holder.imgVehicleStatus.setImageResource(R.drawable.approve_green)
         }
     }
@@ -114,23 +113,22 @@ class ApprovedBidsAdaptor(activity: FragmentActivity?, list: List<Vehicle>, item
 
 
         init {
-            cv = itemView.findViewById(R.id.cv) as CardView
-            img = itemView.findViewById(R.id.img) as ImageView
-            imgVehicleStatus = itemView.findViewById(R.id.imgVehicleStatus) as ImageView
-            tvName = itemView.findViewById(R.id.tvBidderName) as TextView
-            tvCompanyName = itemView.findViewById(R.id.tvCompanyName) as TextView
-            tvLocation = itemView.findViewById(R.id.tvLocation) as TextView
-            tvBidsPrice = itemView.findViewById(R.id.tvBidsPrice) as TextView
-            tvMake = itemView.findViewById(R.id.tvMake) as TextView
-            tvDealerShip = itemView.findViewById(R.id.tvDealerShip) as TextView
+            cv = itemView.findViewById(R.id.cv)
+            img = itemView.findViewById(R.id.img)
+            imgVehicleStatus = itemView.findViewById(R.id.imgVehicleStatus)
+            tvName = itemView.findViewById(R.id.tvBidderName)
+            tvCompanyName = itemView.findViewById(R.id.tvCompanyName)
+            tvLocation = itemView.findViewById(R.id.tvLocation)
+            tvBidsPrice = itemView.findViewById(R.id.tvBidsPrice)
+            tvMake = itemView.findViewById(R.id.tvMake)
+            tvDealerShip = itemView.findViewById(R.id.tvDealerShip)
 
-            // The cast only holds if the activity given to the adapter is present; a null one
-            // throws here.
-            SetBackgroundColor(context!! as Activity).setTextViewtextColor(tvDealerShip)
-            SetBackgroundColor(context!! as Activity).setTextViewtextColor(tvName)
-            SetBackgroundColor(context!! as Activity).setTextViewtextColor(tvCompanyName)
-            SetBackgroundColor(context!! as Activity).setTextViewtextColor(tvBidsPrice)
-            SetBackgroundColor(context!! as Activity).setTextViewtextColor(tvMake)
+            // The activity given to the adapter must be present; a null one throws here.
+            SetBackgroundColor(context!!).setTextViewtextColor(tvDealerShip)
+            SetBackgroundColor(context!!).setTextViewtextColor(tvName)
+            SetBackgroundColor(context!!).setTextViewtextColor(tvCompanyName)
+            SetBackgroundColor(context!!).setTextViewtextColor(tvBidsPrice)
+            SetBackgroundColor(context!!).setTextViewtextColor(tvMake)
 
             // Every holder reads the same saved login again and overwrites the shared field, so
             // the latest read wins.

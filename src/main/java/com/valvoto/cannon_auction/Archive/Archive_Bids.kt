@@ -1,7 +1,5 @@
 package com.valvoto.cannon_auction.Archive
 
-import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -89,7 +87,7 @@ class Archive_Bids : Fragment(), ArchiveBidsContracts.ArchiveBidsView,
 
         // * Text input box color tint
         SetBackgroundColor(requireActivity()).setTextInputtintColor(
-            view.findViewById<View>(R.id.llSearch) as LinearLayout
+            view.findViewById<LinearLayout>(R.id.llSearch)
         )
         SetBackgroundColor(requireActivity()).setpBarColor(progressBar)
         SetBackgroundColor(requireActivity()).settintColor(imgSend)
@@ -99,7 +97,7 @@ class Archive_Bids : Fragment(), ArchiveBidsContracts.ArchiveBidsView,
         imgSend.setOnClickListener {
             // A blank search box sends nothing.
             if (etSearchView.text.toString().length > 0) {
-                Keyboard_Close(activity as Activity).keyboard_Close_Down()
+                Keyboard_Close(requireActivity()).keyboard_Close_Down()
                 presenter.onSearchApiCall("${etSearchView.text}")
             }
         }
@@ -124,14 +122,14 @@ class Archive_Bids : Fragment(), ArchiveBidsContracts.ArchiveBidsView,
     private fun setRecyclerViewDecoration() {
         //add decoration to recycler view
         val dividerItemDecoration =
-            DividerItemDecoration(activity as Context, DividerItemDecoration.VERTICAL)
+            DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL)
         dividerItemDecoration.setDrawable(
             ContextCompat.getDrawable(
                 activity?.applicationContext!!,
                 R.drawable.divider
             )!!
         )
-        recyclerView?.layoutManager = LinearLayoutManager(activity as Context, LinearLayoutManager.VERTICAL, false)
+        recyclerView?.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         recyclerView?.addItemDecoration(dividerItemDecoration)
     }
 
@@ -218,7 +216,7 @@ class Archive_Bids : Fragment(), ArchiveBidsContracts.ArchiveBidsView,
     }
 
     override fun showSuccess(string: String) {
-        Toast.makeText(activity as Context, string, Toast.LENGTH_LONG).show()
+        Toast.makeText(requireActivity(), string, Toast.LENGTH_LONG).show()
     }
 
 
@@ -227,7 +225,7 @@ class Archive_Bids : Fragment(), ArchiveBidsContracts.ArchiveBidsView,
  */
     override fun showError(strError: String) {
         progressBar.visibility = View.GONE
-        Toast.makeText(activity as Context, strError, Toast.LENGTH_LONG).show()
+        Toast.makeText(requireActivity(), strError, Toast.LENGTH_LONG).show()
     }
 
     /*
@@ -236,7 +234,7 @@ class Archive_Bids : Fragment(), ArchiveBidsContracts.ArchiveBidsView,
     override fun showFailureError(t: Throwable) {
         progressBar.visibility = View.GONE
         // t.message may be null, giving an empty toast.
-        Toast.makeText(activity as Context, t.message, Toast.LENGTH_LONG).show()
+        Toast.makeText(requireActivity(), t.message, Toast.LENGTH_LONG).show()
 
     }
 

@@ -92,7 +92,7 @@ class BidInvites : Fragment(), MyVehiclesContracts.MyVehiclesView, RecyclerViewI
         imgSend = view.findViewById(R.id.imgSend)
 
         val llSearch: LinearLayout =
-            view.findViewById<View>(R.id.llSearch) as LinearLayout
+            view.findViewById(R.id.llSearch)
         SetBackgroundColor(requireActivity()).setTextInputtintColor(llSearch)
         SetBackgroundColor(requireActivity()).setpBarColor(progressBar)
         SetBackgroundColor(requireActivity()).settintColor(imgSend)

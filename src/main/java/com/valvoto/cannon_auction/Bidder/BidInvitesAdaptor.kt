@@ -78,14 +78,14 @@ class BidInvitesAdaptor(var context: FragmentActivity?, list: List<Vehicle>, ite
         val btnBid: MaterialButton
 
         init {
-            cv = itemView.findViewById<View>(R.id.cv) as CardView
-            img = itemView.findViewById<View>(R.id.img) as ImageView
-            tvName = itemView.findViewById<View>(R.id.tvBidderName) as TextView
-            tvVin = itemView.findViewById<View>(R.id.tvVin) as TextView
-            tvMileage = itemView.findViewById<View>(R.id.tvMileage) as TextView
-            tvBidsExpDate = itemView.findViewById<View>(R.id.tvBidExpiryDate) as TextView
+            cv = itemView.findViewById(R.id.cv)
+            img = itemView.findViewById(R.id.img)
+            tvName = itemView.findViewById(R.id.tvBidderName)
+            tvVin = itemView.findViewById(R.id.tvVin)
+            tvMileage = itemView.findViewById(R.id.tvMileage)
+            tvBidsExpDate = itemView.findViewById(R.id.tvBidExpiryDate)
             ratingBar =  itemView.findViewById(R.id.ratingBar)
-            btnBid = itemView.findViewById<View>(R.id.btnBid) as MaterialButton
+            btnBid = itemView.findViewById(R.id.btnBid)
 
             btnBid.setOnClickListener(this)
             cv.setOnClickListener(this)

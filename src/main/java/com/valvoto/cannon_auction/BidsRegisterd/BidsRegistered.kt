@@ -105,7 +105,7 @@ class BidsRegistered : Fragment(),
         etSearchView = view.findViewById(R.id.etSearchView)
         imgSend = view.findViewById(R.id.imgSend)
         btnSelectBidder = view.findViewById(R.id.btnDone)
-        val llSearchView = view.findViewById<View>(R.id.llSearch) as LinearLayout
+        val llSearchView = view.findViewById<LinearLayout>(R.id.llSearch)
         // Each helper call tints one widget with the app colour scheme.
         SetBackgroundColor(requireActivity()).setTextInputtintColor(llSearchView)
         SetBackgroundColor(requireActivity()).setpBarColor(progressBar)

@@ -114,13 +114,13 @@ class BidderBidRegisteredAdaptor(
         }
 
         init {
-            cv = itemView.findViewById<View>(R.id.cv) as CardView
-            img = itemView.findViewById<View>(R.id.img) as ImageView
-            tvName = itemView.findViewById<View>(R.id.tvBidderName) as TextView
-            tvCompanyName = itemView.findViewById<View>(R.id.tvCompanyName) as TextView
-            tvLocation = itemView.findViewById<View>(R.id.tvLocation) as TextView
-            tvBidsPrice = itemView.findViewById<View>(R.id.tvBidsPrice) as TextView
-            tvMake = itemView.findViewById<View>(R.id.tvMake) as TextView
+            cv = itemView.findViewById(R.id.cv)
+            img = itemView.findViewById(R.id.img)
+            tvName = itemView.findViewById(R.id.tvBidderName)
+            tvCompanyName = itemView.findViewById(R.id.tvCompanyName)
+            tvLocation = itemView.findViewById(R.id.tvLocation)
+            tvBidsPrice = itemView.findViewById(R.id.tvBidsPrice)
+            tvMake = itemView.findViewById(R.id.tvMake)
             cv.setOnClickListener(this)
         }
     }
