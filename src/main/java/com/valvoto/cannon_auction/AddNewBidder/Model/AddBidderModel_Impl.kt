@@ -11,6 +11,7 @@ import com.valvoto.cannon_auction.Network_Stuff.ApiRetrofit
 import com.valvoto.cannon_auction.Network_Stuff.OnFinishedListner
 
 import java.io.File
+import java.net.HttpURLConnection
 import java.util.HashMap
 
 import okhttp3.RequestBody
@@ -86,13 +87,13 @@ class AddBidderModel_Impl(onFinishedListnr: OnFinishedListner, checkListner: Add
 
                 // This second check runs after the listener call and only logs.
                 when (response.code()) {
-                    200 -> if (response.body() != null && response.body()!!.success == 1) {
+                    HttpURLConnection.HTTP_OK -> if (response.body() != null && response.body()!!.success == 1) {
                         //info successfully submitted
                         LogCalls_Debug.d("json","Success")
                     } else {
                         LogCalls_Debug.d("json","Error" + response.body()?.success)
                     }
-                    401 -> LogCalls_Debug.d("json","HTTP_UNAUTHORIZED")
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> LogCalls_Debug.d("json","HTTP_UNAUTHORIZED")
 
                     else -> LogCalls_Debug.d("json","Error" + response.code())
                 }

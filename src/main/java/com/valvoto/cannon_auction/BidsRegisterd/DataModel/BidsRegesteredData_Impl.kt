@@ -104,7 +104,7 @@ class BidsRegesteredData_Impl(finishedLIstner: OnFinishedListner) :
                 // The code is checked again after the listener has already been told, so a 200
                 // response may log a body whose success is not 1. Every status only logs here.
                 when (response.code()) {
-                    200 ->
+                    HttpURLConnection.HTTP_OK ->
 
                         if (response.body()?.success == 1) {
 
