@@ -267,7 +267,7 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
     override fun onClick(v: View?) {
         clickedID = v!!.getId()
 
-        when((clickedID)) {
+        when (clickedID) {
             R.id.img_Upload -> showBottomSheetDialog()
             R.id.btnAddBidder -> {
                 etArrStrings = arrayOf(
@@ -467,12 +467,9 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
 
     //click operation for get picture from gallery
     private fun takeGalleryPhoto() {
-        val chooseFile:Intent;
-        val dataUri: Intent;
-        chooseFile = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        dataUri= chooseFile
+        val chooseFile = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
 
-        intentGalleryRegister.launch(dataUri)
+        intentGalleryRegister.launch(chooseFile)
     }
 
     //for camera photo

@@ -221,10 +221,9 @@ class ApprovedBids : Fragment(), ApprovedBidsContracts.ApprovedBidsView,Recycler
         // Round-tripping through JSONObject requires the Gson output to be a JSON object; a
         // primitive or array here would throw.
         val jsonObject = JSONObject(json)
-        val item = jsonObject.toString()
         // The vehicle info screen reads it from preferences under "bidsreg_json", so this key must
         // match there.
-        Prefs_Operation.writeString("bidsreg_json",item);
+        Prefs_Operation.writeString("bidsreg_json",jsonObject.toString());
         findNavController().navigate(R.id.action_dashboard_to_vehicleinfo)
     }
 }

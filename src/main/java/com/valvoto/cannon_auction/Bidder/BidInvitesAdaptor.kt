@@ -48,8 +48,7 @@ class BidInvitesAdaptor(var context: FragmentActivity?, list: List<Vehicle>, ite
         holder.tvMileage.setText(Comma_Separated_String().commaSeparated_String(model.mileage).toString() + " Mileage")
         // Throws if rating is null; the value must parse as a float, e.g. "3.5" gives a 3.5-star
         // bar.
-        val parsefloat = model.rating!!.toFloat()
-        holder.ratingBar.rating = parsefloat
+        holder.ratingBar.rating = model.rating!!.toFloat()
 
         Picasso.with(context).load(model.thumnail).into(holder.img)
     }

@@ -248,7 +248,7 @@ class BidsRegistered : Fragment(),
         if ("${any.bidAmount}" != "null" && any.bidAmount != "Bid Rejected" && any.bidAmount != "Counter Bid Rejected") {
             val bundle = Bundle()
             // The vehicle travels as JSON; the detail screen has to parse it with the same model.
-            bundle.putString("vehicle", gson.toJson((any)))
+            bundle.putString("vehicle", gson.toJson(any))
             bundle.putString("clickedPos", "$clickedPos")
             findNavController().navigate(
                 R.id.action_bidsregistered_to_bidsregisteredDetail,

@@ -105,7 +105,7 @@ class ArchiveBids_Impl : ArchiveBidsContracts.ArchiveBidsPresenter, OnFinishedLi
 
 
     override fun onError() {
-        if (myVehicleView != null && myVehicleView != null) {
+        if (myVehicleView != null) {
             myVehicleView?.hideProgressbar()
         }
     }
@@ -114,7 +114,7 @@ class ArchiveBids_Impl : ArchiveBidsContracts.ArchiveBidsPresenter, OnFinishedLi
      * The view hides the progress bar and shows the failure.
      */
     override fun onFailure(t: Throwable) {
-        if (myVehicleView != null && myVehicleView != null) {
+        if (myVehicleView != null) {
             myVehicleView?.showFailureError(t)
         }
     }

@@ -167,10 +167,8 @@ class BidderBidRegistered : Fragment(), BidderBidsRegisteredContracts.BidderBids
 
         // The clicked item is stored as JSON under "bidsreg_json" so the vehicle info screen can
         // read it after navigation.
-        val gg = Gson().toJson(any)
-        val jsonElement = JSONObject(gg)
-        val jsonStr = jsonElement.toString()
-        Prefs_Operation.writeString("bidsreg_json", jsonStr)
+        val jsonObject = JSONObject(Gson().toJson(any))
+        Prefs_Operation.writeString("bidsreg_json", jsonObject.toString())
 
         // Navigation runs only after the write above, so the next screen finds the item already
         // stored.

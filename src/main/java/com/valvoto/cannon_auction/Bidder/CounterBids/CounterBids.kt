@@ -67,7 +67,7 @@ class CounterBids : Fragment(), CounterBids_Contracts.CounterBidsView, RecyclerV
         // The back callback is tied to the activity's lifecycle, not the view's, so onDestroyView
         // has to remove it by hand.
         val view = inflater.inflate(R.layout.counterbids, container, false)
-        (requireActivity()).onBackPressedDispatcher.addCallback(
+        requireActivity().onBackPressedDispatcher.addCallback(
             requireActivity(), // Lifecycle Association
             onBackPressedCallback
         )

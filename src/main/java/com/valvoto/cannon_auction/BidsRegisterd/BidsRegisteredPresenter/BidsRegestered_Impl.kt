@@ -73,11 +73,10 @@ class BidsRegestered_Impl(mView: BidsRegesteredContracts.BidsRegisteredView): Bi
                 // absorbs.
                 val json = JSONObject(gson.toJson(body))
                 if (body is BidderListResponse){
-                    val response = body as BidderListResponse
-                    bidsRegisteredView?.showBidderDialouge(response.bidders)
+                    bidsRegisteredView?.showBidderDialouge(body.bidders)
 
                 }else if(jsonobject.has("message")&& json.getString("fucntion")=="sent_to_bidder"){
-                    bidsRegisteredView?.sentToBidder(json.getString("message").toString())
+                    bidsRegisteredView?.sentToBidder(json.getString("message"))
                     LogCalls_Debug.d("json","Bidder Api Sucess")
                 }else{
 
@@ -98,17 +97,13 @@ class BidsRegestered_Impl(mView: BidsRegesteredContracts.BidsRegisteredView): Bi
 
     override fun onError() {
         if (bidsRegisteredView!=null){
-            if(bidsRegisteredView!=null){
-                bidsRegisteredView?.hideProgressbar()
-            }
+            bidsRegisteredView?.hideProgressbar()
         }
     }
 
     override fun onFailure(t: Throwable) {
         if (bidsRegisteredView!=null){
-            if(bidsRegisteredView!=null){
-                bidsRegisteredView?.showFailureError(t)
-            }
+            bidsRegisteredView?.showFailureError(t)
         }
     }
 }

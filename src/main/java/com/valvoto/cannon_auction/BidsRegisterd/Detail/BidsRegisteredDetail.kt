@@ -138,9 +138,7 @@ class BidsRegisteredDetail : Fragment(), View.OnClickListener,
         strVehicleBidderID = vehicle?.vehicleBidderID!!
         // Concatenating onto "" keeps the amount as text; a null bidAmount becomes "null".
         strBidAmount = "" + vehicle?.bidAmount
-        val creator =
-            Picasso.with(context).load(vehicle?.userImage).placeholder(R.color.gray)
-        creator.into(imgShow)
+        Picasso.with(context).load(vehicle?.userImage).placeholder(R.color.gray).into(imgShow)
     }
 
     private fun initPresenter() {

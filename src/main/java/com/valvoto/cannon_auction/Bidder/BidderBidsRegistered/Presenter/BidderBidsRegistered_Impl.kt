@@ -55,8 +55,7 @@ class BidderBidsRegistered_Impl (mView: BidderBidsRegisteredContracts.BidderBids
         if (myVehicleView != null) {
             myVehicleView!!.hideProgressbar()
 
-            val json2 = Gson().toJson(body)
-            val jsonObj = JSONObject(json2)
+            val jsonObj = JSONObject(Gson().toJson(body))
 
             LogCalls_Debug.d("json", "onSuccess:jsonObject $jsonObj")
 
@@ -66,7 +65,7 @@ class BidderBidsRegistered_Impl (mView: BidderBidsRegisteredContracts.BidderBids
                 if (jsonObj.has("vehicles")) {
                     val gson = Gson()
                     val json = gson.toJsonTree(body).asJsonObject
-                    (LogCalls_Debug.d("json", "onSuccess: $json"))
+                    LogCalls_Debug.d("json", "onSuccess: $json")
 
                     val mResult: BidsRegisteredResponse = gson.fromJson(
                         json,
@@ -87,13 +86,13 @@ class BidderBidsRegistered_Impl (mView: BidderBidsRegisteredContracts.BidderBids
      * Errors and failures reach the view, which hides the progress bar and shows them.
      */
     override fun onError() {
-        if (myVehicleView != null && myVehicleView != null) {
+        if (myVehicleView != null) {
             myVehicleView!!.showError("Some thing went wrong")
         }
     }
 
     override fun onFailure(throwable: Throwable) {
-        if (myVehicleView != null && myVehicleView != null) {
+        if (myVehicleView != null) {
             myVehicleView!!.showFailureError(throwable)
         }
     }

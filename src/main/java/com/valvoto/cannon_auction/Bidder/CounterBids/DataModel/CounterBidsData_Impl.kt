@@ -20,7 +20,7 @@ class CounterBidsData_Impl(finishedLIstner: OnFinishedListner) : CounterBids_Con
         // paging.
         mHashMap["VehicleStatus"] = "3"
         mHashMap["limit"] = "50"
-        mHashMap["offset"] = "" + 0
+        mHashMap["offset"] = "0"
 
         mHashMap["SearchText"] = strSearch
         val hashMapFinal= CommanWebApiParams().commanParams(mHashMap)
