@@ -23,7 +23,7 @@ interface AddNewBidder_Contract  {
          */
         fun showEtShowEmptyError(intEt: Int)
         fun removeErrorFromEt(intEt: Int)
-        fun showPasswodError(intEt: Int, str: String)
+        fun showPasswodError(intEt: Int, message: String)
 
     }
 
@@ -49,7 +49,7 @@ interface AddNewBidder_Contract  {
     interface CheckDataResultListner{
         fun dataExistEditText(intEt: Int)
         fun emptyEditText(intEt: Int)
-        fun errorPassword(intEt: Int, str: String?)
+        fun errorPassword(intEt: Int, message: String?)
 
     }
 

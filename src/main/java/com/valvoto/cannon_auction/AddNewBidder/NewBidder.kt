@@ -456,8 +456,8 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
         if (result.resultCode == Activity.RESULT_OK) {
             val data = result.data
             val uri = data?.data
-            val s: String? = uri?.let { GetImage_Path(activity).getFilePathForN(it) }
-            file = File(s)
+            val filePath: String? = uri?.let { GetImage_Path(activity).getFilePathForN(it) }
+            file = File(filePath)
             bitmap = MediaStore.Images.Media.getBitmap(activity?.contentResolver, uri)
             imgShow.visibility = View.VISIBLE
             imgShow.setImageBitmap(bitmap)

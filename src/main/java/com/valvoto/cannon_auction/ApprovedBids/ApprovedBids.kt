@@ -127,9 +127,9 @@ class ApprovedBids : Fragment(), ApprovedBidsContracts.ApprovedBidsView,Recycler
 
     // Reads the approval status argument; status "2" shows the disapproved bids
     private fun getEditDataBundle() {
-        val b: Bundle? = arguments
-        if (b != null) {
-            strStatus = b.getString("approved_disapproved")
+        val bundle: Bundle? = arguments
+        if (bundle != null) {
+            strStatus = bundle.getString("approved_disapproved")
 
             // Any status other than "2" leaves the toolbar title unchanged.
             if (strStatus == "2") {

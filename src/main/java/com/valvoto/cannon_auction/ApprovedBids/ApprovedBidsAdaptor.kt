@@ -57,18 +57,18 @@ class ApprovedBidsAdaptor(activity: FragmentActivity?, list: List<Vehicle>, item
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         LogCalls_Debug.d("json", "onBindViewHolder: " + arrayList[position])
-        val items = arrayList[position]
-        holder.tvMake.text = items.make + " " + items.model
-        holder.tvName.text = items.firstName + " " + items.lastName
-        holder.tvCompanyName.text = items.companyName
-        holder.tvLocation.text = items.cityName
-        holder.tvDealerShip.text = items.dealerTitle
+        val vehicle = arrayList[position]
+        holder.tvMake.text = vehicle.make + " " + vehicle.model
+        holder.tvName.text = vehicle.firstName + " " + vehicle.lastName
+        holder.tvCompanyName.text = vehicle.companyName
+        holder.tvLocation.text = vehicle.cityName
+        holder.tvDealerShip.text = vehicle.dealerTitle
         // Both the non-null assertion here and the status colours need a non-null activity, so a
         // null activity passed in makes every bind throw.
-        Glide.with(context!!).load(items.userImage).into(holder.img)
+        Glide.with(context!!).load(vehicle.userImage).into(holder.img)
 
         // The bid amount is hidden when missing or for bidder type "2"
-        val stringBids = "" + items.bidAmount
+        val stringBids = "" + vehicle.bidAmount
         if (stringBids == "null" || loginPrefsData.bidderType.equals("2")) {
             holder.tvBidsPrice.visibility = View.GONE
         } else {
@@ -77,7 +77,7 @@ class ApprovedBidsAdaptor(activity: FragmentActivity?, list: List<Vehicle>, item
         }
         // Status "2" shows the rejected icon in black and "1" the approved icon in lime green. Any
         // other status leaves the icon and colour from whatever row the holder showed before.
-        send_pendingBackground(items.status, holder)
+        send_pendingBackground(vehicle.status, holder)
     }
 
 

@@ -76,7 +76,7 @@ class AddBidderPresenterImpl(view: AddBidderView) :
         bidderView.removeErrorFromEt(intEt)
     }
 
-    override fun errorPassword(intEt: Int, s: String?) {
-        bidderView.showPasswodError(intEt, s!!)
+    override fun errorPassword(intEt: Int, message: String?) {
+        bidderView.showPasswodError(intEt, message!!)
     }
 }

@@ -55,15 +55,15 @@ class ApprovedBids_Impl : ApprovedBidsContracts.ApprovedBidsPresenter, OnFinishe
 
             val jObjCallResponse = gson.toJsonTree(body).asJsonObject
             LogCalls_Debug.d("json", "onSuccess: ${jObjCallResponse}")
-            val bidsregisterResline =
+            val bidsRegisteredResponse =
                 gson.fromJson(jObjCallResponse, BidsRegisteredResponse::class.java)
-            LogCalls_Debug.d("json", "onSuccess:response ${bidsregisterResline}")
+            LogCalls_Debug.d("json", "onSuccess:response ${bidsRegisteredResponse}")
             // Only success == 1 fills the list; any other value shows the server message instead.
-            if (bidsregisterResline.success == 1) {
-                bidsRegisteredView?.setRecyclerView(bidsregisterResline.vehicles)
+            if (bidsRegisteredResponse.success == 1) {
+                bidsRegisteredView?.setRecyclerView(bidsRegisteredResponse.vehicles)
                    } else {
                 // not call response
-                bidsRegisteredView?.showError("${bidsregisterResline.message}")
+                bidsRegisteredView?.showError("${bidsRegisteredResponse.message}")
             }
         }
     }

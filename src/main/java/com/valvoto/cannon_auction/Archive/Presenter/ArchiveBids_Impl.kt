@@ -73,10 +73,10 @@ class ArchiveBids_Impl : ArchiveBidsContracts.ArchiveBidsPresenter, OnFinishedLi
             // from hiding the progress bar.
             if (jsonObject.has("success")) {
                 if (jsonObject.has("vehicles")) {
-                    val jsonObject1 = gson.toJsonTree(body).asJsonObject
-                    LogCalls_Debug.d("json", "onSuccess: $jsonObject1")
+                    val jsonTree = gson.toJsonTree(body).asJsonObject
+                    LogCalls_Debug.d("json", "onSuccess: $jsonTree")
                     val vehicleProfileResponse: MyVehicleResponse =
-                        gson.fromJson(jsonObject1, MyVehicleResponse::class.java)
+                        gson.fromJson(jsonTree, MyVehicleResponse::class.java)
                     LogCalls_Debug.d("json", "onSuccess:response $vehicleProfileResponse")
 
                     myVehicleView?.setRecyclerView(vehicleProfileResponse.vehicles)

@@ -188,14 +188,15 @@ class BidsRegisteredDetail : Fragment(), View.OnClickListener,
 
     override fun showEtShowEmptyError() {
 
-        // Check_EditText needs an activity; when detached, text is null and no error is shown.
-        var text = activity?.let {
+        // Check_EditText needs an activity; when detached, checkEditText is null and no error is
+        // shown.
+        var checkEditText = activity?.let {
             Check_EditText(
                 it
             )
         }
 
-        text?.checkUserame(etCounterBid, tiCounterBid, getString(R.string.etErrorMsg))
+        checkEditText?.checkUserame(etCounterBid, tiCounterBid, getString(R.string.etErrorMsg))
 
     }
 
