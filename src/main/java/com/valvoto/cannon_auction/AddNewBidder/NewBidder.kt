@@ -243,7 +243,7 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
         etPhone.setText(bidder?.phone)
         etEmail.setText(bidder?.email)
         etPassword.setText(bidder?.pass)
-        tvTitle?.setText(StringBuilder().append(etFirstName.text).append(' ').append(etLastName.text).toString())
+        tvTitle?.setText("${etFirstName.text} ${etLastName.text}")
 
         strBidderID = bidder?.bidderID
         btnAddBidder.setText("Edit Bidder")
