@@ -243,7 +243,7 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
         etPhone.setText(bidder?.phone)
         etEmail.setText(bidder?.email)
         etPassword.setText(bidder?.pass)
-        tvTitle?.setText(StringBuilder().append(etFirstName.text).append(' ').append(etLastName.text).toString())
+        tvTitle?.setText("${etFirstName.text} ${etLastName.text}")
 
         strBidderID = bidder?.bidderID
         btnAddBidder.setText("Edit Bidder")
@@ -267,7 +267,7 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
     override fun onClick(v: View?) {
         clickedID = v!!.getId()
 
-        when((clickedID)) {
+        when (clickedID) {
             R.id.img_Upload -> showBottomSheetDialog()
             R.id.btnAddBidder -> {
                 etArrStrings = arrayOf(
@@ -390,13 +390,13 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
 
 
     private fun bindActivity(view: View) {
-        coordinatorLayout = view.findViewById(R.id.layoutProfile) as CoordinatorLayout
+        coordinatorLayout = view.findViewById(R.id.layoutProfile)
 
         //For Collapsing Toolbar
-        mToolbar = view.findViewById(R.id.main_toolbar) as Toolbar
-        tvTitle = view.findViewById(R.id.tvTitle) as TextView
-        mTitleContainer = view.findViewById(R.id.main_linearlayout_title) as LinearLayout
-        mAppBarLayout = view.findViewById(R.id.main_appbar) as AppBarLayout
+        mToolbar = view.findViewById(R.id.main_toolbar)
+        tvTitle = view.findViewById(R.id.tvTitle)
+        mTitleContainer = view.findViewById(R.id.main_linearlayout_title)
+        mAppBarLayout = view.findViewById(R.id.main_appbar)
         SetBackgroundColor(requireActivity()).setBackgroundColor(mToolbar!!)
     }
 
@@ -407,11 +407,11 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
         bottomSheetDialog = BottomSheetDialog(activity!!, R.style.AppBottomSheetDialogTheme)
         bottomSheetDialog.setContentView(bottomSheetDialogView)
 
-        var layoutCamera = bottomSheetDialogView.findViewById(R.id.layoutCamera) as LinearLayout
-        var layoutGallery = bottomSheetDialogView.findViewById(R.id.layoutGallery) as LinearLayout
+        var layoutCamera = bottomSheetDialogView.findViewById<LinearLayout>(R.id.layoutCamera)
+        var layoutGallery = bottomSheetDialogView.findViewById<LinearLayout>(R.id.layoutGallery)
 
-        var imgCamera = bottomSheetDialogView.findViewById(R.id.img_Camera) as ImageView
-        var imgGallery = bottomSheetDialogView.findViewById(R.id.img_Gallery) as ImageView
+        var imgCamera = bottomSheetDialogView.findViewById<ImageView>(R.id.img_Camera)
+        var imgGallery = bottomSheetDialogView.findViewById<ImageView>(R.id.img_Gallery)
 
         SetBackgroundColor(requireActivity()).settintColor(imgCamera)
         SetBackgroundColor(requireActivity()).settintColor(imgGallery)
@@ -456,8 +456,8 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
         if (result.resultCode == Activity.RESULT_OK) {
             val data = result.data
             val uri = data?.data
-            val s: String? = uri?.let { GetImage_Path(activity).getFilePathForN(it) }
-            file = File(s)
+            val filePath: String? = uri?.let { GetImage_Path(activity).getFilePathForN(it) }
+            file = File(filePath)
             bitmap = MediaStore.Images.Media.getBitmap(activity?.contentResolver, uri)
             imgShow.visibility = View.VISIBLE
             imgShow.setImageBitmap(bitmap)
@@ -467,12 +467,9 @@ class NewBidder : Fragment(), AddNewBidder_Contract.AddBidderView, PermissionFra
 
     //click operation for get picture from gallery
     private fun takeGalleryPhoto() {
-        val chooseFile:Intent;
-        val dataUri: Intent;
-        chooseFile = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        dataUri= chooseFile
+        val chooseFile = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
 
-        intentGalleryRegister.launch(dataUri)
+        intentGalleryRegister.launch(chooseFile)
     }
 
     //for camera photo

@@ -48,8 +48,7 @@ class BidInvitesAdaptor(var context: FragmentActivity?, list: List<Vehicle>, ite
         holder.tvMileage.setText(Comma_Separated_String().commaSeparated_String(model.mileage).toString() + " Mileage")
         // Throws if rating is null; the value must parse as a float, e.g. "3.5" gives a 3.5-star
         // bar.
-        val parsefloat = model.rating!!.toFloat()
-        holder.ratingBar.rating = parsefloat
+        holder.ratingBar.rating = model.rating!!.toFloat()
 
         Picasso.with(context).load(model.thumnail).into(holder.img)
     }
@@ -78,14 +77,14 @@ class BidInvitesAdaptor(var context: FragmentActivity?, list: List<Vehicle>, ite
         val btnBid: MaterialButton
 
         init {
-            cv = itemView.findViewById<View>(R.id.cv) as CardView
-            img = itemView.findViewById<View>(R.id.img) as ImageView
-            tvName = itemView.findViewById<View>(R.id.tvBidderName) as TextView
-            tvVin = itemView.findViewById<View>(R.id.tvVin) as TextView
-            tvMileage = itemView.findViewById<View>(R.id.tvMileage) as TextView
-            tvBidsExpDate = itemView.findViewById<View>(R.id.tvBidExpiryDate) as TextView
+            cv = itemView.findViewById(R.id.cv)
+            img = itemView.findViewById(R.id.img)
+            tvName = itemView.findViewById(R.id.tvBidderName)
+            tvVin = itemView.findViewById(R.id.tvVin)
+            tvMileage = itemView.findViewById(R.id.tvMileage)
+            tvBidsExpDate = itemView.findViewById(R.id.tvBidExpiryDate)
             ratingBar =  itemView.findViewById(R.id.ratingBar)
-            btnBid = itemView.findViewById<View>(R.id.btnBid) as MaterialButton
+            btnBid = itemView.findViewById(R.id.btnBid)
 
             btnBid.setOnClickListener(this)
             cv.setOnClickListener(this)

@@ -105,7 +105,7 @@ class BidsRegistered : Fragment(),
         etSearchView = view.findViewById(R.id.etSearchView)
         imgSend = view.findViewById(R.id.imgSend)
         btnSelectBidder = view.findViewById(R.id.btnDone)
-        val llSearchView = view.findViewById<View>(R.id.llSearch) as LinearLayout
+        val llSearchView = view.findViewById<LinearLayout>(R.id.llSearch)
         // Each helper call tints one widget with the app colour scheme.
         SetBackgroundColor(requireActivity()).setTextInputtintColor(llSearchView)
         SetBackgroundColor(requireActivity()).setpBarColor(progressBar)
@@ -248,7 +248,7 @@ class BidsRegistered : Fragment(),
         if ("${any.bidAmount}" != "null" && any.bidAmount != "Bid Rejected" && any.bidAmount != "Counter Bid Rejected") {
             val bundle = Bundle()
             // The vehicle travels as JSON; the detail screen has to parse it with the same model.
-            bundle.putString("vehicle", gson.toJson((any)))
+            bundle.putString("vehicle", gson.toJson(any))
             bundle.putString("clickedPos", "$clickedPos")
             findNavController().navigate(
                 R.id.action_bidsregistered_to_bidsregisteredDetail,

@@ -138,9 +138,7 @@ class BidsRegisteredDetail : Fragment(), View.OnClickListener,
         strVehicleBidderID = vehicle?.vehicleBidderID!!
         // Concatenating onto "" keeps the amount as text; a null bidAmount becomes "null".
         strBidAmount = "" + vehicle?.bidAmount
-        val creator =
-            Picasso.with(context).load(vehicle?.userImage).placeholder(R.color.gray)
-        creator.into(imgShow)
+        Picasso.with(context).load(vehicle?.userImage).placeholder(R.color.gray).into(imgShow)
     }
 
     private fun initPresenter() {
@@ -190,14 +188,15 @@ class BidsRegisteredDetail : Fragment(), View.OnClickListener,
 
     override fun showEtShowEmptyError() {
 
-        // Check_EditText needs an activity; when detached, text is null and no error is shown.
-        var text = activity?.let {
+        // Check_EditText needs an activity; when detached, checkEditText is null and no error is
+        // shown.
+        var checkEditText = activity?.let {
             Check_EditText(
                 it
             )
         }
 
-        text?.checkUserame(etCounterBid, tiCounterBid, getString(R.string.etErrorMsg))
+        checkEditText?.checkUserame(etCounterBid, tiCounterBid, getString(R.string.etErrorMsg))
 
     }
 
