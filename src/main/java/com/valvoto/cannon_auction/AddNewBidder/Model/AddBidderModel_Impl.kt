@@ -119,7 +119,7 @@ class AddBidderModel_Impl(onFinishedListnr: OnFinishedListner, checkListner: Add
         for(index in 0 until 5){
             val value = etArrStrings[index]
 
-            if(value == null || value.isEmpty() == true){
+            if(value == null || value.isEmpty()){
                 checkListener.emptyEditText(index)
                 return false
             }
